@@ -1,0 +1,25 @@
+package ru.dorveto.livewallpapers.ads
+
+import ru.dorveto.livewallpapers.entities.LocationPoint
+
+/**
+ * points is exposed as a mutable ArrayList, so callers can modify it directly.
+ */
+interface LocationPresenter {
+
+    fun moveTo(location: LocationPoint, all: Boolean)
+
+    fun setLocation(location: LocationPoint)
+
+    fun reset()
+
+    fun setVisible(visible: Boolean)
+
+    val controller: LiveController
+
+    val location: LocationPoint
+
+    val points: ArrayList<LocationPoint>
+    
+    val currentLocation: LocationPoint
+}

@@ -1,0 +1,23 @@
+package ru.dorveto.livewallpapers.effects;
+
+import ru.dorveto.livewallpapers.render.ResourceLoader;
+import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
+import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
+
+/**
+ * Builds a Comet from a raw parameter row for Comet.factory.
+ */
+final class CometFactory extends SettingsSchema
+{
+
+	CometFactory(Class objectClass,SettingsSchema parentSchema, String description) {
+		super(objectClass,parentSchema, description);
+	}
+
+	@Override
+	public final SceneObject createObject(String[] params, ResourceLoader resources)
+	{
+		return new Comet(params,resources);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package ru.dorveto.livewallpapers.effects;
+
+import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
+import ru.dorveto.livewallpapers.render.ResourceLoader;
+import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
+
+/**
+ * Фабрика для создания слоев тумана. 
+ */
+final class FogLayerFactory extends SettingsSchema {
+
+	/**
+	 * Создает новую фабрику на основе базового описания настроек. 
+	 * @param type Порождаемый фабрикой тип
+	 * @param descriptor Базовые настройки типа
+	 * @param spec Смещения, типы и описания перезаписываемых настроек.
+	 */
+	FogLayerFactory(Class type, SettingsSchema descriptor, String spec) {
+		super(type, descriptor, spec);
+	}
+
+	/**
+	 * Every layer built from this schema is a new FogLayer with its own parameter array and
+	 * loader.
+	 */
+	@Override public final SceneObject createObject(String[] params, ResourceLoader loader) {
+		return new FogLayer(params, loader);
+	}
+
+}

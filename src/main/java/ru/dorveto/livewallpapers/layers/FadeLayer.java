@@ -1,0 +1,58 @@
+package ru.dorveto.livewallpapers.layers;
+
+import android.support.a.c;
+import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.render.ParallaxController;
+import ru.dorveto.livewallpapers.render.ResourceLoader;
+import ru.dorveto.livewallpapers.sprites.SceneSprite;
+
+/**
+ * Single-sprite layer whose alpha comes from the source for each State. It is hidden when that
+ * alpha is 0 or less.
+ */
+public final class FadeLayer extends BaseLayer {
+    private float fadeAlpha;
+    private SceneSprite sprite;
+    private int stage = -1;
+
+    public FadeLayer(c source, ResourceLoader factory) {
+        super(source, factory);
+        initialize();
+    }
+
+    @Override
+    public final boolean update(State state, ParallaxController parallax) {
+        super.update(state, parallax);
+        if (stage == -1 || state.needPreparing) {
+            fadeAlpha = source.a(state);
+            if (fadeAlpha > 0f) {
+                sprite.setAlpha(fadeAlpha);
+                stage = 0;
+            } else {
+                // The alpha is not passed to the sprite here, so the sprite keeps its previous
+                // alpha but is reported hidden.
+                stage = 1;
+            }
+        }
+        return stage == 0;
+    }
+
+    @Override
+    public final void rebuild() {
+        sprite = spriteFactory.loadRegion(source.f(), source.g());
+        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        if (rotation != 0f) sprite.setRotation(rotation);
+        if (scale != 1f) sprite.setScaleFactor(scale);
+        if (centered) sprite.center();
+        else sprite.setOffset(offsetX, offsetY);
+
+        baseWidth = sprite.getBaseWidth();
+        baseHeight = sprite.getBaseHeight();
+
+        layers.add(sprite);
+
+        initialized = true;
+        // Makes the next update compute the alpha for the new sprite.
+        stage = -1;
+    }
+}

@@ -1,0 +1,37 @@
+package ru.dorveto.livewallpapers.presentation.contract
+
+import java.util.ArrayList
+import java.util.TimeZone
+
+import ru.dorveto.livewallpapers.entities.State
+
+interface MainView {
+
+    fun refreshView()
+
+    fun setProgress(phase: Float)
+
+    fun showForecast(list: ArrayList<State>, timeZone: TimeZone)
+
+    fun showHourly(list: ArrayList<State>, timeZone: TimeZone)
+
+    fun showWeatherView()
+
+    /**
+     * time is the data timestamp; the presenter passes its dataTimestamp here.
+     */
+    fun showWeather(state: State, timeZone: TimeZone, cityName: String, time: Long)
+
+
+    fun showLocationPrompt()
+
+    /**
+     * Set before weather is pushed; in preview mode no weather follows.
+     */
+    fun setPreviewMode(preview: Boolean)
+
+    fun setLoading(isLoading: Boolean)
+
+
+    fun showError(error: String)
+}

@@ -1,0 +1,13 @@
+package ru.dorveto.livewallpapers.presentation.contract
+
+import ru.dorveto.livewallpapers.entities.State
+
+interface StateListener {
+
+    /**
+     * A numeric status code; ErrorHandlerTask decides which values cause view updates.
+     */
+    fun onWeatherUpdated(weatherResponse: Int)
+
+    fun onStateChanged(state: State)
+}

@@ -1,0 +1,41 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+
+import b.a.a_2;
+
+final class ShopBillingListener implements BillingClientStateListener {
+
+    private ShopActivity activity;
+
+
+    ShopBillingListener(ShopActivity activity) {
+
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onBillingSetupFinished(int responseCode) {
+
+        a_2.a("onBillingSetupFinished %s", responseCode);
+
+        if (responseCode == BillingClient.BillingResponse.OK) {
+
+            activity.billingReady = true;
+
+            ShopActivity.loadPrices(activity);
+
+            activity.checkLicenses();
+        }
+    }
+
+
+    @Override
+    public final void onBillingServiceDisconnected() {
+
+        activity.billingReady = false;
+        a_2.a("onBillingServiceDisconnected");
+    }
+}

@@ -1,0 +1,43 @@
+package ru.dorveto.livewallpapers.remote.widgets.providers
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.widget.RemoteViews
+import ru.dorveto.livewallpapers.ads.ControllerProvider
+import ru.dorveto.livewallpapers.ads.LocationStore
+import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.parislwp.R
+import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
+
+class DetailWidget9 : BaseWidgetProvider(R.layout.widget9) {
+
+    override fun loadState(stateManager: ControllerProvider): LocationStore? {
+        return stateManager.getController()
+    }
+
+    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
+        // A missing store skips drawing entirely.
+        if (LocationStore == null) {
+            return
+        }
+        // findState must receive this state before drawWeather reads it.
+        val state = State(0L, 0, 0L)
+        LocationStore.findState(state)
+        // A layout click opens the widget; the time and date views override it with clock and
+        // calendar actions.
+        widgetView.setOnClickPendingIntent(R.id.widget9layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+
+        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+
+        val timeZone = LocationStore.getCurrentPoint().timeZone
+        drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
+        drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
+
+        setLocation(widgetView, LocationStore.getCurrentPoint().name, R.id.locationTextView)
+        drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
+    }
+
+    override fun clearWidgetPrefs(context: Context, appWidgetIds: IntArray) {
+    }
+}

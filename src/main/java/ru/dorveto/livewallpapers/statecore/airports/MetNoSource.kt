@@ -1,0 +1,218 @@
+package ru.dorveto.livewallpapers.statecore.airports
+
+import com.badlogic.gdx.utils.Array
+import com.badlogic.gdx.utils.XmlReader
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.entities.LocationPoint
+import ru.dorveto.livewallpapers.entities.ServerResponse
+import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.util.WallpaperUtils
+
+/**
+ * Parser for https://www.met.no forecast data
+ */
+class MetNoSource : ForecastProvider() {
+
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss z")
+    /**
+     * Scratch list reused by assignPrecipitation to hold the shortest periods active at one
+     * state's time.
+     */
+    private val entries = Array<PrecipitationPeriod>()
+
+    override val source: Int
+        get() = 2
+
+    override val sourceType: Int
+        get() = 3
+
+    override fun buildUrl(location: LocationPoint): String {
+        return "https://api.met.no/weatherapi/locationforecast/2.0/classic?lat=" + location.lat + ";lon=" +
+            location.lng
+    }
+
+    override fun parseResponse(responseString: String, response: WeatherResponse?, location: LocationPoint): ServerResponse {
+        val states = ArrayList<State>()
+        val cal = Calendar.getInstance()
+        val periods = Array<PrecipitationPeriod>()
+        val time = XmlReader().parse(responseString).d("time")
+        val length = time.size
+        // Earliest single-moment time, or -1 while none is seen; if it stays -1, no old state
+        // passes the earlier-than check below.
+        var firstState = -1L
+        for (t in 0 until length) {
+            // A malformed entry is skipped here, so the rest of the forecast still loads.
+            try {
+                val sf = (time.get(t) as XmlReader.Element).getAttribute("from")
+                val st = (time.get(t) as XmlReader.Element).getAttribute("to")
+                // the server date ends with "Z", which the date format reads as GMT
+                cal.time = dateFormat.parse(sf.replace("Z", " GMT"))
+                val stamp = cal.timeInMillis
+                cal.time = dateFormat.parse(st.replace("Z", " GMT"))
+                val stamp2 = cal.timeInMillis
+                // Differing from/to marks a period carrying precipitation and a symbol; equal ones
+                // mark an instant carrying the other weather values.
+                if (stamp != stamp2) {
+                    // interval
+                    val precipitation = (time.get(t) as XmlReader.Element).c("precipitation")
+                    val symbol = (time.get(t) as XmlReader.Element).c("symbol")
+                    val value = precipitation?.a("value", 0f) ?: 0f
+                    val p = PrecipitationPeriod(this, stamp, stamp2, value,
+                        symbol?.a("number", 0) ?: 0)
+                    periods.add(p)
+                } else {
+                    // single moment
+                    if (firstState == -1L || stamp < firstState) {
+                        firstState = stamp
+                    }
+                    // Source 2 matches the source property; the third argument is the download
+                    // time, used later to expire old states.
+                    val state = State(stamp, 2, System.currentTimeMillis())
+                    val temperature = (time.get(t) as XmlReader.Element).c("temperature")
+                    if (temperature != null) { // parse only non-empty states
+                        state.temperature = temperature.a("value", 0f)
+                        val cloudiness = (time.get(t) as XmlReader.Element).c("cloudiness")
+                        if (cloudiness != null) {
+                            // Percent becomes a unit value passed through clampUnit, e.g. 85 gives
+                            // 0.85.
+                            state.cloudiness = WallpaperUtils.clampUnit(cloudiness.a("percent", 0f)/100f)
+                        }
+                        val windSpeed = (time.get(t) as XmlReader.Element).c("windSpeed")
+                        if (windSpeed != null) {
+                            state.windSpeed = windSpeed.a("mps", 0f)
+                        }
+                        val windDirection = (time.get(t) as XmlReader.Element).c("windDirection")
+                        if (windDirection != null) {
+                            state.windDirection = windDirection.a("deg", 0f)
+                        }
+                        val humidity = (time.get(t) as XmlReader.Element).c("humidity")
+                        if (humidity != null) {
+                            state.humidity = WallpaperUtils.clampUnit(humidity.a("value", 0f)/100f)
+                        }
+                        val pressure = (time.get(t) as XmlReader.Element).c("pressure")
+                        if (pressure != null) {
+                            state.pressure = pressure.a("value", 0f)
+                        }
+                        val fog = (time.get(t) as XmlReader.Element).c("fog")
+                        if (fog != null) {
+                            state.fog =WallpaperUtils.clampUnit(fog.a("percent", 0f)/100f)
+                        }
+                        val dew = (time.get(t) as XmlReader.Element).c("dewpointTemperature")
+                        if (dew != null) {
+                            state.dewpointTemperature = dew.a("value", 0f)
+                        }
+                        states.add(state)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Sorting first matters: the loop below takes neighbours by index.
+        State.sortArray(states)
+
+        // add delta entries 5 minutes around every state
+        var i = 0
+        // Size is taken before appending, so added deltas are never visited and indices stay on
+        // the sorted originals. E.g. states at 12:00 and 13:00 gain 12:05 and 12:55, each built
+        // from that pair.
+        val length2 = states.size
+        while (i < length2) {
+            if (i != 0 /* not first entry */) {
+                val delta = State(states[i].time - 300000L, 2, System.currentTimeMillis())
+                delta.copyWeatherFrom(states[i - 1], states[i])
+                states.add(delta)
+            }
+            if (i != length2 - 1 /* not last entry */) {
+                val delta = State(states[i].time + 300000L, 2, System.currentTimeMillis())
+                delta.copyWeatherFrom(states[i], states[i + 1])
+                states.add(delta)
+            }
+            i += 1
+        }
+
+        // fill precipitation whole array
+        var i1 = 0
+        // Includes the new delta states, so they also get precipitation and a weather type.
+        val length1 = states.size
+        while (i1 < length1) {
+            assignPrecipitation(states[i1], periods)
+            states[i1].setWeatherType()
+            i1 += 1
+        }
+
+        // keep recently downloaded old states that lie before the new forecast
+        val oldStates = response?.statePoints
+        if (oldStates != null) {
+            for (oldState in oldStates.indices) {
+                if (oldStates[oldState].time < firstState) {
+                    // An old state is kept only if its downloadTime lies between now minus
+                    // OLD_STATE_LIFETIME and now.
+                    if (WallpaperUtils.isInRange(System.currentTimeMillis() - AppSettings.OLD_STATE_LIFETIME,
+                            System.currentTimeMillis(), oldStates[oldState].downloadTime)) {
+                        states.add(oldStates[oldState])
+                    }
+                }
+            }
+        }
+
+        // Appended deltas and old states break the order, so sort again.
+        State.sortArray(states)
+        // 2 and 3 match source and sourceType.
+        return ServerResponse(2, 3, states)
+    }
+
+    /**
+     * Sets precipitation and thunder of the state from the shortest periods active at its time
+     */
+    private fun assignPrecipitation(state: State, periods: Array<PrecipitationPeriod>) {
+        // keep only the shortest of the active periods
+        var t= -1L
+        for (i in 0 until periods.size) {
+            val p = periods.get(i) as PrecipitationPeriod
+            if (p.isActiveAt(state.time)) {
+                val len = p.getEndTime() - p.getStartTime()
+                if (t == -1L || len < t) {
+                    t = p.getEndTime() - p.getStartTime()
+                    // A shorter period was found, so drop the longer ones collected so far.
+                    entries.d()
+                    entries.add(periods.get(i))
+                } else if (len == t) {
+                    entries.add(periods.get(i))
+                }
+            }
+        }
+
+        // calculate precipitation from all period types
+        var precip = 0f
+        // Each value is already per hour, so tied periods are averaged below.
+        for (i in 0 until entries.size) {
+            val p = entries.get(i) as PrecipitationPeriod
+            precip += p.getPrecipitation()
+        }
+        // now select only one type of precipitation from all active periods:
+        // a period ending before the state timestamp, or the first one ending exactly at it
+        var index= -1
+        for (i in 0 until entries.size) {
+            val p = entries.get(i) as PrecipitationPeriod
+            if (state.time > p.getStartTime() && state.time > p.getEndTime() || index == -1 && state.time == p.getEndTime()) {
+                index = i
+            }
+        }
+        // Falls back to the first entry when none matched.
+        index=if (index != -1) index else 0
+        // With no active period, the state's precipitation fields are left unchanged.
+        if (entries.size > 0) {
+            val p = entries.get(index) as PrecipitationPeriod
+            state.precipitation = precip / entries.size
+            state.precipitationType = p.getPrecipitationType()
+            state.thunder = p.thunder
+        }
+    }
+}
