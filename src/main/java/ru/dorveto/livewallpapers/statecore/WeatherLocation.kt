@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.statecore
 
 import debug.log.Logger
-import kotlin.reflect.jvm.internal.impl.g.e.v
+import ru.dorveto.livewallpapers.astro.SunTransitioner
 import ru.dorveto.livewallpapers.astro.MoonPhase
 import ru.dorveto.livewallpapers.astro.SeasonProvider
 import ru.dorveto.livewallpapers.ads.LocationStore
@@ -27,7 +27,7 @@ class WeatherLocation(
 ) : LocationStore, WeatherCallback {
     private val stateFiller: MoonPhase = MoonPhase()
     private val weatherStateFiller: SeasonProvider = SeasonProvider(locationPoint)
-    private val solarHelper: StateTransitioner = v(locationPoint)
+    private val solarHelper: StateTransitioner = SunTransitioner(locationPoint)
     var weatherResponse: WeatherResponse? = null
         private set
     private var lastCheckTime: Long = 0

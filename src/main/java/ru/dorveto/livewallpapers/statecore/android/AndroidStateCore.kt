@@ -14,7 +14,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.Locale
-import kotlin.reflect.jvm.internal.impl.h.a.a.aa
 import kotlin.reflect.jvm.internal.impl.j.av
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ads.InfoListener
@@ -24,6 +23,7 @@ import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.TutorialFreeActivity
 import ru.dorveto.livewallpapers.render.ParallaxController
+import ru.dorveto.livewallpapers.statecore.DayNightTransition
 import ru.dorveto.livewallpapers.statecore.StateManager
 import ru.dorveto.livewallpapers.statecore.WallpaperStateManager
 import ru.dorveto.livewallpapers.statecore.android.location.GeocoderLocationProvider
@@ -36,7 +36,7 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
     val translation = AndroidTranslation()
     val sceneStore = WallpaperStateManager(context, analytics)
     val refresher: RefreshScheduler = RefreshScheduler(context)
-    private val sceneRepository = aa(refresher)
+    private val sceneRepository = DayNightTransition(refresher)
     val engine = StateManager(context, refresher, GeocoderLocationProvider(context), GpsLocationTracker(context))
     private var handler: Handler = MessageHandler(this, Looper.getMainLooper())
     private val renderer: kotlin.reflect.jvm.internal.impl.j.c.a_2 = kotlin.reflect.jvm.internal.impl.j.c.a_2(context, sceneStore)

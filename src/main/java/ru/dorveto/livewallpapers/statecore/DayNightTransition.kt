@@ -1,4 +1,4 @@
-package kotlin.reflect.jvm.internal.impl.h.a.a
+package ru.dorveto.livewallpapers.statecore
 
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ads.InfoProvider
@@ -6,19 +6,17 @@ import ru.dorveto.livewallpapers.ads.LocationStore
 import ru.dorveto.livewallpapers.ads.StateTransitioner
 import ru.dorveto.livewallpapers.ads.TimeSource
 import ru.dorveto.livewallpapers.entities.State
-import ru.dorveto.livewallpapers.statecore.WeatherDefaults
+import ru.dorveto.livewallpapers.astro.SunTransitioner
 import ru.dorveto.livewallpapers.util.WallpaperUtils
-import kotlin.reflect.jvm.internal.impl.d.a.l
-import kotlin.reflect.jvm.internal.impl.g.e.v
 
-open class aa(private val timeManager: TimeSource) {
+open class DayNightTransition(private val timeManager: TimeSource) {
     private var duration = 2000L
     private var fromState = State(0L, 0, 0L)
     private var running = false
     private var startTime = 0L
     private var toState = State(0L, 0, 0L)
     private var wasNight = AppSettings.night
-    private val defaultTransitioner = v()
+    private val defaultTransitioner = SunTransitioner()
 
     open fun update(lwpState: State, lwpManager: InfoProvider, locationStore: LocationStore?) {
         // Runs once per day/night switch, because wasNight is updated only at the end of this
@@ -117,10 +115,4 @@ open class aa(private val timeManager: TimeSource) {
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun buildSamples(sunCalculator: z): List<*> {
-            return l.a(sunCalculator.G(), sunCalculator.H(), sunCalculator.J())
-        }
-    }
 }

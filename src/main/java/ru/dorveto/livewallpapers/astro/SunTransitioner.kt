@@ -1,23 +1,21 @@
-package kotlin.reflect.jvm.internal.impl.g.e
+package ru.dorveto.livewallpapers.astro
 
 import java.lang.Math.toDegrees
 import java.lang.Math.toRadians
 import kotlin.math.asin
 import kotlin.math.sin
-import kotlin.reflect.jvm.internal.impl.h.a.a.f
-import ru.dorveto.livewallpapers.astro.SunCalculator
 import ru.dorveto.livewallpapers.ads.StateTransitioner
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 
-class v private constructor(sunProperties: f) : StateTransitioner {
+class SunTransitioner private constructor(sunProperties: SunProperties) : StateTransitioner {
 
-    private val a: f = sunProperties
+    private val a: SunProperties = sunProperties
 
     constructor(locationPoint: LocationPoint) : this(SunCalculator(locationPoint))
 
-    constructor() : this(f())
+    constructor() : this(SunProperties())
 
     override fun update(percent: Float, state: State) {
         if (percent <= 0.5f) {
@@ -142,21 +140,6 @@ class v private constructor(sunProperties: f) : StateTransitioner {
 
     companion object {
         private const val DAY_MILLI_SECONDS = 86400000L
-
-        // Calls target.a, using the default for each argument whose bit is set in mask
-        @JvmStatic
-        fun a(target: u, filter: g?, predicate: Function1<*, *>?, mask: Int, unused: Any?): Collection<*> {
-            var kindFilter = filter
-            var nameFilter = predicate
-            if ((mask and 1) != 0) {
-                kindFilter = g.a
-            }
-            if ((mask and 2) != 0) {
-                val defaults = o.b
-                nameFilter = p.a()
-            }
-            return target.a(kindFilter, nameFilter)
-        }
     }
 
 }
