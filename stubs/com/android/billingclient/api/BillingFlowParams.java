@@ -1,0 +1,38 @@
+// Stands in for Play Billing's BillingFlowParams (1.x): the SKU a purchase flow is for. Only in-app
+// products are sold, so the type is not kept.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    private final String sku;
+
+    private BillingFlowParams(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private String sku;
+
+        public Builder setSku(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(sku);
+        }
+    }
+}
