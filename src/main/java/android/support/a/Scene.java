@@ -191,7 +191,7 @@ public class Scene {
     public ColorItem getItem(int season, int time, int cloudly) {
         // Index order is season, then cloudiness, then time. Example with CLOUDLY_COUNT 3 and
         // TIME_COUNT 4: season 1, cloudly 2, time 3 gives 12 + 8 + 3 = 23.
-        return items[season * AppSettings.CLOUDLY_COUNT * AppSettings.TIME_COUNT + cloudly * AppSettings.TIME_COUNT + time];
+        return items[season * AppSettings.tileRows * AppSettings.tileColumns + cloudly * AppSettings.tileColumns + time];
     }
 
     public ColorValue getColorValue(int season, int time, int cloudly) {

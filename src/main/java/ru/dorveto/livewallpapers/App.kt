@@ -4,16 +4,16 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import b.a.a_2
-import b.a.c
+import android.support.multidex.MultiDex
 import com.google.firebase.FirebaseApp
+import timber.log.Timber
 import ru.dorveto.livewallpapers.remote.WidgetUpdater
 import ru.dorveto.livewallpapers.remote.notifications.NotificationUpdater
 import ru.dorveto.livewallpapers.statecore.android.AndroidStateCore
 import ru.dorveto.livewallpapers.util.AppPrefs
 import ru.dorveto.livewallpapers.util.SessionState
 
-class App : Application() {
+open class App : Application() {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -28,12 +28,13 @@ class App : Application() {
         var stateCore: AndroidStateCore? = null
         var remoteService :WidgetUpdater? = null
         var notificationService: NotificationUpdater? = null
+        @JvmField
         val locator = ServiceLocator()
     }
 
     override fun onCreate() {
         appContext = this.applicationContext
-        a_2.a( c())
+        Timber.plant( Timber.DebugTree())
         AppSettings.filesPath = filesDir.absolutePath
         SessionState.updateTimeFormat( applicationContext)
         msp = true
@@ -51,7 +52,7 @@ class App : Application() {
         // Preferences, the state core and the widget and notification services are set up only in
         // the process named after the package.
         if( msp) {
-            a_2.a("main application started")
+            Timber.d("main application started")
             AppPrefs.initPreferences(applicationContext)
             locator.getStateCore( applicationContext)
             locator.getNotificationService()
@@ -65,6 +66,6 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        android.support.f.a_2.a( this)
+        MultiDex.install( this)
     }
 }

@@ -1,25 +1,25 @@
 package ru.dorveto.livewallpapers.ads
 
 /**
- * Only a met condition plus canShow agreement counts as a show. onShow fires at most once per
+ * Only a met condition plus showAd agreement counts as a show. setUp fires at most once per
  * instance.
  */
 abstract class AdGate(private val adCondition: AdCondition) {
 
     private var adShown = false
 
-    protected abstract fun onShow()
+    protected abstract fun setUp()
 
-    protected abstract fun canShow(): Boolean
+    protected abstract fun showAd(): Boolean
 
     /**
-     * Returns true only when loaded, condition met and canShow agrees. Only then is markShown
+     * Returns true only when loaded, condition met and showAd agrees. Only then is markShown
      * called.
      */
     fun checkCondition(immediate: Boolean): Boolean {
         if (adCondition.isLoaded && adCondition.checkCondition(immediate)) {
-            showOnce()
-            if (canShow()) {
+            initialize()
+            if (showAd()) {
                 adCondition.markShown()
                 return true
             }
@@ -28,12 +28,12 @@ abstract class AdGate(private val adCondition: AdCondition) {
     }
 
     /**
-     * adShown is set even if nothing was loaded, so a later load never triggers onShow here.
+     * adShown is set even if nothing was loaded, so a later load never triggers setUp here.
      */
-    protected fun showOnce() {
+    protected fun initialize() {
         if (!adShown) {
             if (adCondition.isLoaded) {
-                onShow()
+                setUp()
             }
             adShown = true
         }

@@ -1,9 +1,10 @@
 package ru.dorveto.livewallpapers.ads
 
 /**
- * controller yields a LocationStore, not a LiveController, whatever the name suggests.
+ * controller yields the LocationStore of the active location (null when there is none), not a
+ * LiveController, whatever the name suggests.
  */
 interface ControllerProvider {
 
-    val controller: LocationStore
+    val controller: LocationStore?
 }

@@ -1,18 +1,22 @@
 package ru.dorveto.livewallpapers.ads
 
 /**
- * setView hands over a SizeListener, which then receives resize and finish events.
+ * A location tracker. setView hands over a SizeListener, which then receives location fixes and
+ * the "no location" event.
  */
 interface LiveController {
-    val isRunning: Boolean
+    fun isLocationUpdating(): Boolean
 
-    val duration: Long
+    fun getLastUpdateTime(): Long
 
     fun setView(sizeListener: SizeListener)
 
-    fun stop()
+    fun release()
 
-    fun start()
+    fun stopLocationUpdates()
 
-    fun setMuted(mute: Boolean)
+    /**
+     * Starts location updates, with high accuracy when highAccuracy is true.
+     */
+    fun setMuted(highAccuracy: Boolean)
 }

@@ -4,7 +4,10 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 
 interface LocationCallback {
 
-    fun onStart()
+    /**
+     * The automatic (user) location was chosen: the manual choice is cleared.
+     */
+    fun onLocationCleared()
 
     fun onLocation(location: LocationPoint)
 

@@ -17,9 +17,9 @@ interface LocationPresenter {
 
     val controller: LiveController
 
-    val location: LocationPoint
+    val location: LocationPoint?
 
     val points: ArrayList<LocationPoint>
     
-    val currentLocation: LocationPoint
+    val currentLocation: LocationPoint?
 }

@@ -4,11 +4,11 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.SimpleLocation
 
 /**
- * Both return types are non-null: findLocation always yields a point, loadList a list.
+ * Both return null when the geocoder finds nothing or fails.
  */
 interface LocationRepository {
 
-    fun findLocation(location: SimpleLocation, round: Boolean): LocationPoint
+    fun findLocation(location: SimpleLocation, round: Boolean): LocationPoint?
 
-    fun loadList(location: String): ArrayList<LocationPoint>
+    fun loadList(location: String): ArrayList<LocationPoint>?
 }

@@ -3,9 +3,9 @@ package ru.dorveto.livewallpapers.ads
 interface SizeListener {
 
     /**
-     * Width and height arrive as Floats; onFinish carries no size at all.
+     * A location fix; onFinish means the search ended without one.
      */
-    fun onResize(width: Float, height: Float)
+    fun onResize(lat: Float, lng: Float)
 
     fun onFinish()
 }

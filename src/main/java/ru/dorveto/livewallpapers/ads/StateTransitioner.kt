@@ -4,12 +4,12 @@ import ru.dorveto.livewallpapers.entities.State
 
 interface StateTransitioner {
 
-    fun update(delta: Float, current: State): Unit
+    fun update(percent: Float, state: State): Unit
 
-    fun next(current: State): State
+    fun next(state: State): State
 
     /**
-     * Writes its outcome into result instead of returning a new State.
+     * Writes its outcome into resultState instead of returning a new State.
      */
-    fun interpolate(next: State, result: State, target: State, alpha: Float): Unit
+    fun interpolate(resultState: State, startRewindState: State, finishRewindState: State, percent: Float): Unit
 }

@@ -1,11 +1,12 @@
 package ru.dorveto.livewallpapers.ads
 
 /**
- * Both values are read-only Long properties; the interface fixes no unit.
+ * Times in milliseconds: currentTime is the real clock with the synced offset, getSmoothedTime the
+ * displayed time, including the user's time shift.
  */
 interface TimeSource {
 
-    val startTime: Long
+    fun currentTime(): Long
 
-    val elapsed: Long
+    fun getSmoothedTime(): Long
 }

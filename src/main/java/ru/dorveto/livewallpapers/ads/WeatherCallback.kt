@@ -5,7 +5,8 @@ import ru.dorveto.livewallpapers.entities.WeatherResponse
 interface WeatherCallback {
 
     /**
-     * Receives the full WeatherResponse; this interface has no separate error callback.
+     * Receives the full WeatherResponse, or null when the download failed; this interface has no
+     * separate error callback.
      */
-    fun onWeather(response: WeatherResponse)
+    fun onWeather(response: WeatherResponse?)
 }

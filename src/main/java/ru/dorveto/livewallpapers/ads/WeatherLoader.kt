@@ -4,12 +4,13 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 
 /**
- * callback and the location given to isNear may both be null.
+ * weatherResponse is the one held so far, null before the first download.
  */
 interface WeatherLoader {
-    fun fetchWeather(location: LocationPoint, weatherResponse: WeatherResponse, callback: WeatherCallback?)
+    fun fetchWeather(location: LocationPoint, weatherResponse: WeatherResponse?, callback: WeatherCallback)
 
-    fun isNear(location: LocationPoint?): Boolean
-
-    fun isLoading(): Boolean
+    /**
+     * Whether a download can start now.
+     */
+    fun canLoad(): Boolean
 }

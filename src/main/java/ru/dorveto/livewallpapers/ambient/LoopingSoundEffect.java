@@ -17,8 +17,8 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
      */
     private float loopIntervalMs;
     private long lastPlayTime;
-    private com.badlogic.gdx.b.c sound;
-    private com.badlogic.gdx.b.c[] sounds;
+    private com.badlogic.gdx.audio.Sound sound;
+    private com.badlogic.gdx.audio.Sound[] sounds;
     private float volume;
     private boolean loaded;
     private long soundId;
@@ -29,7 +29,7 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
     public LoopingSoundEffect(String[] soundPaths, long loopIntervalMs, ResourceLoader context) {
         this.soundPaths = soundPaths;
         this.context = context;
-        sounds = new com.badlogic.gdx.b.c[soundPaths.length];
+        sounds = new com.badlogic.gdx.audio.Sound[soundPaths.length];
         loaded = false;
         this.loopIntervalMs = loopIntervalMs;
         lastPlayTime = 0;
@@ -41,7 +41,7 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
         // The volume steps toward the target on each update. The interval check below only runs
         // while the effect is audible.
         volume = WallpaperUtils.stepTowards(volume, getTargetVolume(state), 3.0f);
-        float gain = AppSettings.useAltSoundVolume ? AppSettings.altSoundVolume : AppSettings.soundVolume;
+        float gain = AppSettings.useAltSoundVolume ? AppSettings.soundsVolumeLwp : AppSettings.soundsVolume;
         float playbackVolume =  volume * gain;
         if (playbackVolume > 0f) {
             // stop the current sound once the loop interval has passed, a random one starts next
@@ -52,28 +52,28 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
             // Once stop() has cleared soundId this test fails, so a new random sound starts in the
             // same update. Here the volume is sent on every update, with no check for a change.
             if ((playing && sound != null && soundId != -1)) {
-                sound.a(soundId, playbackVolume);
+                sound.setVolume(soundId, playbackVolume);
             } else {
                 // If the picked sound is not fetched yet, nothing plays this update and a fresh
                 // pick is made next time.
                 int index = WallpaperUtils.randomInt(0, sounds.length-1);
                 if (sounds[index] == null) {
-                    com.badlogic.gdx.b.c[] soundsList = sounds;
+                    com.badlogic.gdx.audio.Sound[] soundsList = sounds;
                     String path = soundPaths[index];
-                    com.badlogic.gdx.a.d assetManager = context.getAtlas();
+                    com.badlogic.gdx.assets.AssetManager assetManager = context.getAtlas();
                     // The first miss queues every path at once, so later picks need no further
                     // load requests.
                     if (!loaded) {
                         for (int i = 0; i < soundPaths.length; i++) {
-                            assetManager.b(soundPaths[i], com.badlogic.gdx.b.c.class);
+                            assetManager.load(soundPaths[i], com.badlogic.gdx.audio.Sound.class);
                         }
                         loaded = true;
                     }
-                    soundsList[index] = assetManager.a() ? assetManager.a(path, com.badlogic.gdx.b.c.class) : null;
+                    soundsList[index] = assetManager.update() ? assetManager.get(path, com.badlogic.gdx.audio.Sound.class) : null;
                 }
                 if (sounds[index] != null) {
                     sound = sounds[index];
-                    soundId = sound.a(playbackVolume);
+                    soundId = sound.play(playbackVolume);
                     lastPlayTime = System.currentTimeMillis();
                     playing = true;
                 }
@@ -89,7 +89,7 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
      */
     private void stop(){
         if (sound != null && soundId != -1) {
-            sound.a(soundId);
+            sound.stop(soundId);
             soundId = -1;
             sound = null;
             playing = false;

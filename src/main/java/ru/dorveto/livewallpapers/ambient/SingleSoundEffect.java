@@ -15,7 +15,7 @@ public abstract class SingleSoundEffect implements AmbientEffect {
      * Plays one sound file. When its volume reaches zero it is paused, and later the same instance
      * is resumed rather than a new one being started.
      */
-    private com.badlogic.gdx.b.c sound;
+    private com.badlogic.gdx.audio.Sound sound;
     private float volume;
     private long soundId;
     private boolean playing;
@@ -39,7 +39,7 @@ public abstract class SingleSoundEffect implements AmbientEffect {
         // The volume eases toward the subclass target on each update, so effects fade in and out
         // rather than switch.
         volume = WallpaperUtils.easeTowards(volume, getTargetVolume(state), 3, 0.01f);
-        float gain = AppSettings.useAltSoundVolume ? AppSettings.altSoundVolume : AppSettings.soundVolume;
+        float gain = AppSettings.useAltSoundVolume ? AppSettings.soundsVolumeLwp : AppSettings.soundsVolume;
         float playbackVolume = volume * gain;
 
         // The file is only requested once the effect becomes audible, so an effect that stays
@@ -47,15 +47,15 @@ public abstract class SingleSoundEffect implements AmbientEffect {
         if (playbackVolume > 0f) {
             // check if sound available
             if (sound == null) {
-                com.badlogic.gdx.a.d assetManager = context.getAtlas();
+                com.badlogic.gdx.assets.AssetManager assetManager = context.getAtlas();
                 // enqueue if not enqueued yet
                 if (!loadRequested) {
-                    assetManager.b(soundPath, com.badlogic.gdx.b.c.class);
+                    assetManager.load(soundPath, com.badlogic.gdx.audio.Sound.class);
                     loadRequested = true;
                 }
                 // try to get
-                if (assetManager.a()) {
-                    sound = assetManager.a(soundPath, com.badlogic.gdx.b.c.class);
+                if (assetManager.update()) {
+                    sound = assetManager.get(soundPath, com.badlogic.gdx.audio.Sound.class);
                 }
             }
 
@@ -64,15 +64,15 @@ public abstract class SingleSoundEffect implements AmbientEffect {
 
                 if (!playing || soundId == -1) {
                     if (soundId == -1) {
-                        soundId = sound.b(playbackVolume);
+                        soundId = sound.loop(playbackVolume);
                     } else {
-                        sound.c(soundId);
+                        sound.resume(soundId);
                     }
                     playing = true;
                 } else {
                     long id = soundId;
                     if (lastVolume != playbackVolume) {
-                        sound.a(id, playbackVolume);
+                        sound.setVolume(id, playbackVolume);
                         lastVolume = playbackVolume;
                     }
                 }
@@ -83,7 +83,7 @@ public abstract class SingleSoundEffect implements AmbientEffect {
             // starting again. Resetting lastVolume makes the volume be sent again after the
             // resume.
             if (sound != null && playing) {
-                sound.b(soundId);
+                sound.pause(soundId);
                 playing = false;
                 lastVolume = -1;
             }

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.WeatherResponse
-import ru.dorveto.livewallpapers.util.TimeUtilsHolder
+import ru.dorveto.livewallpapers.util.TimeUtils
 
 class SeasonProvider( private val location :LocationPoint) {
 
@@ -23,8 +23,8 @@ class SeasonProvider( private val location :LocationPoint) {
 
     fun updateSeason( state :State, weatherResponse :WeatherResponse) {
         // A forced season skips the cache, and the cache is left untouched.
-        if( AppSettings.forcedSeason != -1) {
-            state.season = AppSettings.forcedSeason
+        if( AppSettings.season != -1) {
+            state.season = AppSettings.season
             return
         }
         // The divisor is 7,200,000 ms, so the cached season is reused within each two-hour slot
@@ -40,7 +40,7 @@ class SeasonProvider( private val location :LocationPoint) {
         // If several summaries match the day, the last one wins; a null summary leaves avtSuccess
         // false.
         weatherResponse.responseSummary?.getFullDailySummary( location.timeZone)?.forEach {
-            if( TimeUtilsHolder.utils.areSameDay( it.time, state.time, location.timeZone) == 0) {
+            if( TimeUtils.areSameDay( it.time, state.time, location.timeZone) == 0) {
                 averageTemperature = it.averageTemperature
                 avtSuccess = true
             }

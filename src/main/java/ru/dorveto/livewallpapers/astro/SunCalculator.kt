@@ -1,12 +1,11 @@
 package ru.dorveto.livewallpapers.astro
 
 import java.util.Calendar
-import kotlin.reflect.jvm.internal.impl.descriptors.bb
-import kotlin.reflect.jvm.internal.impl.descriptors.bg
-import kotlin.reflect.jvm.internal.impl.h.a.a.f
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator
+import com.luckycatlabs.sunrisesunset.dto.Location
 import ru.dorveto.livewallpapers.entities.LocationPoint
 
-class SunCalculator( private val location :LocationPoint) :f() {
+class SunCalculator( private val location :LocationPoint) :SunProperties() {
     private var lastUpdate = 0L
     private val calendar = Calendar.getInstance()
     override fun c( time :Long) {
@@ -24,10 +23,10 @@ class SunCalculator( private val location :LocationPoint) :f() {
             }
             var gradient = 90.0f - Math.abs(mLat)
             var i = 0
-            val solar = bg(mLat.toDouble(), mLng.toDouble())
-            val calculator = bb(solar, calendar.timeZone)
-            var sunrise = calculator.a(calendar)
-            var sunset = calculator.b(calendar)
+            val solar = Location(mLat.toDouble(), mLng.toDouble())
+            val calculator = SunriseSunsetCalculator(solar, calendar.timeZone)
+            var sunrise = calculator.getOfficialSunriseCalendarForDate(calendar)
+            var sunset = calculator.getOfficialSunsetCalendarForDate(calendar)
             if( sunrise == null || sunset == null) {
                 // move the latitude towards the equator until the sun both rises and sets
                 while (sunrise == null || sunset == null) {
@@ -39,10 +38,10 @@ class SunCalculator( private val location :LocationPoint) :f() {
                     if (Math.abs(mLat) < 30f) {
                         break
                     }
-                    solar.a(mLat.toDouble(), mLng.toDouble())
-                    val solarOfficial: bb = bb(solar, calendar.timeZone)
-                    sunrise = solarOfficial.a(this.calendar)
-                    sunset = solarOfficial.b(this.calendar)
+                    solar.setLocation(mLat.toDouble(), mLng.toDouble())
+                    val solarOfficial: SunriseSunsetCalculator = SunriseSunsetCalculator(solar, calendar.timeZone)
+                    sunrise = solarOfficial.getOfficialSunriseCalendarForDate(this.calendar)
+                    sunset = solarOfficial.getOfficialSunsetCalendarForDate(this.calendar)
                 }
             }
 

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.callbacks
 
-import com.badlogic.gdx.backends.android.t
+import com.badlogic.gdx.Gdx
 import kotlin.math.abs
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ads.TimeSource
@@ -43,7 +43,7 @@ open class TimeManager : TimeSource {
     fun setClockOffset(offset: Long) {
         try {
             // A logging failure is caught so the offset below is still applied.
-            t.a.a("TimeManager", "setClockOffset true time = $offset")
+            Gdx.app.log("TimeManager", "setClockOffset true time = $offset")
         } catch (e: Exception) {
             e.printStackTrace()
         }

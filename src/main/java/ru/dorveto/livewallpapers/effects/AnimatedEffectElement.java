@@ -160,7 +160,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 		// A linked element copies the source's alpha from that element's latest update and ignores
 		// its own period and range.
 		if (alphaLink == null) {
-			alphaTimer += paralax.getDelta();
+			alphaTimer += paralax.getDurationSec();
 	
 			// When the timer passes the period it restarts at 0. Without reverse the value jumps
 			// back to the start (a sawtooth). With reverse the direction flips, so the value
@@ -173,14 +173,14 @@ public class AnimatedEffectElement extends LampGroupLayer {
 			}
 			// Progress is timer / period. For example, period 2 and timer 0.5 put the value a
 			// quarter of the way from the current start to the current end.
-			alpha = com.badlogic.gdx.math.c.a.a(alphaDirection ? alphaStart : alphaEnd, alphaDirection ? alphaEnd : alphaStart, alphaTimer / alphaPeriod);
+			alpha = com.badlogic.gdx.math.Interpolation.linear.apply(alphaDirection ? alphaStart : alphaEnd, alphaDirection ? alphaEnd : alphaStart, alphaTimer / alphaPeriod);
 		} else {
 			alpha = alphaLink.alpha;
 		}
 		
 		// The same timer and direction scheme applies to the X scale, including the link override.
 		if (scaleXLink == null) {
-			scaleXTimer += paralax.getDelta();
+			scaleXTimer += paralax.getDurationSec();
 
 			if (scaleXTimer > scaleXPeriod) {
 				scaleXTimer = 0;
@@ -188,7 +188,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 					scaleXDirection = !scaleXDirection;
 				}
 			}
-			scaleX = com.badlogic.gdx.math.c.a.a(scaleXDirection ? scaleXStart : scaleXEnd, scaleXDirection ? scaleXEnd : scaleXStart, scaleXTimer / scaleXPeriod);
+			scaleX = com.badlogic.gdx.math.Interpolation.linear.apply(scaleXDirection ? scaleXStart : scaleXEnd, scaleXDirection ? scaleXEnd : scaleXStart, scaleXTimer / scaleXPeriod);
 		} else {
 			scaleX = scaleXLink.scaleX;
 		}
@@ -198,7 +198,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 			scaleY = scaleX;
 		} else {
 			if (scaleYLink == null) {
-				scaleYTimer += paralax.getDelta();
+				scaleYTimer += paralax.getDurationSec();
 
 				if (scaleYTimer > scaleYPeriod) {
 					scaleYTimer = 0;
@@ -206,14 +206,14 @@ public class AnimatedEffectElement extends LampGroupLayer {
 						scaleYDirection = !scaleYDirection;
 					}
 				}
-				scaleY = com.badlogic.gdx.math.c.a.a(scaleYDirection ? scaleYStart : scaleYEnd, scaleYDirection ? scaleYEnd : scaleYStart, scaleYTimer / scaleYPeriod);
+				scaleY = com.badlogic.gdx.math.Interpolation.linear.apply(scaleYDirection ? scaleYStart : scaleYEnd, scaleYDirection ? scaleYEnd : scaleYStart, scaleYTimer / scaleYPeriod);
 			} else {
 				scaleY = scaleYLink.scaleY;
 			}
 		}
 		
 		// The element's own alpha is multiplied by the inherited brightness before it is applied.
-		this.behavior.setAlpha(alpha * brightness);
+		this.behavior.setScale(alpha * brightness);
 		
 		this.behavior.setScaleX(scaleX);
 		this.behavior.setScaleY(scaleY);

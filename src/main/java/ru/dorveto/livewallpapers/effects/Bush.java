@@ -53,7 +53,7 @@ public class Bush extends PositionedObject {
     @Override
     public final void update(ParallaxController transform, State scene) {
         // When animated objects are disabled, the bush is hidden every frame without updating.
-        if (AppSettings.animatedObjectsEnabled) super.update(transform, scene);
+        if (AppSettings.objectsBalloon) super.update(transform, scene);
         else onScreen = false;
     }
 
@@ -73,7 +73,7 @@ public class Bush extends PositionedObject {
             posX += velocity;
             // Drifting past the right edge, or wholly past the left edge, hides the bush for this
             // frame.
-            if (posX > AppSettings.screenWidth) {
+            if (posX > AppSettings.viewWidth) {
                 onScreen = false;
                 return;
             }

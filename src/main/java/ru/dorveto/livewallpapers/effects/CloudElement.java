@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
@@ -99,15 +99,15 @@ public class CloudElement extends PositionedObject {
 		// Above detail level 1, cloudiness fades the cloud in between fadeInStart and fadeInEnd.
 		// Lower levels always draw it fully opaque.
 		if (AppSettings.detailLevel > 1) {
-			behavior.setAlpha(WallpaperUtils.lerpWithRange(0, 1, state.cloudiness, fadeInStart, fadeInEnd));
+			behavior.setScale(WallpaperUtils.lerpWithRange(0, 1, state.cloudiness, fadeInStart, fadeInEnd));
 		} else {
-			behavior.setAlpha(1);
+			behavior.setScale(1);
 		}
 		
-		// prepare() runs only once, after the first alpha has been set.
+		// initialize() runs only once, after the first alpha has been set.
 		if (! initialized5) {
 			initialized5 = true;
-			behavior.prepare();
+			behavior.initialize();
 		}
 		
 		// The scale eases toward the cloudiness target at rate 4 instead of jumping to it.
@@ -119,12 +119,12 @@ public class CloudElement extends PositionedObject {
 			lastScale = currentScale;
 		}
 
-		float timeDelta = paralax.getDelta();
+		float timeDelta = paralax.getDurationSec();
 
 		// With accelerated time, the step is multiplied by 5 to 100 and its sign follows the time
 		// direction. For example, a time speed of −0.5 gives a factor of −52.5.
-		if (paralax.getTimeSpeed() != 0) {
-			timeDelta *= Math.signum(paralax.getTimeSpeed()) * WallpaperUtils.lerp(5, 100, Math.abs(paralax.getTimeSpeed()));
+		if (paralax.getSpeedFactor() != 0) {
+			timeDelta *= Math.signum(paralax.getSpeedFactor()) * WallpaperUtils.lerp(5, 100, Math.abs(paralax.getSpeedFactor()));
 		}
 		
 		// Drift eases toward the wind target at rate 5, so gusts build and fade smoothly.
@@ -134,12 +134,12 @@ public class CloudElement extends PositionedObject {
 
 		// Past the right edge the cloud re-enters fully hidden on the left, and past the left edge
 		// it re-enters on the right, so the loop has no visible seam.
-		if (posX > AppSettings.screenWidth) {
+		if (posX > AppSettings.viewWidth) {
 			posX = -behavior.getWidth();
 		}
 		
 		if (posX < -behavior.getWidth()) {
-			posX = AppSettings.screenWidth;
+			posX = AppSettings.viewWidth;
 		}
 	}
 
@@ -156,22 +156,22 @@ public class CloudElement extends PositionedObject {
 		// upperZ defaults to posZ, so this vertex rewrite runs only when an upper z was
 		// configured.
 		if (upperZ != posZ) {
-			a_2 sprites = behavior.getSprites(); 
+			Array sprites = behavior.getLayers(); 
 			
-			if (sprites.b > 0) {
-				SceneSprite sprite = (SceneSprite) sprites.a(0);
+			if (sprites.size > 0) {
+				SceneSprite sprite = (SceneSprite) sprites.get(0);
 				float[] vtx = sprite.getVertices();
 				
 				// Пересчитать координаты 5 и 10 массива вершин по параллаксу верхнего z
 				float dx = (1f - sprite.getScaleX()) * sprite.getWidth() / 2f;
 				// dx recentres a scaled sprite: width 100 at scale 0.8 gives dx = 10.
-				vtx[5] = paralax.parallaxX(posX + dx, upperZ);
+				vtx[5] = paralax.transformX(posX + dx, upperZ);
 				vtx[10] = vtx[5] + sprite.getWidth() * sprite.getScaleX();
 				
 				// Every other sprite of the behavior gets the same two x values, so all of them
 				// stay aligned.
-				for (int index = 1; index < sprites.b; index++) {
-					float[] vtx2 = ((SceneSprite) sprites.a(index)).getVertices();
+				for (int index = 1; index < sprites.size; index++) {
+					float[] vtx2 = ((SceneSprite) sprites.get(index)).getVertices();
 					vtx2[5] = vtx[5];
 					vtx2[10] = vtx[10];
 				}
@@ -186,13 +186,13 @@ public class CloudElement extends PositionedObject {
 	@Override
 	public final void paint(ShaderBatch batch) {
 		// The flash tint is applied only when a brightness is set and a flash is active.
-		// resetFlash always follows, so later objects draw untinted.
+		// disableClamp always follows, so later objects draw untinted.
 		if (flashBrightness != 0 && ThunderLayer.peakFlash != 0) {
-			batch.applyFlash(flashBrightness, 1, ThunderLayer.peakFlash);
+			batch.setClamp(flashBrightness, 1, ThunderLayer.peakFlash);
 		}
 		
 		super.paint(batch);
 
-		batch.resetFlash();
+		batch.disableClamp();
 	}
 }

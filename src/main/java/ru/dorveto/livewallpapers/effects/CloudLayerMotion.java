@@ -43,7 +43,7 @@ final class CloudLayerMotion extends Envelope {
 		// startY must differ from baseY, or this divides by zero.
 		duration *= dist / baseDist + 1;
 		// 57.295776 converts radians to degrees.
-		layer.behavior.setRotation(MathUtils.a(layer.fromX - layer.toX, layer.baseY - layer.startY)*57.295776F - 180);
+		layer.behavior.setRotation(MathUtils.atan2(layer.fromX - layer.toX, layer.baseY - layer.startY)*57.295776F - 180);
 		layer.onScreen = false;
 	}
 }

@@ -81,7 +81,7 @@ public class Comet extends PositionedObject
 		// At zero alpha the base update is skipped and the comet is hidden.
 		if (alpha>0) {
 			super.update(parallax,state);
-			behavior.setAlpha(alpha);
+			behavior.setScale(alpha);
 		} else {
 			onScreen=false;
 		}
@@ -103,9 +103,9 @@ public class Comet extends PositionedObject
 			pivotScreenX+=(pivotScreenX-SunArc.centerX)*distance;
 			pivotScreenY+=(pivotScreenY-SunArc.centerY)*distance;
 
-			screenX=pivotScreenX-behavior.getHeight()/2;
-			screenY=pivotScreenY-behavior.getWidth()/2;
-			behavior.setPosition(screenX,screenY);
+			screenX=pivotScreenX-behavior.getWidth()/2;
+			screenY=pivotScreenY-behavior.getHeight()/2;
+			behavior.setOffset(screenX,screenY);
 		}
 	}
 

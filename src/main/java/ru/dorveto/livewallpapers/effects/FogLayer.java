@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects;
 
-import android.support.a.a_2;
-import android.support.a.c;
+import android.support.a.ColorValue;
+import android.support.a.Scene;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.layers.StaticLayer;
@@ -54,7 +54,7 @@ public class FogLayer extends PositionedObject {
 	/**
 	 * Промежуточное хранилище для смешивания
 	 */
-	private a_2 blend;
+	private ColorValue blend;
 	
 	/**
 	 * Создает новый слой тумана.
@@ -62,15 +62,15 @@ public class FogLayer extends PositionedObject {
 	 */
 	public FogLayer(String[] params, ResourceLoader loader) {
 		// The drawn behavior, the source layer and the fog layer are separate objects. The fog
-		// variant takes the source's base size so their transforms can be blended.
-		super(params, new StaticLayer(new c(params, loader), loader), loader);
-		sourceLayer = new StaticLayer(new c(params, loader), loader);
-		fogLayer = new StaticLayer(new c(params, 
-				WallpaperUtils.getQuality() + 23, 
-				sourceLayer.getBaseWidth(), 
-				sourceLayer.getBaseHeight(), 
+		// variant takes the source's image names so their transforms can be blended.
+		super(params, new StaticLayer(new Scene(params, loader), loader), loader);
+		sourceLayer = new StaticLayer(new Scene(params, loader), loader);
+		fogLayer = new StaticLayer(new Scene(params, 
+				WallpaperUtils.getTileCount() + 23, 
+				sourceLayer.getAtlasPath(), 
+				sourceLayer.getAtlasKey(), 
 				loader), loader);
-		blend = new a_2();
+		blend = new ColorValue();
 	}
 	
 	@Override public final void parseParams() {
@@ -116,9 +116,9 @@ public class FogLayer extends PositionedObject {
 		// used as it is.
 		if (fogAmount > 0) {
 			fogLayer.update(state, parallax);
-			a_2 colorA = sourceLayer.getTransform();
-			a_2 colorB = fogLayer.getTransform();
-			blend.a(fogAmount, colorA, colorB);
+			ColorValue colorA = sourceLayer.getTransform();
+			ColorValue colorB = fogLayer.getTransform();
+			blend.interpolate(fogAmount, colorA, colorB);
 			((StaticLayer)behavior).setTransform(blend);
 		} else {
 			((StaticLayer)behavior).setTransform(sourceLayer.getTransform());

@@ -66,7 +66,7 @@ public class HorizonGlow extends PositionedObject
 		if (alpha<=0) {
 			onScreen = false;
 		} else {
-			behavior.setAlpha(alpha);
+			behavior.setScale(alpha);
 			
 			// Width and height each blend from their horizon scale at sun angle 0 to their top
 			// scale at hideAngleTop, applied to the base size.

@@ -15,7 +15,7 @@ import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 public class IntervalAnimationLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor2 = new IntervalAnimationFactory(IntervalAnimationLayer.class,descriptor,
+    public static SettingsSchema descriptor2 = new SceneFactory(IntervalAnimationLayer.class,descriptor,
             "16, Перерыв между показом анимации" + " (сек)" + ", number, 0, , , " + "animation_wait_time" + ", 1;" +
             "8, Время одного цикла анимации" + ", slider" + ", 1,0.01,2;");
 
@@ -23,7 +23,7 @@ public class IntervalAnimationLayer extends PositionedObject {
     public IntervalAnimationLayer(String[] params,ResourceLoader loader){
         // The behavior is always a RandomPresetLayer built here, so the cast on the next line
         // cannot fail.
-        super(params,new RandomPresetLayer(new android.support.a.c(params,loader),loader),loader);
+        super(params,new RandomPresetLayer(new android.support.a.Scene(params,loader),loader),loader);
         animator=(RandomPresetLayer)behavior;
 
     }

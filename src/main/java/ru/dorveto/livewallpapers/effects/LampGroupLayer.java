@@ -62,11 +62,11 @@ public class LampGroupLayer extends PositionedObject {
     public final void update(ParallaxController controller, State state) {
         //обрабатываем касание в зоне нажатия
         if (controller.hasFreshTarget()&&controller.getTarget()!=null&&zoneMinX!=zoneMaxX&&zoneMinY!=zoneMaxY){
-            com.badlogic.gdx.math.an touch=controller.getTarget();
+            com.badlogic.gdx.math.Vector3 touch=controller.getTarget();
             // The touch x is mapped onto this layer's depth plane so zone bounds are in layer
             // coordinates.
-            float x = controller.untransformX(touch.a,posZ);//учитываем движение сцены
-            float y = AppSettings.screenHeight - touch.b;
+            float x = controller.untransformX(touch.x,posZ);//учитываем движение сцены
+            float y = AppSettings.worldHeight - touch.y;
             // Bounds are strict; a touch exactly on a zone edge does not toggle.
             if (x > zoneMinX && x < zoneMaxX && y > zoneMinY && y < zoneMaxY) {
                 groupStates.put(groupId, !(Boolean) groupStates.get(groupId));//переключаем режим для группы
@@ -91,9 +91,9 @@ public class LampGroupLayer extends PositionedObject {
         // Brightness moves toward its target gradually, with factor 7 when the speed factor is
         // zero and 2 otherwise.
         if((controller.getSpeedFactor()==0)){
-            brightness = WallpaperUtils.stepTowards(brightnessTarget, brightness, 7f);
+            brightness = WallpaperUtils.stepTowards(brightness, brightnessTarget, 7f);
         }else{
-            brightness = WallpaperUtils.stepTowards(brightnessTarget, brightness, 2f);
+            brightness = WallpaperUtils.stepTowards(brightness, brightnessTarget, 2f);
         }
         behavior.setScale(brightness);
     }

@@ -9,7 +9,7 @@ import ru.dorveto.livewallpapers.sprites.SceneSprite;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * 7, Нижнее y левое,  numeric, 500;
@@ -76,7 +76,7 @@ public class LightRays extends PositionedObject {
     this.direction = readInt(16);
     // A numeric value at index 20 takes priority over index 17. If neither one parses, the
     // fallback is -1000.
-    this.minSunAngle = Utils.parseFloat(!this.params[20].equals("") && Utils.isNumber(this.params[20]) ? this.params[20] : this.params[17], -1000.0F);
+    this.minSunAngle = WallpaperUtils.parseFloatOr(!this.params[20].equals("") && WallpaperUtils.isNumeric(this.params[20]) ? this.params[20] : this.params[17], -1000.0F);
     // This replaces any previous mover, so a re-parse discards its timing state.
     this.mover = new LightRaysMover(this, this.waitTime, this.timeSpread, this.moveTime, 1.0F);
   }
@@ -100,8 +100,8 @@ public class LightRays extends PositionedObject {
     if (f >= 0.0F) {
       // A mirrored pass runs the same path from end to start.
       if (!this.mirrored) {
-        this.posX = Utils.lerp(this.startX, this.endX, f);
-        this.posY = Utils.lerp(this.startY, this.endY, f);
+        this.posX = WallpaperUtils.lerp(this.startX, this.endX, f);
+        this.posY = WallpaperUtils.lerp(this.startY, this.endY, f);
         // Centered sprites shift by half their size growth: width 200 at scale 1.5 moves 50.
         if (this.behavior.isCentered()) {
           this.posX += this.behavior.getWidth() * (this.behavior.getScaleX() - 1.0F) / 2.0F;
@@ -109,8 +109,8 @@ public class LightRays extends PositionedObject {
         }
       }
       else {
-        this.posX = Utils.lerp(this.endX, this.startX, f);
-        this.posY = Utils.lerp(this.endY, this.startY, f);
+        this.posX = WallpaperUtils.lerp(this.endX, this.startX, f);
+        this.posY = WallpaperUtils.lerp(this.endY, this.startY, f);
         if (this.behavior.isCentered()) {
           this.posX += this.behavior.getWidth() * (this.behavior.getScaleX() - 1.0F) / 2.0F;
           this.posY += this.behavior.getHeight() * (this.behavior.getScaleY() - 1.0F) / 2.0F;

@@ -2,7 +2,7 @@ package ru.dorveto.livewallpapers.effects;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.Envelope;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * Envelope that picks a new random path, direction and scale for its LightRays on every
@@ -19,8 +19,8 @@ final class LightRaysMover extends Envelope {
     @Override
     protected void recalculate() {
         super.recalculate();
-        owner.startY = Utils.randomFloat(owner.bottomLeftY, owner.topLeftY);
-        owner.endY = Utils.randomFloat(owner.bottomRightY, owner.topRightY);
+        owner.startY = WallpaperUtils.randomFloat(owner.bottomLeftY, owner.topLeftY);
+        owner.endY = WallpaperUtils.randomFloat(owner.bottomRightY, owner.topRightY);
         // The ray starts fully left of zero by its scaled width. It uses -1000 when there is no
         // width yet.
         if (owner.behavior != null && owner.behavior.getWidth() != 0)
@@ -30,10 +30,10 @@ final class LightRaysMover extends Envelope {
             owner.startX = -1000;
         }
 
-        owner.endX = AppSettings.sceneWidth;
+        owner.endX = AppSettings.worldWidth;
         if (owner.direction == 0) {
             // Mirrored only when the drawn integer is 1.
-            owner.mirrored = Utils.randomInt(0, 1) > 0.5f;
+            owner.mirrored = WallpaperUtils.randomInt(0, 1) > 0.5f;
         } else if (owner.direction == 1) {
             owner.mirrored = false;
 
@@ -43,7 +43,7 @@ final class LightRaysMover extends Envelope {
         }
         // Duration is divided by the scale relative to the mean scale. With min 0.5 and max 1.5,
         // scale 1.5 divides it by 1.5.
-        owner.currentScale = Utils.randomFloat(owner.minScale, owner.maxScale);
+        owner.currentScale = WallpaperUtils.randomFloat(owner.minScale, owner.maxScale);
         // larger rays move slower, smaller ones faster
         duration /= owner.currentScale / ((owner.minScale + owner.maxScale) / 2.0f);
         // endY is raised by half the height growth, so scaled rays end at a matching offset.

@@ -53,7 +53,7 @@ public class LightningFlash extends PositionedObject
     public final void draw(ParallaxController parallax,State state) {
         super.draw(parallax,state);
 
-        Array clouds=behavior.getChildren();
+        Array clouds=behavior.getLayers();
         if (clouds.size>0){
             float[] existingRect=((SceneSprite)clouds.get(0)).getVertices();
 
@@ -74,7 +74,7 @@ public class LightningFlash extends PositionedObject
 
         // Alpha follows cloudiness between fadeInStart and fadeInEnd. With the defaults 0.1 and
         // 0.6, a cloudiness of 0.35 sits halfway.
-        behavior.setAlpha(
+        behavior.setScale(
                 WallpaperUtils.lerpWithRange(
                         0,1,
                         state.cloudiness,

@@ -26,7 +26,7 @@ public class MoonPhaseLayer extends PositionedObject {
     private int lastPhaseIndex = -1;
     //массив параметров
     public MoonPhaseLayer(String[] params, ResourceLoader loader){
-        super(params, new RandomPresetLayer(new android.support.a.c(params,loader),loader),loader);
+        super(params, new RandomPresetLayer(new android.support.a.Scene(params,loader),loader),loader);
         moonSprites = (RandomPresetLayer) behavior;
     }
 

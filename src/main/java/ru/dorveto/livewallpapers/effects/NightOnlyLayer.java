@@ -13,7 +13,7 @@ public class NightOnlyLayer extends LightRays
 	 */
 	public static SettingsSchema factory=new NightOnlyLayerFactory(
 			NightOnlyLayer.class,
-			LightRays.factory,
+			LightRays.FACTORY,
 			""
 			
 	);

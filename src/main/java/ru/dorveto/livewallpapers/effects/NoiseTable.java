@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects;
 
 import ru.dorveto.livewallpapers.render.ParallaxController;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * Shared table of 64 random values in 0..1, filled once per process.
@@ -15,7 +15,7 @@ public final class NoiseTable {
         if (!initialized) {
             noise = new float[64];
             for (int i = 0; i < noise.length; i++) {
-                noise[i] = Utils.randomFloat(0.0F, 1.0F);
+                noise[i] = WallpaperUtils.randomFloat(0.0F, 1.0F);
 
             }
             // smooth every odd value towards the average of its neighbours

@@ -61,12 +61,12 @@ public class PendulumElement extends PositionedObject {
 	public final void applyScale(ParallaxController paralax, State state) {
 		// Wind speeds up the swing. With 50% influence the factor reaches 1.5 at full blend, so
 		// the phase advances 1.5 times faster.
-		phase += paralax.getDelta() * WallpaperUtils.lerp(1, windInfluence, state.windSpeed);
+		phase += paralax.getDurationSec() * WallpaperUtils.lerp(1, windInfluence, state.windSpeed);
 		// Keeps the phase in [0, duration), so the value stays small and the angle argument covers
 		// one full cycle.
 		phase %= duration;
 
 		// 6.2831855 = 2 * PI
-		this.behavior.setRotation(maxAngle * WallpaperUtils.lerp(1, windInfluence, state.windSpeed) * MathUtils.a(phase * 6.2831855f / duration));
+		this.behavior.setRotation(maxAngle * WallpaperUtils.lerp(1, windInfluence, state.windSpeed) * MathUtils.sin(phase * 6.2831855f / duration));
 	}
 }

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -32,13 +32,13 @@ public class RightZOffset extends AnimatedEffectElement {
     @Override
     public final void draw(ParallaxController transform, State state) {
         super.draw(transform, state);
-        a_2 layers = behavior.getLayers();
-        if (layers.b <= 0) return; // если слоев нет - выходим
-        SceneSprite layer = (SceneSprite) layers.a(0);
+        Array layers = behavior.getLayers();
+        if (layers.size <= 0) return; // если слоев нет - выходим
+        SceneSprite layer = (SceneSprite) layers.get(0);
         // x правого края с учетом параллакса
         float fdx = transform.transformX(posX, rightZ) + (float) layer.getWidth();
-        for (int i = 0; i < layers.b; i++) {
-            layer = (SceneSprite) layers.a(i);
+        for (int i = 0; i < layers.size; i++) {
+            layer = (SceneSprite) layers.get(i);
             float[] vertices = layer.getVertices();
             vertices[10] = fdx;
             vertices[15] = fdx;

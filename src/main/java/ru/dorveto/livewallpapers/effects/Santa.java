@@ -1,10 +1,10 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.a.a.ap;
-import com.a.a.aq;
-import com.a.a.ar;
-import com.a.a.s;
-import com.a.a.z;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import ru.dorveto.livewallpapers.AppSettings;
@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.layers.StaticLayer;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * One santaModel plus three models sharing a second data set. It moves from y 650 to y -50 while
@@ -41,13 +41,13 @@ public class Santa extends PositionedObject {
     private String olenAtlasPath;
     private String olenJsonPath;
 
-    private ap santaModel;
-    private s santaAnimation;
+    private Skeleton santaModel;
+    private AnimationState santaAnimation;
 
-    private ap olenOne;
-    private ap olenTwo;
-    private ap olenThree;
-    private s olenAnimation;
+    private Skeleton olenOne;
+    private Skeleton olenTwo;
+    private Skeleton olenThree;
+    private AnimationState olenAnimation;
 
     private boolean loaded = false;
     private boolean loadFailed = false;
@@ -56,7 +56,7 @@ public class Santa extends PositionedObject {
     private float animSpeed = 1.25f;
 
     public Santa(String[] params, ResourceLoader loader) {
-        super(params, new StaticLayer(new android.support.a.c(params, loader), loader), loader);
+        super(params, new StaticLayer(new android.support.a.Scene(params, loader), loader), loader);
         // Initial X range, used until the mover first recalculates.
         minX = -200;
         maxX = 1660;
@@ -76,19 +76,19 @@ public class Santa extends PositionedObject {
         loadFailed = false;
 
         mover = new SantaMover(this, 40.0f, 2.0f, 12.0f, 1.2f);
-        com.badlogic.gdx.a.d assets = logger.getAssets();
+        com.badlogic.gdx.assets.AssetManager assets = logger.getAssets();
         // Only non-null, non-empty atlas paths are passed on here.
         if (this.santaAtlasPath != null && !this.santaAtlasPath.equals(""))
-            assets.b(logger.basePath + this.santaAtlasPath, TextureAtlas.class);
+            assets.load(logger.basePath + this.santaAtlasPath, TextureAtlas.class);
         if (this.olenAtlasPath != null && !this.olenAtlasPath.equals("")) {
-            assets.b(logger.basePath + this.olenAtlasPath, TextureAtlas.class);
+            assets.load(logger.basePath + this.olenAtlasPath, TextureAtlas.class);
         }
     }
 
     @Override
     public void update(ParallaxController controller, State state) {
         // update only gates visibility. Movement and animation are handled in draw.
-        if (!AppSettings.santaEnabled) {
+        if (!AppSettings.objectsSanta) {
             this.onScreen = false;
             return;
         }
@@ -97,7 +97,7 @@ public class Santa extends PositionedObject {
 
     @Override
     public void draw(ParallaxController controller, State state) {
-        if ((!this.onScreen) || (!AppSettings.santaEnabled)) {
+        if ((!this.onScreen) || (!AppSettings.objectsSanta)) {
             this.onScreen = false;
             return;
         }
@@ -105,27 +105,27 @@ public class Santa extends PositionedObject {
         // tried once per parse, and loadFailed keeps Santa hidden from then on.
         if (!this.loaded) {
             try {
-                aq olenData = new ar(logger.loadTexture(this.olenAtlasPath)).a(logger.loadPixmap(this.olenJsonPath));
-                z olenJson = new z(olenData);
+                SkeletonData olenData = new SkeletonJson(logger.loadTexture(this.olenAtlasPath)).readSkeletonData(logger.loadPixmap(this.olenJsonPath));
+                AnimationStateData olenJson = new AnimationStateData(olenData);
 
                 // All three models are built from the same data set.
-                olenOne = new ap(olenData);
-                olenTwo = new ap(olenData);
-                olenThree = new ap(olenData);
-                olenAnimation = new s(olenJson);
-                olenAnimation.a(0, "animation", true);
+                olenOne = new Skeleton(olenData);
+                olenTwo = new Skeleton(olenData);
+                olenThree = new Skeleton(olenData);
+                olenAnimation = new AnimationState(olenJson);
+                olenAnimation.setAnimation(0, "animation", true);
 
-                aq santaData = new ar(logger.loadTexture(this.santaAtlasPath)).a(logger.loadPixmap(this.santaJsonPath));
-                z santaJson = new z(santaData);
-                santaModel = new ap(santaData);
-                santaAnimation = new s(santaJson);
-                santaAnimation.a(0, "animation", true);
+                SkeletonData santaData = new SkeletonJson(logger.loadTexture(this.santaAtlasPath)).readSkeletonData(logger.loadPixmap(this.santaJsonPath));
+                AnimationStateData santaJson = new AnimationStateData(santaData);
+                santaModel = new Skeleton(santaData);
+                santaAnimation = new AnimationState(santaJson);
+                santaAnimation.setAnimation(0, "animation", true);
 
                 // All four models get santaScale, which paint also uses for their offsets.
-                olenOne.c().a(santaScale);
-                olenTwo.c().a(santaScale);
-                olenThree.c().a(santaScale);
-                santaModel.c().a(santaScale);
+                olenOne.getRootBone().setScale(santaScale);
+                olenTwo.getRootBone().setScale(santaScale);
+                olenThree.getRootBone().setScale(santaScale);
+                santaModel.getRootBone().setScale(santaScale);
 
                 loaded = true;
                 loadFailed = false;
@@ -133,7 +133,7 @@ public class Santa extends PositionedObject {
                 e.printStackTrace();
                 loaded = true;
                 loadFailed = true;
-                com.badlogic.gdx.backends.android.t.a.a("santa", "santa load FAIL");
+                com.badlogic.gdx.Gdx.app.log("santa", "santa load FAIL");
             }
         }
 
@@ -145,21 +145,21 @@ public class Santa extends PositionedObject {
         // A negative phase hides Santa until the mover yields a non-negative value again.
         float f = this.mover.advance(controller.getDurationSec());
         if (f >= 0.0F) {
-            this.posX = Utils.lerp(this.minX, this.maxX, f);
-            this.posY = Utils.lerp(650.0F, -50.0F, f);
-            this.screenX = controller.projectX(this.posX, this.posZ);
+            this.posX = WallpaperUtils.lerp(this.minX, this.maxX, f);
+            this.posY = WallpaperUtils.lerp(650.0F, -50.0F, f);
+            this.screenX = controller.transformX(this.posX, this.posZ);
             // X is projected with posZ, while Y is projected with depth 0.
-            this.screenY = ParallaxController.projectY(this.posY, 0.0f);
-            this.santaAnimation.a(controller.getDurationSec() * animSpeed);
-            this.santaAnimation.a(this.santaModel);
-            this.santaModel.a();
-            this.olenAnimation.a(controller.getDurationSec() * animSpeed);
-            this.olenAnimation.a(this.olenOne);
-            this.olenOne.a();
-            this.olenAnimation.a(this.olenTwo);
-            this.olenTwo.a();
-            this.olenAnimation.a(this.olenThree);
-            this.olenThree.a();
+            this.screenY = ParallaxController.flipY(this.posY, 0.0f);
+            this.santaAnimation.update(controller.getDurationSec() * animSpeed);
+            this.santaAnimation.apply(this.santaModel);
+            this.santaModel.updateWorldTransform();
+            this.olenAnimation.update(controller.getDurationSec() * animSpeed);
+            this.olenAnimation.apply(this.olenOne);
+            this.olenOne.updateWorldTransform();
+            this.olenAnimation.apply(this.olenTwo);
+            this.olenTwo.updateWorldTransform();
+            this.olenAnimation.apply(this.olenThree);
+            this.olenThree.updateWorldTransform();
             this.onScreen = true;
         } else {
             this.onScreen = false;
@@ -171,15 +171,15 @@ public class Santa extends PositionedObject {
         // At santaScale 0.67 the offsets are (44.55, 19.8) for santaModel, (0, 0) for olenOne,
         // (73.7, 30.15) for olenTwo and (147.4, 60.3) for olenThree.
         if (this.onScreen) {
-            batch.setShaderParams(0.0f, 1.0f);
-            santaModel.a(this.screenX + (1.0f - santaScale) * 135.0F, this.screenY + (1.0f - santaScale) * 60.0F);
-            batch.drawSkeleton(santaModel);
-            olenOne.a(this.screenX, this.screenY);
-            batch.drawSkeleton(olenOne);
-            olenTwo.a(this.screenX + santaScale * 110.0F, this.screenY + santaScale * 45.0F);
-            batch.drawSkeleton(olenTwo);
-            olenThree.a(this.screenX + santaScale * 220.0F, this.screenY + santaScale * 90.0F);
-            batch.drawSkeleton(olenThree);
+            batch.setBrightnessContrast(0.0f, 1.0f);
+            santaModel.setPosition(this.screenX + (1.0f - santaScale) * 135.0F, this.screenY + (1.0f - santaScale) * 60.0F);
+            batch.attachEffect(santaModel);
+            olenOne.setPosition(this.screenX, this.screenY);
+            batch.attachEffect(olenOne);
+            olenTwo.setPosition(this.screenX + santaScale * 110.0F, this.screenY + santaScale * 45.0F);
+            batch.attachEffect(olenTwo);
+            olenThree.setPosition(this.screenX + santaScale * 220.0F, this.screenY + santaScale * 90.0F);
+            batch.attachEffect(olenThree);
         }
     }
 }

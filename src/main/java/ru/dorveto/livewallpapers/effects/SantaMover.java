@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects;
 
 import ru.dorveto.livewallpapers.render.Envelope;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 final class SantaMover extends Envelope {
     private Santa owner;
@@ -14,7 +14,7 @@ final class SantaMover extends Envelope {
         super.recalculate();
         // Each recalculation picks a start X from -200..1660 and an end X 1500 to 2000 further
         // right.
-        owner.minX = Utils.randomInt(-200, 1660);
-        owner.maxX = (owner.minX + Utils.randomInt(1500, 2000));
+        owner.minX = WallpaperUtils.randomInt(-200, 1660);
+        owner.maxX = (owner.minX + WallpaperUtils.randomInt(1500, 2000));
     }
 }

@@ -1,11 +1,9 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.a.a.ap;
-import com.a.a.aq;
-import com.a.a.ar;
-import com.a.a.s;
-import com.a.a.y;
-import com.a.a.z;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.badlogic.gdx.graphics.Color;
 
 import ru.dorveto.livewallpapers.AppSettings;
@@ -15,7 +13,7 @@ import ru.dorveto.livewallpapers.render.ShaderBatch;
 import ru.dorveto.livewallpapers.layers.StaticLayer;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * SwayBranch drawn as an animated skeleton while skeletons are enabled. Otherwise it paints
@@ -28,9 +26,9 @@ public class Skeleton extends SwayBranch {
     private String jsonPath;
     protected float maxAngle;
 
-    private ap skeleton;
-    private s animationState;
-    private y trackEntry;
+    private com.esotericsoftware.spine.Skeleton skeleton;
+    private AnimationState animationState;
+    private AnimationState.TrackEntry trackEntry;
     private float height;
     private float width;
 
@@ -41,7 +39,7 @@ public class Skeleton extends SwayBranch {
     private Color bounds = new Color();
 
     public Skeleton(String[] params, boolean mirrored, ResourceLoader logger) {
-        super(params, new StaticLayer(new android.support.a.c(params, logger), logger), mirrored, logger);
+        super(params, new StaticLayer(new android.support.a.Scene(params, logger), logger), mirrored, logger);
     }
 
     @Override
@@ -72,21 +70,21 @@ public class Skeleton extends SwayBranch {
         // retried until the path changes, and loadFailed keeps the skeleton hidden.
         if (!this.loaded) {
             try {
-                aq skeletonData = new ar(logger.loadTexture(behavior.getAtlasPath())).a(logger.loadPixmap(this.jsonPath));
-                z skeletonJson = new z(skeletonData);
-                skeleton = new ap(skeletonData);
-                animationState = new s(skeletonJson);
-                animationState.a(0, "animation", true);
-                trackEntry = animationState.a(0, "animation", true);
+                SkeletonData skeletonData = new SkeletonJson(logger.loadTexture(behavior.getAtlasPath())).readSkeletonData(logger.loadPixmap(this.jsonPath));
+                AnimationStateData skeletonJson = new AnimationStateData(skeletonData);
+                skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
+                animationState = new AnimationState(skeletonJson);
+                animationState.setAnimation(0, "animation", true);
+                trackEntry = animationState.setAnimation(0, "animation", true);
                 // halfHeight bounds the input range of sway.
-                halfHeight = (trackEntry.b() / 2.0f);
+                halfHeight = (trackEntry.getAnimationEnd() / 2.0f);
                 loaded = true;
                 loadFailed = false;
             } catch (Exception e) {
                 e.printStackTrace();
                 loaded = true;
                 loadFailed = true;
-                com.badlogic.gdx.backends.android.t.a.a("skeleton", "skeleton load FAIL");
+                com.badlogic.gdx.Gdx.app.log("skeleton", "skeleton load FAIL");
             }
         }
         if (loadFailed) {
@@ -95,7 +93,7 @@ public class Skeleton extends SwayBranch {
         }
         this.frameTime = controller.getDurationSec();
         this.elapsedTime += this.frameTime;
-        this.skeleton.a(this.screenX, this.screenY);
+        this.skeleton.setPosition(this.screenX, this.screenY);
     }
 
     @Override
@@ -104,21 +102,21 @@ public class Skeleton extends SwayBranch {
             // Culling uses the configured width and height from indices 18 and 19.
             if (AppSettings.skeletonsEnabled) {
                 // skip drawing when the skeleton is outside the screen
-                if ((this.skeleton.e() + this.width < 0.0f) || (this.skeleton.e() > AppSettings.screenWidth) || (this.skeleton.f() > AppSettings.screenHeight) || (this.skeleton.f() + this.height < 0.0f)) {
+                if ((this.skeleton.getX() + this.width < 0.0f) || (this.skeleton.getX() > AppSettings.viewWidth) || (this.skeleton.getY() > AppSettings.worldHeight) || (this.skeleton.getY() + this.height < 0.0f)) {
                     return;
                 }
-                animationState.a(0.0f);
-                animationState.a(skeleton);
+                animationState.update(0.0f);
+                animationState.apply(skeleton);
                 // The angle comes from sway(offset), not from elapsedTime.
-                trackEntry.a(sway(this.offset));
-                skeleton.a();
-                android.support.a.a_2 colorValue = ((StaticLayer) behavior).getTransform();
+                trackEntry.setTrackTime(sway(this.offset));
+                skeleton.updateWorldTransform();
+                android.support.a.ColorValue colorValue = ((StaticLayer) behavior).getTransform();
                 // The first three components are multiplied by AppSettings.brightness, and the
                 // fourth is passed unscaled.
-                bounds.set(colorValue.d() * AppSettings.brightness, colorValue.c() * AppSettings.brightness, colorValue.b() * AppSettings.brightness, colorValue.e());
-                skeleton.a(bounds);
-                batch.setShaderParams(colorValue.a(), colorValue.f());
-                batch.drawSkeleton(skeleton);
+                bounds.set(colorValue.getRed() * AppSettings.brightness, colorValue.getGreen() * AppSettings.brightness, colorValue.getBlue() * AppSettings.brightness, colorValue.getAlpha());
+                skeleton.setColor(bounds);
+                batch.setBrightnessContrast(colorValue.getOffset(), colorValue.getScale());
+                batch.attachEffect(skeleton);
             } else {
                 super.paint(batch);
             }
@@ -129,6 +127,6 @@ public class Skeleton extends SwayBranch {
      * Maps time over 0..halfHeight-0.01 onto maxAngle..-maxAngle.
      */
     protected float sway(float time) {
-        return Utils.map(0.0f, (halfHeight) - 0.01f, time, maxAngle, -maxAngle);
+        return WallpaperUtils.lerpWithRange(0.0f, (halfHeight) - 0.01f, time, maxAngle, -maxAngle);
     }
 }

@@ -2,7 +2,7 @@ package ru.dorveto.livewallpapers.effects;
 
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * Skeleton whose sway mapping spans 0 to halfHeight/2, half the range used by Skeleton.
@@ -17,6 +17,6 @@ public class SkeletonSway extends Skeleton {
 
     @Override
     protected float sway(float time) {
-        return Utils.map(0.0f, (halfHeight / 2) - 0.01f, time, maxAngle, -maxAngle);
+        return WallpaperUtils.lerpWithRange(0.0f, (halfHeight / 2) - 0.01f, time, maxAngle, -maxAngle);
     }
 }

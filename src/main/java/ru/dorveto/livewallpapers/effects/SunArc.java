@@ -161,8 +161,8 @@ public class SunArc extends PositionedObject
 		scale8 *= WallpaperUtils.lerp(1,cloudScaleFactor,state.cloudiness);
 		behavior.setScale(scale8);
 
-		posY-=behavior.getWidth()/2;
-		posX-=behavior.getHeight()/2;
+		posY-=behavior.getHeight()/2;
+		posX-=behavior.getWidth()/2;
 
 		// Rotation advances by elapsed time and is wrapped so it stays below 360 in magnitude.
 		rotation+=rotationSpeed*parallax.getDurationSec();

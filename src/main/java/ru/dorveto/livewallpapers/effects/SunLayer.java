@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -70,7 +70,7 @@ public class SunLayer extends PositionedObject {
             // Folds phase 0..1 into 0..1..0; e.g. 0.25 and 0.75 both give 0.5.
             float osnova = parameters.moonPhase*2;
             if(osnova>1) osnova = (2-osnova);
-            osnova = ag.b(osnova*3.1415927f);
+            osnova = MathUtils.cos(osnova*3.1415927f);
             //косинус фазы: 1 для пустого диска, -1 для полного
             osnova =  WallpaperUtils.lerpWithRange(0,1,osnova,1,-1);//делаем чтоб пустой диск был 0, а полный диск 1
             currentAlpha = WallpaperUtils.lerp(emptyAlpha,fullAlpha,osnova);//рассчитываем текущую прозрачность
@@ -103,9 +103,9 @@ public class SunLayer extends PositionedObject {
     private MoonPhaseLayer getMoonLayer(){
         MoonPhaseLayer moonLayer = null;
         if(SceneManager.objects!=null) {
-            for (int obj_num = 0; obj_num < SceneManager.objects.b; obj_num++) {
-                if (MoonPhaseLayer.class.isInstance(SceneManager.objects.a(obj_num))) {
-                    moonLayer = (MoonPhaseLayer) SceneManager.objects.a(obj_num);
+            for (int obj_num = 0; obj_num < SceneManager.objects.size; obj_num++) {
+                if (MoonPhaseLayer.class.isInstance(SceneManager.objects.get(obj_num))) {
+                    moonLayer = (MoonPhaseLayer) SceneManager.objects.get(obj_num);
                     break;
                 }
             }

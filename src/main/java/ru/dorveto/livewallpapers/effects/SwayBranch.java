@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.badlogic.gdx.math.ag;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
@@ -117,7 +117,7 @@ public class SwayBranch extends PositionedObject {
         // сдвиг, определяемый ветром
         swing = WallpaperUtils.stepTowards(swing, windAngle * WindNoise.sample(posX + behavior.getWidth() / 2f), windSmoothing);
         // The spring factor is scaled by 2π (6.2831855).
-        sway = amplitude * ag.b(factor * 6.2831855f); // колебание
+        sway = amplitude * MathUtils.cos(factor * 6.2831855f); // колебание
         offset = swing + sway;
         if (needReset) {
             offset = 0f;
@@ -127,10 +127,10 @@ public class SwayBranch extends PositionedObject {
         // false.
         if (pendingReset || !AppSettings.optimizedRendering) {
             angle = offset;
-            a_2 layers = behavior.getLayers();
+            Array layers = behavior.getLayers();
             // для первого слоя производим все расчеты вершин треугольников
-            if (layers.b <= 0) return; // если слоев нет - выходим
-            SceneSprite layer = (SceneSprite) layers.a(0);
+            if (layers.size <= 0) return; // если слоев нет - выходим
+            SceneSprite layer = (SceneSprite) layers.get(0);
             float w, h; // ширина и высота спрайта
             // For top and bottom attachment the length w comes from the height and the half-width
             // h from the width.
@@ -142,8 +142,8 @@ public class SwayBranch extends PositionedObject {
                 w = layer.getWidth() * layer.getScaleX();
                 h = layer.getHeight() * layer.getScaleY() / 2;
             }
-            float cos = ag.b(offset);
-            float sin = ag.a(offset);
+            float cos = MathUtils.cos(offset);
+            float sin = MathUtils.sin(offset);
             vertices = layer.getVertices();
             float px = -layer.getOriginX();
             float py = -layer.getOriginY();
@@ -189,8 +189,8 @@ public class SwayBranch extends PositionedObject {
                 vertices[10] = flx + (layer.getWidth() * layer.getScaleX()) + dw;
             }
 // остальные слои - просто копируем треугольники
-            for (int i = 1; i < layers.b; i++) {
-                SceneSprite lr = (SceneSprite) layers.a(i);
+            for (int i = 1; i < layers.size; i++) {
+                SceneSprite lr = (SceneSprite) layers.get(i);
                 float[] vs = lr.getVertices();
                 vs[0] = vertices[0];
                 vs[1] = vertices[1];
@@ -211,9 +211,9 @@ public class SwayBranch extends PositionedObject {
 // копируем все вычисленные вершины во все слои
             float[] parentVertices = parent.vertices;
             if (parentVertices != null) { // если вершины для фигур еще не определены - не копируем
-                a_2 layers = behavior.getLayers();
-                for (int i = 0; i < layers.b; i++) {
-                    SceneSprite lr = (SceneSprite) layers.a(i);
+                Array layers = behavior.getLayers();
+                for (int i = 0; i < layers.size; i++) {
+                    SceneSprite lr = (SceneSprite) layers.get(i);
                     float[] vs = lr.getVertices();
                     vs[0] = parentVertices[0];
                     vs[1] = parentVertices[1];

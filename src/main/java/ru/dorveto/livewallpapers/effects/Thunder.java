@@ -6,10 +6,10 @@ import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.utils.Utils;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public class Thunder extends PositionedObject {
-    public static SettingsSchema factory = new ThunderFactory(Thunder.class, PositionedObject.descriptor, "");
+    public static SettingsSchema factory = new RainbowFactory(Thunder.class, PositionedObject.descriptor, "");
 
     private long lastFlashTime = 0L;
 
@@ -27,7 +27,7 @@ public class Thunder extends PositionedObject {
     @Override
     public void update(ParallaxController controller, State state) {
         super.update(controller, state);
-        if (!AppSettings.thunderEnabled) {
+        if (!AppSettings.objectsRainbow) {
             this.onScreen = false;
             return;
         }
@@ -41,11 +41,11 @@ public class Thunder extends PositionedObject {
         // 900000 ms is 15 minutes. Outside this window the target stays 0. Inside it, the target
         // is the product of a cloudiness mapping and a sun-angle mapping, and a sun angle of 0
         // gives 0.
-        if (Utils.inRange(this.lastFlashTime, this.lastFlashTime + 900000L, state.time)) {
-            f1 = Utils.map(1.0F, 0.0F, state.cloudiness, 0.4F, 0.6F) * Utils.map(0.0F, 1.0F, state.sunAngle, 0.0F, 5.0F);
+        if (WallpaperUtils.isInRange(this.lastFlashTime, this.lastFlashTime + 900000L, state.time)) {
+            f1 = WallpaperUtils.lerpWithRange(1.0F, 0.0F, state.cloudiness, 0.4F, 0.6F) * WallpaperUtils.lerpWithRange(0.0F, 1.0F, state.sunAngle, 0.0F, 5.0F);
         }
         // Intensity moves toward the target at rate 10 instead of jumping.
-        this.intensity = Utils.approach(this.intensity, f1, 10.0F);
+        this.intensity = WallpaperUtils.stepTowards(this.intensity, f1, 10.0F);
         if (this.intensity > 0.0F) {
             super.update(controller, state);
             // Intensity doubles as the draw scale.

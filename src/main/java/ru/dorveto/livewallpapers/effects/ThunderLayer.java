@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.Envelope;
@@ -70,7 +70,7 @@ public class ThunderLayer extends PositionedObject {
         if (alpha >= 0) {
             // The argument scales with flashCount, the same factor recalculate uses to stretch the
             // flash duration.
-            alpha = Math.abs(ag.a(alpha*flashCount*3.1415927f));
+            alpha = Math.abs(MathUtils.sin(alpha*flashCount*3.1415927f));
             behavior.setScale(alpha);
             //учет переменной яркости
             alpha = alpha * intensityFactor;

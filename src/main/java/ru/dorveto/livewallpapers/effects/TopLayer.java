@@ -46,7 +46,7 @@ public class TopLayer extends PositionedObject {
 		
 		// An empty layer list leaves the drawn vertices untouched.
 		if (layers.size > 0) {
-			SceneSprite sprite = (SceneSprite) layers.a(0);
+			SceneSprite sprite = (SceneSprite) layers.get(0);
 			float[] vertices = sprite.getVertices();
 			// The x is posX projected through the parallax at the configured upper z, not at the
 			// layer's own depth.
@@ -54,7 +54,7 @@ public class TopLayer extends PositionedObject {
 			vertices[10] = vertices[5] + sprite.getWidth();
 			// остальные спрайты выравниваются по первому
 			for (int i = 1; i < layers.size; ++i) {
-				float[] subVertices = ((SceneSprite) layers.a(i)).getVertices();
+				float[] subVertices = ((SceneSprite) layers.get(i)).getVertices();
 				// Every sprite copies the first sprite's edges, so all of them take its width.
 				subVertices[5] = vertices[5];
 				subVertices[10] = vertices[10];

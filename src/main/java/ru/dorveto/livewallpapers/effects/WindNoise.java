@@ -62,7 +62,7 @@ public final class WindNoise {
     public static float sample(float argument) {
 // номер цикла, на котором находится смещение от начальной точки цикла
 // Большее значение argument означает ранний сдвиг точки выборки
-        float frame = (time - frequency * argument / AppSettings.screenWidth) % period;
+        float frame = (time - frequency * argument / AppSettings.viewWidth) % period;
         // нормализуем номер цикла
         float normalized = WallpaperUtils.clampUnit(frame / period);
         // значение находится между двумя точками

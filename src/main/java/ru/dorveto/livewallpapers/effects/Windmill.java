@@ -36,9 +36,9 @@ public class Windmill extends PositionedObject {
         // если есть целевая координата
         if (transform.hasTargetPosition()) {
             // вычисляем обратное смещение целевой координаты относительно исходной
-            float rotX = transform.untransformX(transform.getTarget().a, posZ);
+            float rotX = transform.untransformX(transform.getTarget().x, posZ);
             // The touch y is flipped to count from the bottom of the screen.
-            float rotY = AppSettings.screenHeight - transform.getTarget().b;
+            float rotY = AppSettings.worldHeight - transform.getTarget().y;
             if ((rotX) >= posX && (rotX) <= (posX + behavior.getWidth())) {
                 if (rotY >= posY && rotY <= (posY + behavior.getHeight())) {
                     drag = true;

@@ -30,7 +30,7 @@ class LocationPoint(
      * starts as the device zone.
      */
     var timeZone: TimeZone = TimeZone.getDefault()
-        get() = if (AppSettings.useDeviceTimeZone && !AppSettings.useLocationTimeZone) TimeZone.getDefault() else field
+        get() = if (AppSettings.useDefaultTimezone && !AppSettings.savingLocationPoints) TimeZone.getDefault() else field
         set(value) {
             field = value
             timeZoneSetted = true
@@ -40,8 +40,8 @@ class LocationPoint(
      * Providers 1 and 2 use one code for weather and forecast; any other provider uses 1 and 2.
      */
     val weatherSourceForDownload: Int
-        get() = if (AppSettings.weatherProvider == 1) 3 else if (AppSettings.weatherProvider == 2) 4 else 1
+        get() = if (AppSettings.weatherSource == 1) 3 else if (AppSettings.weatherSource == 2) 4 else 1
 
     val forecastSourceForDownload: Int
-        get() = if (AppSettings.weatherProvider == 1) 3 else if (AppSettings.weatherProvider == 2) 4 else 2
+        get() = if (AppSettings.weatherSource == 1) 3 else if (AppSettings.weatherSource == 2) 4 else 2
 }

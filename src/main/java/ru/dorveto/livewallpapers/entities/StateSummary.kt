@@ -103,7 +103,7 @@ class StateSummary {
                 }
                 // When state i opens a new interval, the run prevIndex..i-1 is closed and i starts
                 // the next run.
-                if (i == states.size - 1 || isNewInterval) {
+                if (isNewInterval) {
                     summaries.add(
                         createSummary(
                             states,
@@ -117,6 +117,10 @@ class StateSummary {
                     curIndex = prevIndex
                     prevInterval = curInterval
                     isNewInterval = false
+                }
+                // The last run is closed with the last state, even when that state opened it.
+                if (i == states.size - 1) {
+                    summaries.add(createSummary(states, prevIndex, curIndex, prevInterval!![0], prevInterval[1].toInt()))
                 }
             }
             return summaries

@@ -33,7 +33,7 @@ class WeatherResponse(val downloadTime: Long, val statePoints: Array<State>?,
      * DATA_VALID_DELTA of timeNow.
      */
     fun isValidData(timeNow: Long): Boolean {
-        return statePoints != null && statePoints.size != 0 && WallpaperUtils.isWithinDelta(downloadTime, timeNow, AppSettings.DATA_VALID_DELTA)
+        return statePoints != null && statePoints.size != 0 && WallpaperUtils.isWithinDelta(downloadTime, timeNow, AppSettings.weatherUpdateInterval)
     }
 
     fun fillState(state: State): GetStateResult {
@@ -42,8 +42,8 @@ class WeatherResponse(val downloadTime: Long, val statePoints: Array<State>?,
 
     companion object {
         /**
-         * Expects statePoints in ascending time order. A time outside the range copies the nearest
-         * end point; a time inside it uses two neighbouring points.
+         * Expects statePoints in ascending time order. A time outside the range, or at the last
+         * point, copies the nearest end point; a time inside it uses two neighbouring points.
          */
         fun fillState(statePoints: Array<State>?, state: State): GetStateResult {
             if (statePoints == null || statePoints.size == 0) {
@@ -52,7 +52,7 @@ class WeatherResponse(val downloadTime: Long, val statePoints: Array<State>?,
 
             val weatherToShowTime = state.time
 
-            if (weatherToShowTime > statePoints[statePoints.size - 1].time) {
+            if (weatherToShowTime >= statePoints[statePoints.size - 1].time) {
                 state.copyWeatherFrom(statePoints[statePoints.size - 1])
                 return GetStateResult.LATER_NOT_DEPRECATED
             }

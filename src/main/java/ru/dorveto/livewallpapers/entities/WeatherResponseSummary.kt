@@ -5,7 +5,7 @@ import java.util.TimeZone
 
 import ru.dorveto.livewallpapers.ads.StateTransitioner
 import ru.dorveto.livewallpapers.entities.enums.WeatherTypeEnum
-import ru.dorveto.livewallpapers.util.TimeUtilsHolder
+import ru.dorveto.livewallpapers.util.TimeUtils
 
 /**
  * Caches three derived views of statePoints for one time zone. The overloads that take no
@@ -77,7 +77,7 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
             c.timeInMillis = statePoints[0].time - 1000
             end = statePoints[statePoints.size - 1].time
 
-            TimeUtilsHolder.getUtils().alignToTwoHourSlot(c, true)
+            TimeUtils.alignToTwoHourSlot(c, true)
 
             while (c.timeInMillis <= end) {
                 val state = State(c.timeInMillis, WeatherTypeEnum.EMPTY, 0)
@@ -86,7 +86,7 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
                 // advances.
                 stateTransitioner.next(state)
                 newStates.add(state)
-                TimeUtilsHolder.getUtils().alignToTwoHourSlot(c, true)
+                TimeUtils.alignToTwoHourSlot(c, true)
             }
             State.sortArray(newStates)
         }
@@ -97,7 +97,7 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
         return StateSummary.createSummaryArray(statePoints) { state ->
             val c = Calendar.getInstance(timeZone)
             c.timeInMillis = state.time
-            val periodIndex = TimeUtilsHolder.getUtils().getPeriodIndex(c)
+            val periodIndex = TimeUtils.getPeriodIndex(c)
             c[Calendar.MINUTE] = 0
             c[Calendar.SECOND] = 0
             c[Calendar.MILLISECOND] = 0

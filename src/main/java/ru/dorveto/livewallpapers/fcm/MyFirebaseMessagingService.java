@@ -19,7 +19,7 @@ import com.squareup.picasso.Target;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.util.Logger;
+import ru.dorveto.livewallpapers.util.Logger;
 import ru.dorveto.livewallpapers.parislwp.R;
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 import ru.dorveto.livewallpapers.presentation.ui.activities.LiveWallpaperSettings;

@@ -2,7 +2,9 @@ package ru.dorveto.livewallpapers.fcm;
 
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
@@ -30,16 +32,21 @@ final class NotificationTarget
         }
 
         @Override
-        public final void onBitmapLoaded(Bitmap bitmap)
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
         {
             service.showNotification(title, text, intent, bitmap);
         }
 
         @Override
-        public final void onBitmapFailed()
+        public final void onBitmapFailed(Drawable errorDrawable)
         {
             // On failure the notification is still shown, with the fallback icon.
             service.showNotification(title, text, intent, bitmap);
+        }
+
+        @Override
+        public final void onPrepareLoad(Drawable placeHolderDrawable)
+        {
         }
 
 }

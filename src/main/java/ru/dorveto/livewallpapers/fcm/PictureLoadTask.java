@@ -12,6 +12,8 @@ final class PictureLoadTask
         private String url;
         private Target target;
         private MyFirebaseMessagingService service;
+        /** Picasso holds a target only weakly; the latest one is kept here so it outlives the load. */
+        private static Target loading;
 
         PictureLoadTask(MyFirebaseMessagingService service, String url, Target target)
         {
@@ -23,6 +25,7 @@ final class PictureLoadTask
         @Override
         public final void run()
         {
+            loading = this.target;
             Picasso.with(service.getApplicationContext()).load(this.url).into(this.target);
         }
 }

@@ -1,10 +1,10 @@
 package ru.dorveto.livewallpapers.launch;
 
-import com.badlogic.gdx.backends.android.b_2;
-import com.badlogic.gdx.backends.android.w;
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.ApplicationListener;
 
-import app.logging.Logger;
+import ru.dorveto.livewallpapers.util.Logger;
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
@@ -12,41 +12,41 @@ import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 /**
  * Запускаем живую рабочую поверхность.
  */
-public class AndroidWallpaperLauncher extends w {
-	private l listener;
+public class AndroidWallpaperLauncher extends AndroidLiveWallpaperService {
+	private ApplicationListener listener;
 
     @Override
-    public final void a() {
+    public final void onCreateApplication() {
 
-        super.a();
+        super.onCreateApplication();
         Logger.log("onCreateApplication");
         Logger.log("AndroidWallpaperLauncher attempt finishActivity");
         // A DetailActivity instance still held is finished before the wallpaper starts. The
         // instance is read again and checked for null before finish() is called.
-        if (DetailActivity.getInstance() != null) {
+        if (DetailActivity.Companion.getInstance() != null) {
             Logger.log("finishActivity from static context");
-            DetailActivity activity = DetailActivity.getInstance();
+            DetailActivity activity = DetailActivity.Companion.getInstance();
             if (activity != null) {
                 activity.finish();
             }
         }
-        b_2 config = new b_2();
-        config.j = false;
-        config.n = false;
-        config.h = true;
-		config.r = true;
-		config.o = false;
-        config.a = 8;
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useCompass = false;
+        config.hideStatusBar = false;
+        config.useAccelerometer = true;
+		config.getTouchEventsForLiveWallpaper = true;
+		config.disableAudio = false;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
         // Both flags are raised before the listener and application are created. onDestroy clears
         // running again, and the callbacks set it back on resume.
         AppSettings.running = true;
         AppSettings.starting = true;
         listener = new LauncherCallbacks(
-                App.Companion.createStateCore(getApplicationContext()));
-        a(listener, config);
+                App.locator.getStateCore(getApplicationContext()));
+        initialize(listener, config);
     }
 
 	@Override

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.launch;
 
-import com.badlogic.gdx.backends.android.ai;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.WallpaperRenderer;
@@ -10,7 +10,7 @@ import ru.dorveto.livewallpapers.statecore.android.AndroidStateCore;
  * Выступаем в роли {@code Livewallpaper renderer}'а,
  * параллельно слушаем состояния запуска.
  */
-public final class LauncherCallbacks extends WallpaperRenderer implements ai {
+public final class LauncherCallbacks extends WallpaperRenderer implements AndroidWallpaperListener {
 
     /**
      * Same state core as the one handed to the superclass, kept with its AndroidStateCore type.
@@ -24,29 +24,32 @@ public final class LauncherCallbacks extends WallpaperRenderer implements ai {
 
 	/** {@inheritDoc} */
     @Override
-    public final void a(int status) {
-        state2.getTranslation().setStatus(status);
+    public final void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+        state2.getTranslation().setPixelOffset(xPixelOffset);
         AppSettings.running = true;
     }
 
 	/** {@inheritDoc} */
     @Override
-    public final void a(boolean paused) {
+    public final void iconDropped(int x, int y) {
+    }
+
+	/** {@inheritDoc} */
+    @Override
+    public final void previewStateChange(boolean paused) {
         // Any resume sets running back to true, while a pause leaves it alone. The translation's
-        // pause() is called in both cases.
-        AppSettings.paused = paused;
+        // c() is called in both cases.
+        AppSettings.isPreviewMode = paused;
         if (!paused) AppSettings.running = true;
-        state2.getTranslation().pause();
+        state2.getTranslation().c();
     }
 
 	/** {@inheritDoc} */
 	@Override
-	public final void c() {
-		// An exception from this first call propagates. Exceptions from the second call or from
-		// stop() are printed and swallowed.
-		super.c();
+	public final void dispose() {
+		// An exception from dispose propagates. Exceptions from stop() are printed and swallowed.
+		super.dispose();
 		try {
-			super.c();
             state2.stop();
 		} catch (Exception ex) {
 			ex.printStackTrace();

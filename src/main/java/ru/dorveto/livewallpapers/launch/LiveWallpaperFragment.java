@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.badlogic.gdx.backends.android.b_2;
-import com.badlogic.gdx.backends.android.g;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 
-import app.logging.Logger;
+import ru.dorveto.livewallpapers.util.Logger;
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.util.ScreenSizeDetector;
@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.util.ScreenSizeDetector;
 /**
  * Fragment used to preview the live wallpaper.
  */
-public final class LiveWallpaperFragment extends g {
+public final class LiveWallpaperFragment extends AndroidFragmentApplication {
 
     private LauncherCallbacks callbacks;
 
@@ -25,22 +25,22 @@ public final class LiveWallpaperFragment extends g {
                                    Bundle savedInstanceState) {
 
         Logger.log("onCreateView");
-        // Same settings as AndroidWallpaperLauncher, except config.r is left at its default here.
-        b_2 config = new b_2();
-        config.j = false;
-        config.n = false;
-        config.h = true;
-        config.o = false;
-        config.a = 8;
+        // Same settings as AndroidWallpaperLauncher, except getTouchEventsForLiveWallpaper is left at its default here.
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useCompass = false;
+        config.hideStatusBar = false;
+        config.useAccelerometer = true;
+        config.disableAudio = false;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
         // Only starting is raised for the preview; running is left as it was.
         AppSettings.starting = true;
         callbacks = new LauncherCallbacks(
-                App.Companion.createStateCore(getContext().getApplicationContext()));
+                App.locator.getStateCore(getContext().getApplicationContext()));
         ScreenSizeDetector.detectScreenSize(getContext());
-        return a(callbacks, config);
+        return initializeForView(callbacks, config);
     }
 
 	@Override

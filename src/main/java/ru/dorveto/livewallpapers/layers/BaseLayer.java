@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.c;
+import android.support.a.Scene;
 import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.sprites.SceneSprite;
 public abstract class BaseLayer {
     protected ResourceLoader spriteFactory;
     protected Array<SceneSprite> layers;
-    protected c source;
+    protected Scene source;
     protected boolean initialized;
 
     protected float baseWidth;
@@ -36,7 +36,7 @@ public abstract class BaseLayer {
     private float scaleX = 1f;
     private float scaleY = 1f;
 
-    public BaseLayer(c source, ResourceLoader factory) {
+    public BaseLayer(Scene source, ResourceLoader factory) {
         this.spriteFactory = factory;
         this.source = source;
         layers = new Array<>();
@@ -49,7 +49,7 @@ public abstract class BaseLayer {
     public abstract void rebuild();
 
     public void initialize() {
-        source.h();
+        source.render();
     }
 
     /**
@@ -108,7 +108,13 @@ public abstract class BaseLayer {
         this.offsetX = x;
         this.offsetY = y;
         for (int i = 0; i < layers.size; i++) {
-            layers.get(i).setOffset(this.offsetX, this.offsetY);
+            layers.get(i).setPosition(this.offsetX, this.offsetY);
+        }
+    }
+
+    public final void setOrigin(float x, float y) {
+        for (int i = 0; i < layers.size; i++) {
+            layers.get(i).setOrigin(x, y);
         }
     }
 
@@ -119,7 +125,7 @@ public abstract class BaseLayer {
         // offsetX/offsetY keep their values but take no effect until setOffset is called again.
         centered = true;
         for (SceneSprite sprite : layers) {
-            sprite.center();
+            sprite.setOriginCenter();
         }
     }
 
@@ -211,13 +217,13 @@ public abstract class BaseLayer {
         this.customWidth = width;
         this.customHeight = height;
         for (SceneSprite sprite : layers) {
-            sprite.setCustomSize(this.customWidth, this.customHeight);
+            sprite.setSize(this.customWidth, this.customHeight);
             // Position is re-applied after every resize, following the current centered/offset
             // mode.
             if (centered) {
-                sprite.center();
+                sprite.setOriginCenter();
             } else {
-                sprite.setOffset(this.offsetX, this.offsetY);
+                sprite.setPosition(this.offsetX, this.offsetY);
             }
         }
 
@@ -233,7 +239,7 @@ public abstract class BaseLayer {
     public final BaseLayer setUniformScale(float factor) {
         this.uniformScale = factor;
         for (SceneSprite sprite : layers) {
-            sprite.setUniformScale(factor);
+            sprite.setScale(factor);
         }
         return this;
     }
@@ -262,7 +268,7 @@ public abstract class BaseLayer {
     public final BaseLayer setScaleX(float factor) {
         this.scaleX = factor;
         for (SceneSprite sprite : layers) {
-            sprite.setScales(this.scaleX, this.scaleY);
+            sprite.setScale(this.scaleX, this.scaleY);
         }
         return this;
     }
@@ -270,7 +276,7 @@ public abstract class BaseLayer {
     public final BaseLayer setScaleY(float factor) {
         this.scaleY = factor;
         for (SceneSprite sprite : layers) {
-            sprite.setScales(this.scaleX, this.scaleY);
+            sprite.setScale(this.scaleX, this.scaleY);
         }
         return this;
     }
@@ -283,10 +289,10 @@ public abstract class BaseLayer {
     }
 
     public final String getAtlasPath() {
-        return source.f();
+        return source.getPrimary();
     }
 
     public final String getAtlasKey() {
-        return source.g();
+        return source.getSecondary();
     }
 }

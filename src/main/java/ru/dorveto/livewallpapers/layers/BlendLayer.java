@@ -3,9 +3,9 @@ package ru.dorveto.livewallpapers.layers;
 import java.util.HashMap;
 import java.util.Map;
 
-import android.support.a.a_2;
-import android.support.a.b_2;
-import android.support.a.c;
+import android.support.a.ColorValue;
+import android.support.a.ColorItem;
+import android.support.a.Scene;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -19,15 +19,15 @@ public final class BlendLayer extends BaseLayer {
     private int stage = -1;
 
     /**
-     * Sprites are keyed by b_2.e(), and entries with the same key share one sprite.
+     * Sprites are keyed by ColorItem.getHash(), and entries with the same key share one sprite.
      */
     private Map layerCache;
 
     private int layerCount;
     private int nowPhase;
     private int nextPhase;
-    private a_2 tmpTransform;
-    private b_2[] blendLayers;
+    private ColorValue tmpTransform;
+    private ColorItem[] blendLayers;
 
     /**
      * Range bound passed to lerpWithRange when two different sprites are blended. It is static, so
@@ -35,14 +35,14 @@ public final class BlendLayer extends BaseLayer {
      */
     private static float blendRatio = 0.98f;
 
-    public BlendLayer(c source, ResourceLoader factory) {
+    public BlendLayer(Scene source, ResourceLoader factory) {
         super(source, factory);
-        tmpTransform = new a_2();
+        tmpTransform = new ColorValue();
         // Four slots are enough because the both-shift case calls addBlend twice and each call
         // adds at most two.
-        blendLayers = new b_2[4];
+        blendLayers = new ColorItem[4];
         for (int i = 0; i < blendLayers.length; i++)
-            blendLayers[i] = new b_2("", "", new a_2());
+            blendLayers[i] = new ColorItem("", "", new ColorValue());
 
         initialize();
     }
@@ -53,29 +53,29 @@ public final class BlendLayer extends BaseLayer {
         if (stage == -1 || state.needPreparing) {
             // Slots are reused, so only the count is reset on each recompute.
             layerCount = 0;
-            // With no shift, only the current entry is shown, and only when its g() is false.
+            // With no shift, only the current entry is shown, and only when it is not empty.
             if (state.isTimeShift || state.isCloudlyShift) {
                 if (!state.isTimeShift && state.isCloudlyShift) {
                     addBlend(
-                            source.a(state.season, state.timeNow, state.cloudly),
-                            source.a(state.season, state.timeNow, state.cloudly + 1),
+                            source.getItem(state.season, state.timeNow, state.cloudly),
+                            source.getItem(state.season, state.timeNow, state.cloudly + 1),
                             state.cloudlyPercent
                     );
                 } else if (state.isTimeShift && !state.isCloudlyShift) {
                     addBlend(
-                            source.a(state.season, state.timeNow, state.cloudly),
-                            source.a(state.season, state.timeNext, state.cloudly),
+                            source.getItem(state.season, state.timeNow, state.cloudly),
+                            source.getItem(state.season, state.timeNext, state.cloudly),
                             state.timeShiftPercent
                     );
                 } else {
                     nowPhase = addBlend(
-                            source.a(state.season, state.timeNow, state.cloudly),
-                            source.a(state.season, state.timeNow, state.cloudly + 1),
+                            source.getItem(state.season, state.timeNow, state.cloudly),
+                            source.getItem(state.season, state.timeNow, state.cloudly + 1),
                             state.cloudlyPercent
                     );
                     nextPhase = addBlend(
-                            source.a(state.season, state.timeNext, state.cloudly),
-                            source.a(state.season, state.timeNext, state.cloudly + 1),
+                            source.getItem(state.season, state.timeNext, state.cloudly),
+                            source.getItem(state.season, state.timeNext, state.cloudly + 1),
                             state.cloudlyPercent
                     );
 
@@ -84,13 +84,13 @@ public final class BlendLayer extends BaseLayer {
                     // When each phase yields one slot with the same key, the two collapse into one
                     // slot blended by timeShiftPercent, and layerCount drops from 2 to 1.
                     if (nowPhase == nextPhase && nextPhase == 1 &&
-                            blendLayers[0].e() == blendLayers[1].e()) {
+                            blendLayers[0].getHash() == blendLayers[1].getHash()) {
                         layerCount--;
-                        blendLayers[0].c().a(tmpPercent, blendLayers[0].c(), blendLayers[1].c());
+                        blendLayers[0].getColorValue().interpolate(tmpPercent, blendLayers[0].getColorValue(), blendLayers[1].getColorValue());
                     } else {
                         // layers of the current time fade out, layers of the next time fade in
                         for (int i = 0; i < layerCount; i++) {
-                            a_2 tmpColor;
+                            ColorValue tmpColor;
                             float inMinIn;
                             float inMaxIn;
                             float inMinOut;
@@ -99,13 +99,13 @@ public final class BlendLayer extends BaseLayer {
                             // Slots below nowPhase come from the current time. blendRatio narrows
                             // the range only when the other phase has sprites too.
                             if (i < nowPhase) {
-                                tmpColor = blendLayers[i].c();
+                                tmpColor = blendLayers[i].getColorValue();
                                 inMinIn = 1f;
                                 inMaxIn = 0f;
                                 inMinOut = nextPhase > 0 ? blendRatio : 0f;
                                 inMaxOut = 1f;
                             } else {
-                                tmpColor = blendLayers[i].c();
+                                tmpColor = blendLayers[i].getColorValue();
                                 inMinIn = 0f;
                                 inMaxIn = 1f;
                                 inMinOut = 0f;
@@ -113,13 +113,13 @@ public final class BlendLayer extends BaseLayer {
                             }
 
                             final float resultAlpha = WallpaperUtils.lerpWithRange(inMinIn, inMaxIn, tmpPercent, inMinOut, inMaxOut);
-                            tmpColor.b(resultAlpha);
+                            tmpColor.scaleAlpha(resultAlpha);
                         }
                     }
                 }
             } else {
-                if (!source.a(state.season, state.timeNow, state.cloudly).g()) {
-                    blendLayers[layerCount].a(source.a(state.season, state.timeNow, state.cloudly));
+                if (!source.getItem(state.season, state.timeNow, state.cloudly).isEmpty()) {
+                    blendLayers[layerCount].copyFrom(source.getItem(state.season, state.timeNow, state.cloudly));
                     layerCount++;
                 }
             }
@@ -129,13 +129,13 @@ public final class BlendLayer extends BaseLayer {
             layers.clear();
             for (int i = 0; i < layerCount; i++) {
                 // Relies on rebuild() having cached a sprite under every slot's key.
-                final SceneSprite sprite = (SceneSprite) layerCache.get(blendLayers[i].e());
-                sprite.setViewport(blendLayers[i].c());
-                if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+                final SceneSprite sprite = (SceneSprite) layerCache.get(blendLayers[i].getHash());
+                sprite.setViewport(blendLayers[i].getColorValue());
+                if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
                 if (rotation != 0f) sprite.setRotation(rotation);
                 if (scale != 1f) sprite.setScaleFactor(scale);
-                if (centered) sprite.center();
-                else sprite.setOffset(offsetX, offsetY);
+                if (centered) sprite.setOriginCenter();
+                else sprite.setPosition(offsetX, offsetY);
 
                 layers.add(sprite);
             }
@@ -148,32 +148,32 @@ public final class BlendLayer extends BaseLayer {
 
     /**
      * Writes one or two slots starting at layerCount and returns how many it added (0, 1 or 2).
-     * Entries whose g() is true are skipped.
+     * Empty entries are skipped.
      */
-    private int addBlend(b_2 first, b_2 second, float percent) {
-        if (first.g() && second.g()) {
+    private int addBlend(ColorItem first, ColorItem second, float percent) {
+        if (first.isEmpty() && second.isEmpty()) {
             return 0;
-        } else if (second.g()) {
-            blendLayers[layerCount].a(first);
-            blendLayers[layerCount].c().b(1f - percent);
+        } else if (second.isEmpty()) {
+            blendLayers[layerCount].copyFrom(first);
+            blendLayers[layerCount].getColorValue().scaleAlpha(1f - percent);
             layerCount++;
             return 1;
-        } else if (first.g()) {
-            blendLayers[layerCount].a(second);
-            blendLayers[layerCount].c().b(WallpaperUtils.lerpWithRange(0f, 1f, percent, 0f, blendRatio));
+        } else if (first.isEmpty()) {
+            blendLayers[layerCount].copyFrom(second);
+            blendLayers[layerCount].getColorValue().scaleAlpha(WallpaperUtils.lerpWithRange(0f, 1f, percent, 0f, blendRatio));
             layerCount++;
             return 1;
-        } else if (first.e() == second.e()) {
-            blendLayers[layerCount].a(first);
-            blendLayers[layerCount].c().a(percent, first.c(), second.c());
+        } else if (first.getHash() == second.getHash()) {
+            blendLayers[layerCount].copyFrom(first);
+            blendLayers[layerCount].getColorValue().interpolate(percent, first.getColorValue(), second.getColorValue());
             layerCount++;
             return 1;
         } else {
-            blendLayers[layerCount].a(first);
-            blendLayers[layerCount].c().b(WallpaperUtils.lerpWithRange(1f, 0f, percent, blendRatio, 1f));
+            blendLayers[layerCount].copyFrom(first);
+            blendLayers[layerCount].getColorValue().scaleAlpha(WallpaperUtils.lerpWithRange(1f, 0f, percent, blendRatio, 1f));
             layerCount++;
-            blendLayers[layerCount].a(second);
-            blendLayers[layerCount].c().b(WallpaperUtils.lerpWithRange(0f, 1f, percent, 0f, blendRatio));
+            blendLayers[layerCount].copyFrom(second);
+            blendLayers[layerCount].getColorValue().scaleAlpha(WallpaperUtils.lerpWithRange(0f, 1f, percent, 0f, blendRatio));
             layerCount++;
             return 2;
         }
@@ -188,15 +188,15 @@ public final class BlendLayer extends BaseLayer {
             layerCache.clear();
         }
 
-        b_2[] items = source.b();
+        ColorItem[] items = source.getItems();
         for (int i = 0; i < items.length; i++) {
             // Duplicate keys load only once, and the base size ends up taken from the last sprite
             // loaded.
-            if (!items[i].g() && !layerCache.containsKey(items[i].e())) {
-                final SceneSprite sprite = spriteFactory.loadRegion(items[i].a(), items[i].b());
+            if (!items[i].isEmpty() && !layerCache.containsKey(items[i].getHash())) {
+                final SceneSprite sprite = spriteFactory.loadRegion(items[i].getFirst(), items[i].getSecond());
                 baseWidth = sprite.getBaseWidth();
                 baseHeight = sprite.getBaseHeight();
-                layerCache.put(items[i].e(), sprite);
+                layerCache.put(items[i].getHash(), sprite);
             }
         }
 

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.c;
+import android.support.a.Scene;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -15,7 +15,7 @@ public final class FadeLayer extends BaseLayer {
     private SceneSprite sprite;
     private int stage = -1;
 
-    public FadeLayer(c source, ResourceLoader factory) {
+    public FadeLayer(Scene source, ResourceLoader factory) {
         super(source, factory);
         initialize();
     }
@@ -24,7 +24,7 @@ public final class FadeLayer extends BaseLayer {
     public final boolean update(State state, ParallaxController parallax) {
         super.update(state, parallax);
         if (stage == -1 || state.needPreparing) {
-            fadeAlpha = source.a(state);
+            fadeAlpha = source.getAlpha(state);
             if (fadeAlpha > 0f) {
                 sprite.setAlpha(fadeAlpha);
                 stage = 0;
@@ -39,12 +39,12 @@ public final class FadeLayer extends BaseLayer {
 
     @Override
     public final void rebuild() {
-        sprite = spriteFactory.loadRegion(source.f(), source.g());
-        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        sprite = spriteFactory.loadRegion(source.getPrimary(), source.getSecondary());
+        if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
-        if (centered) sprite.center();
-        else sprite.setOffset(offsetX, offsetY);
+        if (centered) sprite.setOriginCenter();
+        else sprite.setPosition(offsetX, offsetY);
 
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();

@@ -1,8 +1,8 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.a_2;
-import android.support.a.c;
-import com.badlogic.gdx.a.d;
+import android.support.a.ColorValue;
+import android.support.a.Scene;
+import com.badlogic.gdx.assets.AssetManager;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.sprites.SceneSprite;
@@ -16,7 +16,7 @@ public final class IndexedPresetLayer extends BaseLayer {
     private int index;
     private SceneSprite sprite;
 
-    public IndexedPresetLayer(c source, String[][] regions, ResourceLoader factory) {
+    public IndexedPresetLayer(Scene source, String[][] regions, ResourceLoader factory) {
         super(source, factory);
         // Must be set before initialize() below, which reads presets.
         this.presets = regions;
@@ -32,12 +32,12 @@ public final class IndexedPresetLayer extends BaseLayer {
         layers.clear();
         layers.add(sprite);
 
-        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
 
-        if (centered) sprite.center();
-        else sprite.setOffset(offsetX, offsetY);
+        if (centered) sprite.setOriginCenter();
+        else sprite.setPosition(offsetX, offsetY);
 
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();
@@ -47,7 +47,7 @@ public final class IndexedPresetLayer extends BaseLayer {
 
     @Override
     public final void initialize() {
-        final d assets = spriteFactory.getAssets();
+        final AssetManager assets = spriteFactory.getAssets();
         for (int i = 0; i < presets.length; i++) {
             WallpaperUtils.loadFirstAsset(assets, presets[i][0], presets[i][1], spriteFactory.basePath);
         }
@@ -60,7 +60,7 @@ public final class IndexedPresetLayer extends BaseLayer {
         rebuild();
     }
 
-    public final void setTransform(a_2 transform) {
+    public final void setTransform(ColorValue transform) {
         // The transform is not stored, so rebuild() does not re-apply it to a newly loaded sprite.
         if (sprite != null) sprite.setViewport(transform);
     }

@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.a_2;
-import android.support.a.c;
+import android.support.a.ColorValue;
+import android.support.a.Scene;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.sprites.SceneSprite;
 
@@ -12,25 +12,25 @@ import ru.dorveto.livewallpapers.sprites.SceneSprite;
 public final class ProxyLayer extends BaseLayer {
     private SceneSprite sprite;
 
-    public ProxyLayer(c source, ResourceLoader factory) {
+    public ProxyLayer(Scene source, ResourceLoader factory) {
         super(source, factory);
         initialize();
     }
 
     @Override
     public final void rebuild() {
-        sprite = spriteFactory.loadRegion(source.f(), source.g());
+        sprite = spriteFactory.loadRegion(source.getPrimary(), source.getSecondary());
 
         layers.clear();
         // The geometry is applied after the sprite is added. It is the same object, so the order
         // does not matter.
         layers.add(sprite);
 
-        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
-        if (centered) sprite.center();
-        else sprite.setOffset(offsetX, offsetY);
+        if (centered) sprite.setOriginCenter();
+        else sprite.setPosition(offsetX, offsetY);
 
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();
@@ -38,7 +38,7 @@ public final class ProxyLayer extends BaseLayer {
         initialized = true;
     }
 
-    public final void setTransform(a_2 transform) {
+    public final void setTransform(ColorValue transform) {
         // Calls made before the first rebuild() are ignored.
         if (sprite != null) sprite.setViewport(transform);
     }

@@ -1,8 +1,8 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.a_2;
-import android.support.a.c;
-import com.badlogic.gdx.a.d;
+import android.support.a.ColorValue;
+import android.support.a.Scene;
+import com.badlogic.gdx.assets.AssetManager;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -13,7 +13,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
  * Shows one of the preset regions, each row holding the atlas path at [0] and the key at [1].
  */
 public final class RandomPresetLayer extends BaseLayer {
-    private a_2 transform;
+    private ColorValue transform;
 
     private String[][] presets;
     private int currentIndex;
@@ -21,12 +21,12 @@ public final class RandomPresetLayer extends BaseLayer {
 
     private int stage = -1;
 
-    public RandomPresetLayer(c source, ResourceLoader factory) {
+    public RandomPresetLayer(Scene source, ResourceLoader factory) {
         super(source, factory);
         // Read once from the source and may be null, which initialize() guards against.
-        presets = source.a();
+        presets = source.getVariants();
         currentIndex = 0;
-        transform = new a_2();
+        transform = new ColorValue();
 
         initialize();
     }
@@ -35,8 +35,8 @@ public final class RandomPresetLayer extends BaseLayer {
     public final boolean update(State state, ParallaxController parallax) {
         super.update(state, parallax);
         if (stage == -1 || state.needPreparing) {
-            source.a(transform, state);
-            if (transform.e() > 0f) {
+            source.apply(transform, state);
+            if (transform.getAlpha() > 0f) {
                 sprite.setViewport(transform);
                 stage = 0;
             } else {
@@ -53,11 +53,11 @@ public final class RandomPresetLayer extends BaseLayer {
         layers.clear();
         layers.add(sprite);
 
-        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
-        if (centered) sprite.center();
-        else sprite.setOffset(offsetX, offsetY);
+        if (centered) sprite.setOriginCenter();
+        else sprite.setPosition(offsetX, offsetY);
 
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();
@@ -72,7 +72,7 @@ public final class RandomPresetLayer extends BaseLayer {
     @Override
     public final void initialize() {
         if (presets == null) return;
-        final d assets = spriteFactory.getAssets();
+        final AssetManager assets = spriteFactory.getAssets();
         for (int i = 0; i < presets.length; i++) {
             WallpaperUtils.loadFirstAsset(assets, presets[i][0], presets[i][1], spriteFactory.basePath);
         }
@@ -89,7 +89,7 @@ public final class RandomPresetLayer extends BaseLayer {
         return presets.length;
     }
 
-    public final a_2 getTransform() {
+    public final ColorValue getTransform() {
         return sprite.viewport;
     }
 
@@ -100,7 +100,7 @@ public final class RandomPresetLayer extends BaseLayer {
 
     public final ProxyLayer createRandomLayer() {
         final int nextPreset = WallpaperUtils.randomInt(0, presets.length - 1);
-        return new ProxyLayer(new c(presets[nextPreset][0], presets[nextPreset][1]), spriteFactory);
+        return new ProxyLayer(new Scene(presets[nextPreset][0], presets[nextPreset][1]), spriteFactory);
     }
 
     /**

@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.a_2;
-import android.support.a.c;
+import android.support.a.ColorValue;
+import android.support.a.Scene;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -13,15 +13,15 @@ import ru.dorveto.livewallpapers.sprites.SceneSprite;
 public final class StaticLayer extends BaseLayer {
     private SceneSprite sprite;
 
-    private a_2 transform;
+    private ColorValue transform;
     /**
      * -1 forces the transform to be computed on the first update after each rebuild().
      */
     private int stage = -1;
 
-    public StaticLayer(c source, ResourceLoader factory) {
+    public StaticLayer(Scene source, ResourceLoader factory) {
         super(source, factory);
-        transform = new a_2();
+        transform = new ColorValue();
 
         initialize();
     }
@@ -32,10 +32,10 @@ public final class StaticLayer extends BaseLayer {
         // Recomputes only on the first pass or when the state asks. Otherwise the cached stage is
         // returned.
         if (stage == -1 || state.needPreparing) {
-            source.a(transform, state);
+            source.apply(transform, state);
             // Both branches set the viewport. Only the visibility result depends on whether
-            // transform.e() is positive.
-            if (transform.e() > 0f) {
+            // transform.getAlpha() is positive.
+            if (transform.getAlpha() > 0f) {
                 sprite.setViewport(transform);
                 stage = 0;
             } else {
@@ -48,12 +48,12 @@ public final class StaticLayer extends BaseLayer {
 
     @Override
     public final void rebuild() {
-        sprite = spriteFactory.loadRegion(source.f(), source.g());
-        if (customWidth > 0f && customHeight > 0f) sprite.setCustomSize(customWidth, customHeight);
+        sprite = spriteFactory.loadRegion(source.getPrimary(), source.getSecondary());
+        if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
-        if (centered) sprite.center();
-        else sprite.setOffset(offsetX, offsetY);
+        if (centered) sprite.setOriginCenter();
+        else sprite.setPosition(offsetX, offsetY);
 
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();
@@ -66,13 +66,13 @@ public final class StaticLayer extends BaseLayer {
         stage = -1;
     }
 
-    public final void setTransform(a_2 transform) {
+    public final void setTransform(ColorValue transform) {
         // Needs a sprite, so call it only after rebuild() has run.
-        this.transform.a(transform);
+        this.transform.copyFrom(transform);
         sprite.setViewport(this.transform);
     }
 
-    public final a_2 getTransform() {
+    public final ColorValue getTransform() {
         return sprite.viewport;
     }
 }

@@ -3,7 +3,7 @@ package ru.dorveto.livewallpapers.remote
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.remote.notifications.NotificationConfigActivity
 
@@ -18,8 +18,8 @@ class AlarmReceiver : BroadcastReceiver() {
             val action = it.action
             Logger.log("action = $action")
             when (action) {
-                Intent.ACTION_BOOT_COMPLETED -> App.locator.appContext.refreshIfDue(context)
-                Intent.ACTION_USER_PRESENT -> App.locator.appContext.refreshIfDue(context)
+                Intent.ACTION_BOOT_COMPLETED -> App.locator.getRemoteService().refreshIfDue(context)
+                Intent.ACTION_USER_PRESENT -> App.locator.getRemoteService().refreshIfDue(context)
                 "ACTION_NOTIFICATION_SETTINGS" -> {
                     // Collapses the status bar panel first, so the settings screen opened from the
                     // notification button is not left hidden behind it.

@@ -13,7 +13,7 @@ class WidgetUpdateWorker(context: Context, params: WorkerParameters) :
      * not end the update chain.
      */
     override fun doWork(): Result {
-        App.locator.appContext.refreshIfDue(applicationContext)
+        App.locator.getRemoteService().refreshIfDue(applicationContext)
         return Result.success()
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import java.util.concurrent.TimeUnit
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
@@ -65,7 +65,7 @@ class WidgetUpdater {
             // true sends update broadcasts to every provider that has placed widgets; the returned
             // interval is not needed here.
             computeUpdateInterval(context.applicationContext, true)
-            App.locator.stateCore.updateNotification2(context.applicationContext)
+            App.locator.getNotificationService().updateNotification2(context.applicationContext)
         }
 
         // Runs even when nothing was refreshed, so the work chain continues and receiver
@@ -154,7 +154,7 @@ class WidgetUpdater {
             )
             )
         .let {
-            if (it > 0 || AppSettings.notificationEnabled) UPDATE_INTERVAL
+            if (it > 0 || AppSettings.useNotification) UPDATE_INTERVAL
             else -1L // no widget or notification, unregister receiver
         }
 

@@ -1,8 +1,8 @@
 package ru.dorveto.livewallpapers.render;
 
-import com.badlogic.gdx.backends.android.t;
-import com.badlogic.gdx.math.ag;
-import com.badlogic.gdx.math.an;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
@@ -11,7 +11,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
  * Tracks the parallax pan and tilt offsets and simple touch gestures.
  */
 public final class ParallaxController {
-    private SceneRenderer owner;
+    private ResourceLoader owner;
     /**
      * smoothed pan position (0-1). Updated every frame towards target.
      */
@@ -40,7 +40,7 @@ public final class ParallaxController {
     /**
      * contains the current x / y touch value
      */
-    private an target;
+    private Vector3 target;
     /**
      * set when a pressed frame ends an armed swipe more than 50 ms after it was armed
      */
@@ -75,7 +75,7 @@ public final class ParallaxController {
      */
     private boolean threeFingerHeld = false;
 
-    public ParallaxController(SceneRenderer owner) {
+    public ParallaxController(ResourceLoader owner) {
         this.owner = owner;
     }
 
@@ -83,7 +83,7 @@ public final class ParallaxController {
      * Updates the smoothed offsets and the gesture flags.
      *
      * @param now        time in milliseconds, kept as durationMs
-     * @param pan        target pan position (0-1), replaced by the settings when AppSettings.aA is off
+     * @param pan        target pan position (0-1), replaced by the settings when AppSettings.screenParallax is off
      * @param speed      speed factor to keep
      * @param rollVal    target roll value
      * @param pitchVal   target pitch value
@@ -91,7 +91,7 @@ public final class ParallaxController {
      * @param wasTouched whether the touch counts as pressed
      * @param target     current touch position, may be null
      */
-    public final void update(float now, float pan, float speed, float rollVal, float pitchVal, boolean showFresh, boolean wasTouched, an target) {
+    public final void update(float now, float pan, float speed, float rollVal, float pitchVal, boolean showFresh, boolean wasTouched, Vector3 target) {
         this.hasTarget = showFresh && target != null;
         this.freshTarget = wasTouched && showFresh && target != null;
         this.target = target;
@@ -103,19 +103,19 @@ public final class ParallaxController {
         this.durationMs = now;
         // durationMs is a float, so this division keeps fractions.
         this.durationSec = this.durationMs / 1000;
-        // pan is driven by the settings unless AppSettings.aA is set
-        if (!AppSettings.aA) {
-            if (AppSettings.aE) {
+        // pan is driven by the settings unless AppSettings.screenParallax is set
+        if (!AppSettings.screenParallax) {
+            if (AppSettings.autoScroll) {
                 // oscillate over one full sine period per cycle
                 float cycleTime = (System.currentTimeMillis() % cycleMs);
-                pan = ((ag.a(cycleTime * 6.2831855F / cycleMs) + 1.0F) / 2.0F);
+                pan = ((MathUtils.sin(cycleTime * 6.2831855F / cycleMs) + 1.0F) / 2.0F);
             } else {
-                pan = AppSettings.aD;
+                pan = AppSettings.screenParallaxPosition;
             }
         }
 
         // smoothing
-        smoothedPan = WallpaperUtils.stepTowards(smoothedPan, pan, AppSettings.aB);
+        smoothedPan = WallpaperUtils.stepTowards(smoothedPan, pan, AppSettings.screenMoveSpeed);
         // Snapping stops endless sub-pixel steps once the pan is close enough.
         if (Math.abs(smoothedPan - pan) < 0.0001f) {
             // no longer animating
@@ -123,15 +123,15 @@ public final class ParallaxController {
         }
 
         // calculate panning position
-        this.panOffset = -(AppSettings.c - AppSettings.g) * (smoothedPan - 0.5f);
+        this.panOffset = -(AppSettings.worldWidth - AppSettings.viewWidth) * (smoothedPan - 0.5f);
 
-        smoothedRoll = WallpaperUtils.stepTowards(smoothedRoll, rollVal, AppSettings.ay);
-        smoothedPitch = WallpaperUtils.stepTowards(smoothedPitch, pitchVal, AppSettings.ay);
+        smoothedRoll = WallpaperUtils.stepTowards(smoothedRoll, rollVal, AppSettings.accelerometrSpeed);
+        smoothedPitch = WallpaperUtils.stepTowards(smoothedPitch, pitchVal, AppSettings.accelerometrSpeed);
 
-        // Example: the same 360 px with aw 0.5 gives a range of 90 px.
-        this.parallaxRange = 0.5f * (AppSettings.c - AppSettings.g) * AppSettings.aw;
+        // Example: the same 360 px with accelerometrPower 0.5 gives a range of 90 px.
+        this.parallaxRange = 0.5f * (AppSettings.worldWidth - AppSettings.viewWidth) * AppSettings.accelerometrPower;
         // The scaled pitch is stored, so the next frame's smoothing starts from the scaled value.
-        this.smoothedPitch *= WallpaperUtils.lerpWithRange(0f, 1f, AppSettings.aw, 0f, 0.10f);
+        this.smoothedPitch *= WallpaperUtils.lerpWithRange(0f, 1f, AppSettings.accelerometrPower, 0f, 0.10f);
 
         // arm swipe detection on the first pressed frame
         boolean delayedUpdate = !this.swipeArmed && this.freshTarget;
@@ -139,8 +139,8 @@ public final class ParallaxController {
             this.lastTapTime = System.currentTimeMillis();
             this.swipeArmed = true;
             // remember where the press started
-            this.anchorX = this.target.a;
-            this.anchorY = this.target.b;
+            this.anchorX = this.target.x;
+            this.anchorY = this.target.y;
         }
 
         // drop an armed swipe after 400 ms
@@ -150,8 +150,8 @@ public final class ParallaxController {
 
         // disarm when the unpressed touch moved more than 5 px from the anchor
         boolean anchorFailed = this.swipeArmed && this.hasTarget && !this.freshTarget && WallpaperUtils.distance(
-                this.target.a,
-                this.target.b,
+                this.target.x,
+                this.target.y,
                 this.anchorX,
                 this.anchorY) > 5;
         if (anchorFailed) {
@@ -172,7 +172,7 @@ public final class ParallaxController {
         int numFingers = 0;
         // Only pointer indices 0 to 4 are checked.
         for (int i = 0; i < 5; i++) {
-            if (t.d.a(i)) {
+            if (Gdx.input.isTouched(i)) {
                 numFingers++;
             }
         }
@@ -198,14 +198,14 @@ public final class ParallaxController {
      * @param depth Depth value in range 0-1, where 1 is maximum parallax depth.
      */
     public final float transformX(float x, float depth) {
-        // Example: g 1080 and c 1440 give -180, centring the wider background.
+        // Example: viewWidth 1080 and worldWidth 1440 give -180, centring the wider background.
         float panCenterOffset =
-                (AppSettings.g / 2f - AppSettings.c / 2f);
+                (AppSettings.viewWidth / 2f - AppSettings.worldWidth / 2f);
         return x + panCenterOffset + (this.panOffset * depth) +
                 (this.smoothedRoll * this.parallaxRange * WallpaperUtils.lerpWithRange(0f,
                         1f,
                         depth,
-                        AppSettings.ax,
+                        AppSettings.parallaxScale,
                         0f));
     }
 
@@ -216,8 +216,8 @@ public final class ParallaxController {
      * @param depth Value subtracted in addition to y.
      */
     public static float flipY(float y, float depth) {
-        // Example: d 1920, y 100 and depth 50 give 1770.
-        return AppSettings.d - depth - y;
+        // Example: worldHeight 1920, y 100 and depth 50 give 1770.
+        return AppSettings.worldHeight - depth - y;
     }
 
     /**
@@ -229,14 +229,14 @@ public final class ParallaxController {
      */
     public final float untransformX(float x, float depth) {
         float panCenterOffset =
-                (AppSettings.g / 2f - AppSettings.c / 2f);
+                (AppSettings.viewWidth / 2f - AppSettings.worldWidth / 2f);
         // This is an exact inverse only while panOffset, smoothedRoll and parallaxRange are
         // unchanged since transformX, that is, before the next update().
         return x - (panCenterOffset + (this.panOffset * depth) +
                 (this.smoothedRoll * this.parallaxRange * WallpaperUtils.lerpWithRange(0f,
                         1f,
                         depth,
-                        AppSettings.ax,
+                        AppSettings.parallaxScale,
                         0f)));
     }
 
@@ -268,7 +268,7 @@ public final class ParallaxController {
     /**
      * Gets the last target position.
      */
-    public final an getTarget() {
+    public final Vector3 getTarget() {
         // Returns null whenever no touch position is available.
         return this.hasTarget ? this.target : null;
     }

@@ -1,13 +1,13 @@
 package ru.dorveto.livewallpapers.render;
 
-import com.badlogic.gdx.backends.android.t;
-import com.badlogic.gdx.graphics.g2d.ab;
-import com.badlogic.gdx.graphics.g2d.ad;
-import com.badlogic.gdx.graphics.g2d.ai;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.graphics.r;
-import com.badlogic.gdx.graphics.s;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,86 +30,86 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public final class ResourceLoader {
 
-    private com.badlogic.gdx.a.d assetManager;
+    private com.badlogic.gdx.assets.AssetManager assetManager;
     private String mainPath;
     private boolean internal;
 
     public String basePath = "data/";
 
-    private Map<String, android.support.a.a_2[]> regionsByName = new HashMap<String, android.support.a.a_2[]>();
+    private Map<String, android.support.a.ColorValue[]> regionsByName = new HashMap<String, android.support.a.ColorValue[]>();
     private Map<String, String[]> valuesByName = new HashMap<String, String[]>();
 
     private int maxObjectsPerChunk = 50;
 
-    private a_2 objects = new a_2();
+    private Array objects = new Array();
 
-    private r logo = new r("logo.png");
+    private Texture logo = new Texture("logo.png");
 
-    private com.badlogic.gdx.a.d atlas = new com.badlogic.gdx.a.d();
+    private com.badlogic.gdx.assets.AssetManager atlas = new com.badlogic.gdx.assets.AssetManager();
 
     public final SceneSprite loadRegion(String atlas, String region) {
         if (!atlas.equals("")) {
-            ab textureAtlas = (ab) assetManager.a(basePath + atlas, ab.class);
-            ad atlasRegion = textureAtlas.a(region);
+            TextureAtlas textureAtlas = (TextureAtlas) assetManager.get(basePath + atlas, TextureAtlas.class);
+            AtlasRegion atlasRegion = textureAtlas.findRegion(region);
 
             SceneSprite spr;
 
-            if ((atlasRegion.e == atlasRegion.g) && (atlasRegion.f == atlasRegion.h)) {
-                if (atlasRegion.i) {
-                    spr = new SceneSprite((ai) atlasRegion, atlas, region);
-                    spr.a(0, 0, atlasRegion.q(), atlasRegion.p());
-                    spr.a(true);
-                } else spr = new SceneSprite((ai) atlasRegion, atlas, region);
+            if ((atlasRegion.packedWidth == atlasRegion.originalWidth) && (atlasRegion.packedHeight == atlasRegion.originalHeight)) {
+                if (atlasRegion.rotate) {
+                    spr = new SceneSprite((TextureRegion) atlasRegion, atlas, region);
+                    spr.setBounds(0, 0, atlasRegion.getRegionHeight(), atlasRegion.getRegionWidth());
+                    spr.rotate90(true);
+                } else spr = new SceneSprite((TextureRegion) atlasRegion, atlas, region);
             } else {
                 spr = new SceneSprite(atlasRegion, atlas, region);
             }
 
-            spr.k().a(s.Linear, s.Linear);
+            spr.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
             return spr;
         } else if (!region.equals("")) {
-            r t = (r) assetManager.a(basePath + region,
-                    r.class);
+            Texture t = (Texture) assetManager.get(basePath + region,
+                    Texture.class);
             SceneSprite spr = new SceneSprite(t, atlas, region);
-            spr.k().a(s.Linear, s.Linear);
+            spr.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             return spr;
         } else {
             return new SceneSprite(logo, atlas, region);
         }
     }
 
-    public final ab loadTexture(String atlas) {
-        return (ab) assetManager.a(basePath + atlas, ab.class);
+    public final TextureAtlas loadTexture(String atlas) {
+        return (TextureAtlas) assetManager.get(basePath + atlas, TextureAtlas.class);
     }
 
-    public final com.badlogic.gdx.a.d getAssets() {
+    public final com.badlogic.gdx.assets.AssetManager getAssets() {
         return assetManager;
     }
 
-    public final com.badlogic.gdx.a.d getAtlas() {
+    public final com.badlogic.gdx.assets.AssetManager getAtlas() {
         return atlas;
     }
 
     public final void reset() {
-        if (assetManager != null) assetManager.c();
-        logo = new r("logo.png");
+        if (assetManager != null) assetManager.clear();
+        logo = new Texture("logo.png");
     }
 
     public final boolean isLoaded() {
         if (assetManager == null) return false;
-        return assetManager.a();
+        return assetManager.update();
     }
 
-    private void putColors(String key, android.support.a.a_2[] colors) {
+    private void putColors(String key, android.support.a.ColorValue[] colors) {
         regionsByName.put(key, colors);
     }
 
-    public final android.support.a.a_2 getColor(String key, int tileIndex) {
+    public final android.support.a.ColorValue getColor(String key, int tileIndex) {
         if (regionsByName.containsKey(key))
             return regionsByName.get(key)[tileIndex];
-        android.support.a.a_2[] tempColors = new android.support.a.a_2[WallpaperUtils.getTileCount()];
+        android.support.a.ColorValue[] tempColors = new android.support.a.ColorValue[WallpaperUtils.getTileCount()];
         for (int i = 0; i < tempColors.length; i++)
-            tempColors[i] = new android.support.a.a_2();
+            tempColors[i] = new android.support.a.ColorValue();
         putColors(key, tempColors);
         return tempColors[tileIndex];
     }
@@ -129,15 +129,15 @@ public final class ResourceLoader {
     public final void clearAll() {
         clearRegions();
         clearValues();
-        if (assetManager != null) assetManager.b();
+        if (assetManager != null) assetManager.dispose();
 
-        atlas.b();
+        atlas.dispose();
     }
 
-    public final com.badlogic.gdx.c.a_2 loadPixmap(String fileName) {
+    public final com.badlogic.gdx.files.FileHandle loadPixmap(String fileName) {
         fileName = mainPath + fileName;
-        if (internal) return t.e.b(fileName);
-        else return t.e.c(fileName);
+        if (internal) return Gdx.files.internal(fileName);
+        else return Gdx.files.absolute(fileName);
     }
 
     public final SceneManager load(LWPInfo info) {
@@ -145,18 +145,18 @@ public final class ResourceLoader {
         mainPath = info.getMainPath();
         basePath = mainPath;
 
-        if (assetManager != null) assetManager.b();
+        if (assetManager != null) assetManager.dispose();
         if (internal) {
-            assetManager = new com.badlogic.gdx.a.d();
+            assetManager = new com.badlogic.gdx.assets.AssetManager();
         } else {
-            assetManager = new com.badlogic.gdx.a.d(new p());
+            assetManager = new com.badlogic.gdx.assets.AssetManager(new AbsoluteFileHandleResolver());
         }
 
         String scene = "";
         if (AppSettings.useEncryptedAssets) {
-            scene = WallpaperUtils.xorBytesToString(loadPixmap(info.getDataPath()).m(), info.getPack() + "");
+            scene = WallpaperUtils.xorBytesToString(loadPixmap(info.getDataPath()).readBytes(), info.getPack() + "");
         } else {
-            scene = loadPixmap(info.getDataPath()).d(null);
+            scene = loadPixmap(info.getDataPath()).readString(null);
         }
 
         String config = "";
@@ -203,9 +203,9 @@ public final class ResourceLoader {
 
         System.currentTimeMillis();
 
-        a_2 objs = parseObjects(objects);
+        Array objs = parseObjects(objects);
 
-        AppSettings.currentName = info.getFullName();
+        AppSettings.wallpaperName = info.getFullName();
 
         return new SceneManager(objs, times);
     }
@@ -217,7 +217,7 @@ public final class ResourceLoader {
             String[] elements = lines[i].split("\t");
             ret[i] = new TimeOfDay(elements);
         }
-        AppSettings.timeOfDayCount = ret.length;
+        AppSettings.timingsCount = ret.length;
         return ret;
     }
 
@@ -230,9 +230,9 @@ public final class ResourceLoader {
             String[] elements = styles[i].split("\t");
             String key = elements[1];
             String[] values = WallpaperUtils.extractFields(elements, 2);
-            android.support.a.a_2[] tempColors = new android.support.a.a_2[WallpaperUtils.getTileCount()];
+            android.support.a.ColorValue[] tempColors = new android.support.a.ColorValue[WallpaperUtils.getTileCount()];
             for (int j = 0; j < tempColors.length; j++) {
-                tempColors[j] = new android.support.a.a_2(values[j]);
+                tempColors[j] = new android.support.a.ColorValue(values[j]);
             }
             putColors(key, tempColors);
         }
@@ -251,7 +251,7 @@ public final class ResourceLoader {
         }
     }
 
-    private a_2 parseObjects(String allObjects) {
+    private Array parseObjects(String allObjects) {
         // делим на строки
         String[] lines = allObjects.split("\n");
 
@@ -276,19 +276,19 @@ public final class ResourceLoader {
 
         ExecutorService pool = Executors.newFixedThreadPool(16);
 
-        a_2 tasks = new a_2();
+        Array tasks = new Array();
 
         for (int i = 0; i < chunks.size(); i++) {
-            tasks.a(pool.submit(new ChunkTask(this, chunks.get(i))));
+            tasks.add(pool.submit(new ChunkTask(this, chunks.get(i))));
         }
         pool.shutdown();
 
-        a_2 objs = null;
+        Array objs = null;
 
         try {
-            objs = (a_2) ((Future) tasks.a(0)).get();
-            for (int i = 1; i < tasks.b; i++) {
-                objs.a((a_2) ((Future) tasks.a(i)).get());
+            objs = (Array) ((Future) tasks.get(0)).get();
+            for (int i = 1; i < tasks.size; i++) {
+                objs.addAll((Array) ((Future) tasks.get(i)).get());
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -298,9 +298,9 @@ public final class ResourceLoader {
         return objs;
     }
 
-    a_2 loadChunk(ArrayList<String> objs) {
+    Array loadChunk(ArrayList<String> objs) {
 
-        a_2 objects = new a_2();
+        Array objects = new Array();
 
         String curTree = ""; // текущее дерево
         int treeCtrl = 0;    // колличество веток в дереве
@@ -330,7 +330,7 @@ public final class ResourceLoader {
                     objLoaded = schema.createObject(paramsFull, this);
 
                 if (objLoaded != null) {
-                    objects.a(objLoaded);
+                    objects.add(objLoaded);
                     if ((treeCtrl > 0) && (curTree == "") && objLoaded instanceof SwayBranch) {
                         paramsFull[2] += objLoaded.hashCode();
                         curTree = paramsFull[2];
@@ -344,10 +344,10 @@ public final class ResourceLoader {
                 } else {
                     String msg = objs.get(i);
                     msg = msg.replace("\t", " ");
-                    this.objects.a("Не удалось загрузить объект (" + msg + ")");
+                    this.objects.add("Не удалось загрузить объект (" + msg + ")");
                 }
             } catch (Exception e) {
-                t.a.a("BS7 Resources", "Error in load objects");
+                Gdx.app.log("BS7 Resources", "Error in load objects");
                 e.printStackTrace();
                 return null;
             }
@@ -356,7 +356,7 @@ public final class ResourceLoader {
         return objects;
     }
 
-    public final r getLogo() {
+    public final Texture getLogo() {
         return logo;
     }
 
@@ -365,6 +365,6 @@ public final class ResourceLoader {
     }
 
     public final void logParamError(String[] params, int i, String message) {
-        this.objects.a("Не удалось загрузить параметр " + ((i >= 7) ? (i - 6) + " " : "") + " (" + params[i] + "" + params[6] + ". " + params[2] + " (" + params[1] + ") " + message);
+        this.objects.add("Не удалось загрузить параметр " + ((i >= 7) ? (i - 6) + " " : "") + " (" + params[i] + "" + params[6] + ". " + params[2] + " (" + params[1] + ") " + message);
     }
 }

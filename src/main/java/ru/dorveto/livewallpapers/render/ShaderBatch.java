@@ -1,13 +1,14 @@
 package ru.dorveto.livewallpapers.render;
 
-import com.a.a.ap;
-import com.a.a.au;
-import com.badlogic.gdx.backends.android.t;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.glutils.s;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.o;
-import com.badlogic.gdx.graphics.r;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
@@ -16,9 +17,9 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
  * mask. The adjust shader applies brightness, contrast and a screen brightness factor. The 5000
  * passed to super is the batch size.
  */
-public final class ShaderBatch extends y {
+public final class ShaderBatch extends SpriteBatch {
    private static String TAG = "Bastion7 ShaderBatch";
-   private s compositeShader;
+   private ShaderProgram compositeShader;
    private int brightnessLocation = -1;
    private int contrastLocation = -1;
    private int brScreenLocation = -1;
@@ -30,86 +31,86 @@ public final class ShaderBatch extends y {
    private boolean clampEnabled = false;
    private boolean reflectionRendered = false;
    private boolean maskRendered = false;
-   private com.badlogic.gdx.graphics.glutils.d reflectionBuffer;
-   private com.badlogic.gdx.graphics.glutils.d maskBuffer;
-   private k sceneCamera;
-   private s adjustShader;
+   private FrameBuffer reflectionBuffer;
+   private FrameBuffer maskBuffer;
+   private OrthographicCamera sceneCamera;
+   private ShaderProgram adjustShader;
    private final boolean adjustCompiled;
    private final String shaderLog;
-   private au effectManager;
-   private k background;
+   private SkeletonRenderer effectManager;
+   private OrthographicCamera background;
 
-   public ShaderBatch(int mode, k background) {
+   public ShaderBatch(int mode, OrthographicCamera background) {
       super(5000);
-      s.a = false;
+      ShaderProgram.pedantic = false;
 
       // Offsets the texture lookup by the mask to distort the reflection.
-      this.compositeShader = new s("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform sampler2D u_mask;\nvoid main()\n{\n  float mask = texture2D(u_mask, v_texCoords).r;\n  vec4 color = v_color * texture2D(u_texture, vec2(v_texCoords.x+mask/300.0,v_texCoords.y+mask/70.0));\n  float br = 1.0+0.25*mask;\n  color.r *= br;  color.g *= br;  color.b *= br;  gl_FragColor = color;\n}");
+      this.compositeShader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform sampler2D u_mask;\nvoid main()\n{\n  float mask = texture2D(u_mask, v_texCoords).r;\n  vec4 color = v_color * texture2D(u_texture, vec2(v_texCoords.x+mask/300.0,v_texCoords.y+mask/70.0));\n  float br = 1.0+0.25*mask;\n  color.r *= br;  color.g *= br;  color.b *= br;  gl_FragColor = color;\n}");
       // A mask value of 1.0 shifts the lookup by 1/300 of the texture width and 1/70 of its
       // height, and scales rgb by 1.25. A mask of 0 leaves the texel unchanged. When compilation
       // fails, only the log is written and u_mask is never set.
-      boolean compiled = this.compositeShader.c();
-      String log = this.compositeShader.a();
+      boolean compiled = this.compositeShader.isCompiled();
+      String log = this.compositeShader.getLog();
       if (compiled) {
-         a(this.compositeShader);
-         this.compositeShader.d();
+         setShader(this.compositeShader);
+         this.compositeShader.begin();
          // u_mask reads texture unit 1, the unit endReflection binds the mask texture to.
-         this.compositeShader.a("u_mask", 1);
-         s.e();
+         this.compositeShader.setUniformi("u_mask", 1);
+         this.compositeShader.end();
       } else {
-         t.a.a(TAG, "Reflection shader is not compiled!" + log);
+         Gdx.app.log(TAG, "Reflection shader is not compiled!" + log);
       }
 
-      this.sceneCamera = new k();
-      int width = AppSettings.e;
-      int height = AppSettings.f;
+      this.sceneCamera = new OrthographicCamera();
+      int width = AppSettings.surfaceWidth;
+      int height = AppSettings.surfaceHeight;
       this.createBuffers();
 
       // Colors are un-premultiplied, stretched around 0.5, offset, scaled, then premultiplied
       // again. Example with rgb 0.4 at alpha 0.5 (stored 0.2), contrast 2, brightness 0.1,
       // brScreen 1: 0.4 becomes (0.4-0.5)*2+0.5 = 0.3, then 0.4, then 0.2 stored. A negative
       // contrast counts as 0 and turns every pixel to 0.5 plus brightness.
-      this.adjustShader = new s("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float brightness;\nuniform float contrast;\nuniform float brScreen;\nvoid main()\n{\n  vec4 color = v_color * texture2D(u_texture, v_texCoords);\n  color.rgb /= color.a;\n  color.rgb = ((color.rgb - 0.5) * max(contrast, 0.0)) + 0.5;\n  color.rgb += brightness;\n  color.rgb *= brScreen;\n  color.rgb *= color.a;\n  gl_FragColor = color;\n}");
-      this.adjustCompiled = this.adjustShader.c();
-      this.shaderLog = this.adjustShader.a();
+      this.adjustShader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float brightness;\nuniform float contrast;\nuniform float brScreen;\nvoid main()\n{\n  vec4 color = v_color * texture2D(u_texture, v_texCoords);\n  color.rgb /= color.a;\n  color.rgb = ((color.rgb - 0.5) * max(contrast, 0.0)) + 0.5;\n  color.rgb += brightness;\n  color.rgb *= brScreen;\n  color.rgb *= color.a;\n  gl_FragColor = color;\n}");
+      this.adjustCompiled = this.adjustShader.isCompiled();
+      this.shaderLog = this.adjustShader.getLog();
       if (this.adjustCompiled) {
-         a(this.adjustShader);
-         this.adjustShader.d();
+         setShader(this.adjustShader);
+         this.adjustShader.begin();
          // These locations stay -1 when compilation fails, and applyUniforms skips any uniform
          // still at -1.
-         this.brightnessLocation = this.adjustShader.c("brightness");
-         this.contrastLocation = this.adjustShader.c("contrast");
-         this.brScreenLocation = this.adjustShader.c("brScreen");
-         s.e();
+         this.brightnessLocation = this.adjustShader.getUniformLocation("brightness");
+         this.contrastLocation = this.adjustShader.getUniformLocation("contrast");
+         this.brScreenLocation = this.adjustShader.getUniformLocation("brScreen");
+         this.adjustShader.end();
       } else {
-         t.a.a(TAG, "shader is not compiled!" + this.shaderLog);
+         Gdx.app.log(TAG, "shader is not compiled!" + this.shaderLog);
       }
 
-      this.effectManager = new au();
+      this.effectManager = new SkeletonRenderer();
       this.background = background;
    }
 
    private void applyUniforms() {
-      // brScreen is read from AppSettings.x on every call, so a change there applies at the next
+      // brScreen is 1 - AppSettings.blackout, read on every call, so a change there applies at the next
       // call.
       if(this.brightnessLocation != -1 && this.adjustShader != null) {
-         this.adjustShader.a(this.brightnessLocation, this.brightness);
+         this.adjustShader.setUniformf(this.brightnessLocation, this.brightness);
       }
 
       if(this.contrastLocation != -1 && this.adjustShader != null) {
-         this.adjustShader.a(this.contrastLocation, this.contrast);
+         this.adjustShader.setUniformf(this.contrastLocation, this.contrast);
       }
 
       if(this.brScreenLocation != -1 && this.adjustShader != null) {
-         this.adjustShader.a(this.brScreenLocation, AppSettings.x);
+         this.adjustShader.setUniformf(this.brScreenLocation, 1f - AppSettings.blackout);
       }
 
    }
 
    /**
     * With a clamp set, both values are pulled towards the clamp targets before the change check.
-    * When e() is false, the values are only stored. They reach the shader on the next
-    * applyUniforms call, which a() makes.
+    * When isDrawing() is false, the values are only stored. They reach the shader on the next
+    * applyUniforms call, which begin() makes.
     */
    public final void setBrightnessContrast(float brightness, float contrast) {
       if(this.clampEnabled) {
@@ -118,11 +119,11 @@ public final class ShaderBatch extends y {
       }
 
       if(this.brightness != brightness || this.contrast != contrast) {
-         if(this.e()) {
+         if(this.isDrawing()) {
             this.brightness = brightness;
             this.contrast = contrast;
             // flush pending sprites before the uniforms change
-            this.d();
+            this.flush();
             this.applyUniforms();
             return;
          }
@@ -146,17 +147,17 @@ public final class ShaderBatch extends y {
    }
 
    @Override
-   public final void a() {
-      // Every a() resets brightness and contrast to neutral 0 and 1 and uploads them. Each pass
+   public final void begin() {
+      // Every begin() resets brightness and contrast to neutral 0 and 1 and uploads them. Each pass
       // therefore starts unadjusted.
-      super.a();
+      super.begin();
       this.brightness = 0.0F;
       this.contrast = 1.0F;
       this.applyUniforms();
    }
 
-   public final void attachEffect(ap effect) {
-      this.effectManager.a(this, effect);
+   public final void attachEffect(Skeleton effect) {
+      this.effectManager.draw(this, effect);
    }
 
    /**
@@ -165,20 +166,20 @@ public final class ShaderBatch extends y {
     */
    public final void beginMask() {
       if(!this.maskRendered) {
-         if(this.e()) {
-            this.c();
+         if(this.isDrawing()) {
+            this.end();
          }
 
-         // maskBuffer and reflectionBuffer exist only after createBuffers ran with AppSettings.g
-         // and ag both positive.
-         this.maskBuffer.d();
-         t.f.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-         t.f.glClear(16384);
-         this.sceneCamera.a();
-         this.a(this.sceneCamera.f);
-         this.a(1.0F, 1.0F, 1.0F, 1.0F);
+         // maskBuffer and reflectionBuffer exist only after createBuffers ran with AppSettings.viewWidth
+         // and streakHeight both positive.
+         this.maskBuffer.begin();
+         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+         Gdx.gl.glClear(16384);
+         this.sceneCamera.update();
+         this.setProjectionMatrix(this.sceneCamera.combined);
+         this.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          this.setBrightnessContrast(0.0F, 1.0F);
-         this.a();
+         this.begin();
          this.maskRendered = true;
       }
 
@@ -186,20 +187,20 @@ public final class ShaderBatch extends y {
 
    public final void endMask() {
       if(this.maskRendered) {
-         if(this.e()) {
-            this.c();
+         if(this.isDrawing()) {
+            this.end();
          }
 
-         this.maskBuffer.e();
-         this.a(this.background.f);
-         this.a(1.0F, 1.0F, 1.0F, 1.0F);
+         this.maskBuffer.end();
+         this.setProjectionMatrix(this.background.combined);
+         this.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          this.setBrightnessContrast(0.0F, 1.0F);
          this.maskRendered = false;
-         this.a(this.adjustShader);
-         this.a(this.background.f);
-         this.a(1.0F, 1.0F, 1.0F, 1.0F);
+         this.setShader(this.adjustShader);
+         this.setProjectionMatrix(this.background.combined);
+         this.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          this.setBrightnessContrast(0.0F, 1.0F);
-         this.a();
+         this.begin();
       }
 
    }
@@ -213,18 +214,18 @@ public final class ShaderBatch extends y {
       }
 
       if(!this.reflectionRendered) {
-         if(this.e()) {
-            this.c();
+         if(this.isDrawing()) {
+            this.end();
          }
 
-         this.reflectionBuffer.d();
-         t.f.glClearColor(1.0F, 0.246F, 0.254F, 1.0F);
-         t.f.glClear(16384);
-         this.sceneCamera.a();
-         this.a(this.sceneCamera.f);
-         this.a(1.0F, 1.0F, 1.0F, 1.0F);
+         this.reflectionBuffer.begin();
+         Gdx.gl.glClearColor(1.0F, 0.246F, 0.254F, 1.0F);
+         Gdx.gl.glClear(16384);
+         this.sceneCamera.update();
+         this.setProjectionMatrix(this.sceneCamera.combined);
+         this.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          this.setBrightnessContrast(0.0F, 1.0F);
-         this.a();
+         this.begin();
          this.reflectionRendered = true;
       }
 
@@ -232,42 +233,42 @@ public final class ShaderBatch extends y {
 
    public final void endReflection() {
       if(this.reflectionRendered) {
-         if(this.e()) {
-            this.c();
+         if(this.isDrawing()) {
+            this.end();
          }
 
-         this.reflectionBuffer.e();
-         this.a(this.background.f);
-         this.a(1.0F, 1.0F, 1.0F, 1.0F);
+         this.reflectionBuffer.end();
+         this.setProjectionMatrix(this.background.combined);
+         this.setColor(1.0F, 1.0F, 1.0F, 1.0F);
          this.setBrightnessContrast(0.0F, 1.0F);
          // The composite shader samples whatever maskBuffer last held. That buffer is not cleared
          // here.
-         this.a(this.compositeShader);
+         this.setShader(this.compositeShader);
          // the mask goes to texture unit 1 (u_mask), then unit 0 is active again
-         r maskTexture = (r)this.maskBuffer.a();
-         maskTexture.a(1);
-         t.f.glActiveTexture(33984);
-         this.a();
-         // The buffer is ag pixels tall, so its top edge lands at AppSettings.d - ae. Example: d
-         // 1920, ae 200, ag 400 gives y 1320 and a top at 1720.
-         this.a((r)this.reflectionBuffer.a(), 0.0F, AppSettings.d - AppSettings.ae - AppSettings.ag);
-         this.c();
+         Texture maskTexture = this.maskBuffer.getColorBufferTexture();
+         maskTexture.bind(1);
+         Gdx.gl.glActiveTexture(33984);
+         this.begin();
+         // The buffer is streakHeight pixels tall, so its top edge lands at worldHeight - streakStartY. Example:
+         // worldHeight 1920, streakStartY 200, streakHeight 400 give y 1320 and a top at 1720.
+         this.draw(this.reflectionBuffer.getColorBufferTexture(), 0.0F, AppSettings.worldHeight - AppSettings.streakStartY - AppSettings.streakHeight);
+         this.end();
          this.reflectionRendered = false;
-         this.a(this.adjustShader);
-         this.a();
+         this.setShader(this.adjustShader);
+         this.begin();
       }
 
    }
 
    /**
-    * Both buffers are g by ag. The mask uses RGB565 because the composite shader reads only its
+    * Both buffers are viewWidth by streakHeight. The mask uses RGB565 because the composite shader reads only its
     * red channel. Zero or negative sizes skip creation and leave earlier buffers in place.
     */
    public final void createBuffers() {
-      if(AppSettings.g > 0 && AppSettings.ag > 0) {
-         this.reflectionBuffer = new com.badlogic.gdx.graphics.glutils.d(o.RGB888, AppSettings.g, AppSettings.ag, false);
-         this.maskBuffer = new com.badlogic.gdx.graphics.glutils.d(o.RGB565, AppSettings.g, AppSettings.ag, false);
-         this.sceneCamera.a(true, AppSettings.g, AppSettings.ag);
+      if(AppSettings.viewWidth > 0 && AppSettings.streakHeight > 0) {
+         this.reflectionBuffer = new FrameBuffer(Pixmap.Format.RGB888, AppSettings.viewWidth, AppSettings.streakHeight, false);
+         this.maskBuffer = new FrameBuffer(Pixmap.Format.RGB565, AppSettings.viewWidth, AppSettings.streakHeight, false);
+         this.sceneCamera.setToOrtho(true, AppSettings.viewWidth, AppSettings.streakHeight);
       }
 
    }

@@ -1,10 +1,10 @@
 package ru.dorveto.livewallpapers.render;
 
-import com.badlogic.gdx.backends.android.t;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.r;
-import com.badlogic.gdx.math.an;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector3;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.LWPInfo;
@@ -15,15 +15,14 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.effects.ThunderLayer;
 import ru.dorveto.livewallpapers.ads.InfoListener;
 import ru.dorveto.livewallpapers.ads.WallpaperLoader;
-import ru.dorveto.livewallpapers.util.StartTimeCompanion;
 import ru.dorveto.livewallpapers.util.StartTimeHolder;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
-public class WallpaperRenderer extends c_2 implements InfoListener {
+public class WallpaperRenderer extends ApplicationAdapter implements InfoListener {
 
     private WallpaperLoader host;
-    private k camera;
-    private k hudCamera;
+    private OrthographicCamera camera;
+    private OrthographicCamera hudCamera;
     private ShaderBatch batch;
 
     private int memoryFailCount = 0;
@@ -31,7 +30,7 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
     private float alpha;
     private int fadeFrames;
 
-    private an touch;
+    private Vector3 touch;
 
     private ResourceLoader resources;
     private SceneManager world;
@@ -50,17 +49,17 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
     }
 
     @Override
-    public final void a() {
-        t.a.a("LiveWallpaper", "LiveWallpaper create " + this);
-        WallpaperUtils.setApplicationSize(AppSettings.screenWidth, AppSettings.screenHeight);
+    public final void create() {
+        Gdx.app.log("LiveWallpaper", "LiveWallpaper create " + this);
+        WallpaperUtils.setApplicationSize(AppSettings.surfaceWidth, AppSettings.surfaceHeight);
 
-        camera = new k();
-        camera.a(false, AppSettings.viewportWidth, AppSettings.viewportHeight);
+        camera = new OrthographicCamera();
+        camera.setToOrtho(false, AppSettings.viewWidth, AppSettings.viewHeight);
 
-        hudCamera = new k();
-        hudCamera.a(false, AppSettings.hudWidth, AppSettings.hudHeight);
+        hudCamera = new OrthographicCamera();
+        hudCamera.setToOrtho(false, AppSettings.scaledTextureWidth, AppSettings.scaledTextureHeight);
 
-        touch = new an();
+        touch = new Vector3();
 
         batch = new ShaderBatch(5000, camera);
 
@@ -71,42 +70,42 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
     }
 
     @Override
-    public final void b() {
+    public final void render() {
 
-        t.f.glClearColor(0.234f, 0.246f, 0.254f, 1f);
-        t.f.glClear(16384);
-        camera.a();
+        Gdx.gl.glClearColor(0.234f, 0.246f, 0.254f, 1f);
+        Gdx.gl.glClear(16384);
+        camera.update();
         // применяем камеру к батчу с шейдерами
-        batch.attachEffect(camera.f);
+        batch.setProjectionMatrix(camera.combined);
 
-        touch.a(t.d.c(), t.d.d(), 0);
+        touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
         // переводим экранные координаты касания в мировые
-        com.badlogic.gdx.graphics.a_2 cam = camera;
-        an point = touch;
-        float screenWidth = t.b.b();
-        float screenHeight = t.b.c();
-        float x = point.a;
-        float y = point.b;
-        float flippedY = t.b.c() - y - 1f;
-        point.a = x * 2f / screenWidth - 1f;
-        point.b = flippedY * 2f / screenHeight - 1f;
-        point.c = point.c * 2f - 1f;
-        float[] inv = cam.g.a;
-        float w = 1f / (point.a * inv[3] + point.b * inv[7] + point.c * inv[11] + inv[15]);
-        point.a((point.a * inv[0] + point.b * inv[4] + point.c * inv[8] + inv[12]) * w,
-                (point.a * inv[1] + point.b * inv[5] + point.c * inv[9] + inv[13]) * w,
-                (point.a * inv[2] + point.b * inv[6] + point.c * inv[10] + inv[14]) * w);
+        com.badlogic.gdx.graphics.Camera cam = camera;
+        Vector3 point = touch;
+        float screenWidth = Gdx.graphics.getWidth();
+        float screenHeight = Gdx.graphics.getHeight();
+        float x = point.x;
+        float y = point.y;
+        float flippedY = Gdx.graphics.getHeight() - y - 1f;
+        point.x = x * 2f / screenWidth - 1f;
+        point.y = flippedY * 2f / screenHeight - 1f;
+        point.z = point.z * 2f - 1f;
+        float[] inv = cam.invProjectionView.val;
+        float w = 1f / (point.x * inv[3] + point.y * inv[7] + point.z * inv[11] + inv[15]);
+        point.set((point.x * inv[0] + point.y * inv[4] + point.z * inv[8] + inv[12]) * w,
+                (point.x * inv[1] + point.y * inv[5] + point.z * inv[9] + inv[13]) * w,
+                (point.x * inv[2] + point.y * inv[6] + point.z * inv[10] + inv[14]) * w);
 
         AppSettings.needsRedraw = status != 3;
 
         host.loadInfo(status, info, this);
-        host.updateParallax(effects, state, touch);
+        host.onFrame(effects, state, touch);
 
         if (fadeFrames == 0 && status == 1) {
-            AppSettings.currentName = "";
+            AppSettings.wallpaperName = "";
             try {
                 world = resources.load(info);
-                a(AppSettings.screenWidth, AppSettings.screenHeight);
+                resize(AppSettings.surfaceWidth, AppSettings.surfaceHeight);
                 setStatus(2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,14 +132,14 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
                 ShaderBatch b = batch;
                 if (status != 2) alpha = 0f;
                 alpha = WallpaperUtils.stepTowards(alpha, 1, 100);
-                hudCamera.a();
+                hudCamera.update();
                 // применяем камеру к батчу с шейдерами
-                batch.attachEffect(hudCamera.f);
-                r logo = resources.getLogo();
+                batch.setProjectionMatrix(hudCamera.combined);
+                Texture logo = resources.getLogo();
                 batch.begin();
-                b.a(1, 1, 1, alpha);
-                b.a(logo, AppSettings.hudWidth / 2 - logo.c() / 2, AppSettings.hudHeight / 2 - logo.k() / 2);
-                batch.c();
+                b.setColor(1, 1, 1, alpha);
+                b.draw(logo, AppSettings.scaledTextureWidth / 2 - logo.getWidth() / 2, AppSettings.scaledTextureHeight / 2 - logo.getHeight() / 2);
+                batch.end();
                 fadeFrames = Math.max(0, fadeFrames - 1);
 
             } else {
@@ -153,13 +152,13 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
                     if (obj.isEnabled()) obj.paint(b);
                 }
                 ThunderLayer.peakFlash = 0f;
-                batch.c();
+                batch.end();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
             memoryFailCount++;
-            t.a.a("LiveWallpaper", "memoryFail, memoryFailCounter = " + memoryFailCount);
+            Gdx.app.log("LiveWallpaper", "memoryFail, memoryFailCounter = " + memoryFailCount);
             if (memoryFailCount < 3) {
                 setStatus(4);
                 resources.reset();
@@ -168,8 +167,8 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
         }
 
         if (status == 3) {
-            StartTimeCompanion companion = StartTimeHolder.companion; // simple limiter
-            float targetFPS = AppSettings.targetFPS;
+            StartTimeHolder.Companion companion = StartTimeHolder.Companion; // simple limiter
+            float targetFPS = AppSettings.fps;
             if (targetFPS > 58)
                 return;
 
@@ -191,12 +190,12 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
     }
 
     @Override
-    public final void a(int width, int height) {
-        super.a(width, height);
+    public final void resize(int width, int height) {
+        super.resize(width, height);
         WallpaperUtils.setApplicationSize(width, height);
-        camera.a(false, AppSettings.viewportWidth, AppSettings.viewportHeight);
-        camera.a.b = AppSettings.worldHeight / 2;
-        hudCamera.a(false, AppSettings.hudWidth, AppSettings.hudHeight);
+        camera.setToOrtho(false, AppSettings.viewWidth, AppSettings.viewHeight);
+        camera.position.y = AppSettings.worldHeight / 2;
+        hudCamera.setToOrtho(false, AppSettings.scaledTextureWidth, AppSettings.scaledTextureHeight);
 
         if (batch != null) {
             batch.createBuffers();
@@ -204,9 +203,9 @@ public class WallpaperRenderer extends c_2 implements InfoListener {
     }
 
     @Override
-    public void c() {
-        super.c();
-        batch.b();
+    public void dispose() {
+        super.dispose();
+        batch.dispose();
         resources.clearAll();
     }
 

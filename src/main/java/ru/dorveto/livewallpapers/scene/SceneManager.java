@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.scene;
 
-import com.badlogic.gdx.backends.android.t;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -79,7 +79,7 @@ public final class SceneManager
 		}
 		else
 		{
-			t.a.a("", "findObject " + name + " class " + wantedClass.getSimpleName() + " Failed. ");
+			Gdx.app.log("", "findObject " + name + " class " + wantedClass.getSimpleName() + " Failed. ");
 		}
 		return null;
 	}

@@ -1,11 +1,11 @@
 package ru.dorveto.livewallpapers.sprites;
 
-import com.badlogic.gdx.graphics.g2d.ad;
-import com.badlogic.gdx.graphics.g2d.ai;
-import com.badlogic.gdx.graphics.g2d.z;
-import com.badlogic.gdx.graphics.r;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
 
-import android.support.a.a_2;
+import android.support.a.ColorValue;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ShaderBatch;
 
@@ -13,48 +13,48 @@ import ru.dorveto.livewallpapers.render.ShaderBatch;
  * Keeps the base size taken in the constructor apart from any later scaling. getBaseWidth and
  * getBaseHeight return these values unchanged for the sprite's whole life.
  */
-public final class SceneSprite extends z {
+public final class SceneSprite extends Sprite {
     private String layerName;
     private float scale = 1;
     private String regionName;
     private float width, height;
-    public a_2 viewport = new a_2();
+    public ColorValue viewport = new ColorValue();
 
-    public SceneSprite(ad textureRegion, String regionName, String layerName) {
+    public SceneSprite(AtlasRegion textureRegion, String regionName, String layerName) {
         this.regionName = regionName;
         this.layerName = layerName;
-        a(textureRegion);
-        d(textureRegion.g / 2.0f, textureRegion.h / 2.0f);
+        setRegion(textureRegion);
+        setOrigin(textureRegion.originalWidth / 2.0f, textureRegion.originalHeight / 2.0f);
 
-        int w = textureRegion.p();
-        int h = textureRegion.q();
-        width = textureRegion.g;
-        height = textureRegion.h;
+        int w = textureRegion.getRegionWidth();
+        int h = textureRegion.getRegionHeight();
+        width = textureRegion.originalWidth;
+        height = textureRegion.originalHeight;
 
-        // When i is set, super.a(true) runs first and the size pair is then passed as (h, w)
+        // When rotate is set, super.rotate90(true) runs first and the size pair is then passed as (h, w)
         // instead of (w, h).
-        if (textureRegion.i) {
-            super.a(true);
-            super.a(textureRegion.c, textureRegion.d, h, w);
+        if (textureRegion.rotate) {
+            super.rotate90(true);
+            super.setBounds(textureRegion.offsetX, textureRegion.offsetY, h, w);
         } else {
-            super.a(textureRegion.c, textureRegion.d, w, h);
+            super.setBounds(textureRegion.offsetX, textureRegion.offsetY, w, h);
         }
 
-        b(1, 1, 1, 1);
+        setColor(1, 1, 1, 1);
     }
 
-    public SceneSprite(ai sprite, String regionName, String layerName) {
+    public SceneSprite(TextureRegion sprite, String regionName, String layerName) {
         super(sprite);
         this.regionName = regionName;
         this.layerName = layerName;
-        width = sprite.p();
-        height = sprite.q();
+        width = sprite.getRegionWidth();
+        height = sprite.getRegionHeight();
     }
 
-    public SceneSprite(r textureRegion, String regionName, String layerName) {
+    public SceneSprite(Texture textureRegion, String regionName, String layerName) {
         super(textureRegion);
-        width = textureRegion.c();
-        height = textureRegion.k();
+        width = textureRegion.getWidth();
+        height = textureRegion.getHeight();
         this.regionName = regionName;
         this.layerName = layerName;
     }
@@ -63,13 +63,13 @@ public final class SceneSprite extends z {
      * The first three values are multiplied by AppSettings.brightness and the fourth is passed
      * unchanged. A brightness change therefore only shows after the next setViewport call.
      */
-    public final void setViewport(a_2 val) {
+    public final void setViewport(ColorValue val) {
         this.viewport = val;
-        super.b(
-                val.d() * AppSettings.brightness,
-                val.c() * AppSettings.brightness,
-                val.b() * AppSettings.brightness,
-                val.e()
+        super.setColor(
+                val.getRed() * AppSettings.brightness,
+                val.getGreen() * AppSettings.brightness,
+                val.getBlue() * AppSettings.brightness,
+                val.getAlpha()
         );
     }
 
@@ -78,20 +78,20 @@ public final class SceneSprite extends z {
      */
     public final void moveViewport(float x, float y, float scale) {
         if (viewport != null) {
-            viewport.a(x, y, scale);
+            viewport.setColor(x, y, scale);
             setViewport(viewport);
         }
     }
 
     @Override
-    public final void a(float alpha) {
-        viewport.a(alpha);
-        super.a(alpha);
+    public final void setAlpha(float alpha) {
+        viewport.setAlpha(alpha);
+        super.setAlpha(alpha);
     }
 
     public final void draw(ShaderBatch batch) {
-        batch.setColorParams(viewport.a(), viewport.f());
-        super.a(batch);
+        batch.setBrightnessContrast(viewport.getOffset(), viewport.getScale());
+        super.draw(batch);
     }
 
     public final float getBaseWidth() {
@@ -103,23 +103,23 @@ public final class SceneSprite extends z {
     }
 
     /**
-     * The value passed on is viewport.e() times scale, e.g. 2 × 0.5 = 1. getScaledHeight works out
+     * The value passed on is viewport.getAlpha() times scale, e.g. 2 × 0.5 = 1. getScaledHeight works out
      * the same product from the current viewport, not a stored copy.
      */
     public final void setScaleFactor(float scale) {
         this.scale = scale;
-        super.a(viewport.e() * scale);
+        super.setAlpha(viewport.getAlpha() * scale);
     }
 
     public final float getScaledHeight() {
-        return viewport.e() * scale;
+        return viewport.getAlpha() * scale;
     }
 
     public final void flip(boolean flip) {
         // The swap only happens when the current order differs from the requested one, so calling
         // twice with the same flag leaves the vertices unchanged. Entries 0/1 trade with 15/16,
         // and 5/6 trade with 10/11.
-        float[] vertices = this.b();
+        float[] vertices = this.getVertices();
         // mirror the quad horizontally by swapping left and right vertex positions
         if ((flip && vertices[0] < vertices[15]) || (!flip && vertices[0] > vertices[15])) {
             float temp = vertices[0];

@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.statecore
 
 import android.content.Context
-import app.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ads.LiveController
 import ru.dorveto.livewallpapers.ads.LocationPresenter
@@ -11,7 +11,7 @@ import ru.dorveto.livewallpapers.ads.SizeListener
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.SimpleLocation
 import ru.dorveto.livewallpapers.statecore.android.loaders.LocationPointsJson
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 /**
@@ -36,7 +36,8 @@ class ActiveLocationManager(
             return activeLocation
         }
 
-    private var activeLocation: LocationPoint? = null
+    var activeLocation: LocationPoint? = null
+        private set
 
     private var userLocation: LocationPoint? = null
     private var userSimpleLocation: SimpleLocation? = null
@@ -62,15 +63,15 @@ class ActiveLocationManager(
     override fun setVisible(visible: Boolean) {
         if (AppSettings.locationEnabled) {
             if (visible || !WallpaperUtils.isInRange(
-                    System.currentTimeMillis() - AppSettings.updateInterval,
+                    System.currentTimeMillis() - AppSettings.weatherUpdateInterval,
                     System.currentTimeMillis(),
                     lastLocationUpdateTime
                 )
             ) {
-                if (gpsTracker.isRunning() && System.currentTimeMillis() - gpsTracker.getDuration() > AppSettings.updateInterval) {
-                    gpsTracker.start()
+                if (gpsTracker.isLocationUpdating() && System.currentTimeMillis() - gpsTracker.getLastUpdateTime() > AppSettings.weatherUpdateInterval) {
+                    gpsTracker.stopLocationUpdates()
                 }
-                if (!gpsTracker.isRunning()) {
+                if (!gpsTracker.isLocationUpdating()) {
                     gpsTracker.setMuted(userLocationIsDefault)
                 }
             }
@@ -113,9 +114,8 @@ class ActiveLocationManager(
         mergeLocationPoint(locationPoint)
     }
 
-    override fun getCurrent(): LocationPoint? {
-        return userLocation
-    }
+    override val currentLocation: LocationPoint?
+        get() = userLocation
 
     fun findLocationById(locationId: String): LocationPoint? {
         for (locationPoint in locationPoints) {
@@ -217,7 +217,7 @@ class ActiveLocationManager(
         if (updated != activeLocation || userLocationIsDefault) {
             activeLocation = updated
             userLocationIsDefault = false
-            gpsTracker.start()
+            gpsTracker.stopLocationUpdates()
             notifyActiveLocationChanged()
         }
     }
@@ -275,7 +275,7 @@ class ActiveLocationManager(
     fun stop() {
         // Points are saved before the tracker is stopped.
         save()
-        gpsTracker.stop()
+        gpsTracker.release()
     }
 
 }

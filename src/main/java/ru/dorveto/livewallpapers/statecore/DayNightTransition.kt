@@ -15,39 +15,39 @@ open class DayNightTransition(private val timeManager: TimeSource) {
     private var running = false
     private var startTime = 0L
     private var toState = State(0L, 0, 0L)
-    private var wasNight = AppSettings.night
+    private var wasNight = AppSettings.resumed
     private val defaultTransitioner = SunTransitioner()
 
     open fun update(lwpState: State, lwpManager: InfoProvider, locationStore: LocationStore?) {
-        // Runs once per day/night switch, because wasNight is updated only at the end of this
-        // block.
-        if (AppSettings.night != this.wasNight) {
-            // The lookups see the elapsed time; the time is then replaced with startTime at line
-            // 71.
-            fromState.time = this.timeManager.elapsed
+        // Runs once per switch of AppSettings.resumed (the detail screen coming to the front or
+        // leaving it), because wasNight is updated only at the end of this block.
+        if (AppSettings.resumed != this.wasNight) {
+            // The lookups see the smoothed time; the time is then replaced with the current time
+            // below.
+            fromState.time = this.timeManager.getSmoothedTime()
             if (locationStore == null || locationStore.findState(fromState) == null) {
                 fromState.copyFrom(lwpState)
             }
-            if (locationStore == null || locationStore.findTargetState(toState) == null) {
+            if (locationStore == null || locationStore.stateFor(toState) == null) {
                 toState.copyFrom(lwpState)
             }
-            fromState.time = this.timeManager.startTime
-            // Entering night takes 800 ms and applies fromState; leaving night takes 2000 ms and
-            // applies toState. With startTime 10000 and night on, toState.time becomes 10800.
-            if (AppSettings.night) {
+            fromState.time = this.timeManager.currentTime()
+            // Coming to the front takes 800 ms and applies fromState; leaving takes 2000 ms and
+            // applies toState. With a current time of 10000 and resumed on, toState.time becomes 10800.
+            if (AppSettings.resumed) {
                 this.duration = 800L
                 toState.time = fromState.time + this.duration
-                applyState(fromState, lwpManager, locationStore?.transitioner ?: defaultTransitioner)
+                applyState(fromState, lwpManager, locationStore?.getTransitioner() ?: defaultTransitioner)
             } else {
                 this.duration = 2000L
                 toState.time = fromState.time + this.duration
-                applyState(toState, lwpManager, locationStore?.transitioner ?: defaultTransitioner)
+                applyState(toState, lwpManager, locationStore?.getTransitioner() ?: defaultTransitioner)
             }
             this.startTime = System.currentTimeMillis()
             this.running = true
-            this.wasNight = AppSettings.night
+            this.wasNight = AppSettings.resumed
         }
-        val transitioner = locationStore?.transitioner ?: defaultTransitioner
+        val transitioner = locationStore?.getTransitioner() ?: defaultTransitioner
         if (this.running) {
             if (WallpaperUtils.isInRange(this.startTime, this.startTime + this.duration, System.currentTimeMillis())) {
                 // Progress runs from 0 to 1 across the window. For example, 500 ms into a 2000 ms
@@ -66,7 +66,7 @@ open class DayNightTransition(private val timeManager: TimeSource) {
             AppSettings.needsRedraw = true
         }
         // Once no transition runs, the daytime state is reapplied on every update.
-        if (!this.running && !AppSettings.night) {
+        if (!this.running && !AppSettings.resumed) {
             applyState(lwpState, lwpManager, transitioner)
         }
     }
@@ -100,18 +100,18 @@ open class DayNightTransition(private val timeManager: TimeSource) {
     private fun applyOverrides(state: State, transitioner: StateTransitioner) {
         // A negative override leaves the field untouched. Precipitation amount is set only
         // together with its type.
-        if (AppSettings.overrideLevel >= 0.0f) {
-            transitioner.update(AppSettings.overrideLevel, state)
+        if (AppSettings.manualDisplaySun >= 0.0f) {
+            transitioner.update(AppSettings.manualDisplaySun, state)
         }
-        if (AppSettings.overrideCloudiness >= 0.0f) {
-            state.cloudiness = AppSettings.overrideCloudiness
+        if (AppSettings.manualDisplayCloud >= 0.0f) {
+            state.cloudiness = AppSettings.manualDisplayCloud
         }
-        if (AppSettings.overridePrecipitationType >= 0) {
-            state.precipitationType = AppSettings.overridePrecipitationType
-            state.precipitation = AppSettings.overridePrecipitation
+        if (AppSettings.precipitationType >= 0) {
+            state.precipitationType = AppSettings.precipitationType
+            state.precipitation = AppSettings.precipitationIntensity
         }
-        if (AppSettings.overrideFog >= 0.0f) {
-            state.fog = AppSettings.overrideFog
+        if (AppSettings.manualDisplayFog >= 0.0f) {
+            state.fog = AppSettings.manualDisplayFog
         }
     }
 

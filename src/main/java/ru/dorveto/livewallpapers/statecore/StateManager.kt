@@ -1,9 +1,8 @@
 package ru.dorveto.livewallpapers.statecore
 
 import android.content.Context
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import java.util.TimeZone
-import kotlin.reflect.jvm.internal.impl.k.c
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ads.ControllerProvider
@@ -17,7 +16,6 @@ import ru.dorveto.livewallpapers.ads.WeatherLoader
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.presentation.contract.StateListener
-import ru.dorveto.livewallpapers.remote.WidgetUpdater
 import ru.dorveto.livewallpapers.statecore.android.loaders.WeatherResponsesJson
 
 /**
@@ -29,7 +27,7 @@ class StateManager(
         val androidLocationGeocoder: LocationRepository,val gpsTracker: LiveController): ControllerProvider,
         Refreshable, LocationListener {
     var callback:StateListener? = null
-    val weatherDownloader: WeatherLoader= c(context,timeManager,this)
+    val weatherDownloader: WeatherLoader= WeatherDownloader(context,timeManager,this)
     val locationHolder: ActiveLocationManager=ActiveLocationManager(context, androidLocationGeocoder, gpsTracker, this)
     /**
      * Entries are matched by locationId and only ever added here, never removed.
@@ -64,7 +62,7 @@ class StateManager(
         locationHolder.stop()
     }
     fun fillState(state:State){
-        val time = timeManager.time
+        val time = timeManager.getSmoothedTime()
         state.time = time
         val location = controller
         val timeZone = location?.currentPoint?.timeZone?: TimeZone.getDefault()
@@ -135,9 +133,9 @@ class StateManager(
         AppSettings.forceUpdate=true
         // For change type 2, locations and weather responses are saved and widgets are refreshed.
         if(changeType==2){
-            locationHolder.save2()
-            WeatherResponsesJson(WeatherResponsesJson.getWeatherResponses(weatherLocations,timeManager.startTime)).save(context)
-            WidgetUpdater.refresh(App.appContext,context, false,2)
+            locationHolder.save()
+            WeatherResponsesJson(WeatherResponsesJson.getWeatherResponses(weatherLocations,timeManager.currentTime())).save(context)
+            App.locator.getRemoteService().refresh(context)
         }
         // Only changes to the active location are reported to the callback.
         val active = locationPoint == locationHolder.activeLocation
@@ -150,6 +148,6 @@ class StateManager(
         Logger.log("onActiveLocationChanged callback = $callback")
         AppSettings.forceUpdate=true
         callback?.onWeatherUpdated(7)
-        WidgetUpdater.refresh(App.appContext,context,false,2)
+        App.locator.getRemoteService().refresh(context)
     }
 }

@@ -17,7 +17,7 @@ import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.CheckBillActivity
 import ru.dorveto.livewallpapers.util.AppPrefs
 import ru.dorveto.livewallpapers.util.Quality
-import ru.dorveto.livewallpapers.util.QualityDetector
+import ru.dorveto.livewallpapers.util.ScreenSizeDetector
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 class WallpaperStateManager(private val context: Context, val analytics: FirebaseAnalytics) : InfoProvider {
@@ -64,6 +64,7 @@ class WallpaperStateManager(private val context: Context, val analytics: Firebas
         private val edition: EditionType = EditionType.valueOf("pro".toUpperCase())
         private var quality: Quality = Quality.FullHD
 
+        @JvmStatic
         fun setQuality(quality: Quality) {
             this.quality = quality
         }
@@ -74,6 +75,7 @@ class WallpaperStateManager(private val context: Context, val analytics: Firebas
 
         fun getEdition() = edition
 
+        @JvmStatic
         fun getQuality(): Quality {
             return quality
         }
@@ -104,9 +106,9 @@ class WallpaperStateManager(private val context: Context, val analytics: Firebas
         march = LWPInfo("ru.dorveto.livewallpapers.march", "march", false, "http://203.0.113.10/files/ru.dorveto.livewallpapers.march.zip", intArrayOf(R.drawable.march_d, R.drawable.march_m, R.drawable.march_e, R.drawable.march_n), true, null, false, R.string.march_title, buildDescription(2, true, 0))
         mountainHut = LWPInfo("ru.dorveto.livewallpapers.mountainhut", "mountainhut", false, "http://203.0.113.10/files/ru.dorveto.livewallpapers.mountainhut.zip", intArrayOf(R.drawable.mountainhut_dayfall, R.drawable.mountainhut_eveningwinter, R.drawable.mountainhut_morningsummer, R.drawable.mountainhut_nightspring), true, null, false, R.string.mountainhut_title, buildDescription(5, true, 0))
         horses = LWPInfo("ru.dorveto.livewallpapers.horses", "horses", false, "http://203.0.113.10/files/ru.dorveto.livewallpapers.horses.zip", intArrayOf(R.drawable.horses_d, R.drawable.horses_e, R.drawable.horses_m, R.drawable.horses_n), true, null, false, R.string.horses_title, buildDescription(5, true, 0))
-        moscow = LWPInfo("ru.dorveto.livewallpapers.moscow", "moscow", false, "http://203.0.113.10/files/ru.dorveto.livewallpapers.moscow.zip", intArrayOf(R.drawable.moscow_d, R.drawable.moscow_e, R.drawable.moscow_m, R.drawable.moscow_n), true, null, false, R.string.horses_title, buildDescription(5, true, 0))
+        moscow = LWPInfo("ru.dorveto.livewallpapers.moscow", "moscow", false, "http://203.0.113.10/files/ru.dorveto.livewallpapers.moscow.zip", intArrayOf(R.drawable.moscow_d, R.drawable.moscow_e, R.drawable.moscow_m, R.drawable.moscow_n), true, null, false, R.string.moscow_title, buildDescription(5, true, 0))
 
-        quality = QualityDetector.getPreferredQuality(context)
+        quality = ScreenSizeDetector.detectScreenSize(context)
 
         when (buildType) {
             WallpaperMode.FULL -> {
@@ -424,13 +426,11 @@ class WallpaperStateManager(private val context: Context, val analytics: Firebas
         }
     }
 
-    override fun getInfo(): LWPInfo {
-        return activeLWP
-    }
+    override val info: LWPInfo
+        get() = activeLWP
 
-    override fun isEnabled(): Boolean {
-        return freeVersion
-    }
+    override val isEnabled: Boolean
+        get() = freeVersion
 
     fun getVisibleLWPs(): ArrayList<LWPInfo> {
         if (hasBoughtPro) {

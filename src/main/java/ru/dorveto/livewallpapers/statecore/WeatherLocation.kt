@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.statecore
 
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.astro.SunTransitioner
 import ru.dorveto.livewallpapers.astro.MoonPhase
 import ru.dorveto.livewallpapers.astro.SeasonProvider
@@ -14,7 +14,7 @@ import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.util.TimeUtils
-import ru.dorveto.livewallpapers.util.isWithinDelta
+import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 /**
  * Weather for one location: fills State from the held response and starts a download when data is
@@ -45,8 +45,8 @@ class WeatherLocation(
         get() = if(weatherResponse!= null) weatherResponse!!.downloadTime else 0
 
     override fun findState(state: State): State {
-        // Uses the source's startTime, not the wall clock.
-        val time = timeManager.startTime
+        // Uses the source's currentTime(), the synced clock, not the displayed time.
+        val time = timeManager.currentTime()
         state.time = time
         return stateFor(state)
     }
@@ -69,12 +69,12 @@ class WeatherLocation(
     private fun refreshIfStale() {
         // Limits the validity check to once per 10 s; the initial lastCheckTime of 0 makes the
         // first call check.
-        if (!isWithinDelta(lastCheckTime, System.currentTimeMillis(), 10 * 1000L)) {
+        if (!WallpaperUtils.isWithinDelta(lastCheckTime, System.currentTimeMillis(), 10 * 1000L)) {
             lastCheckTime = System.currentTimeMillis()
             /* Check that we have no weather data yet or it's out-of-date.
              * In case of "no data" we try to load data.
              */
-            val valid = weatherResponse != null && weatherResponse!!.isValidData(timeManager.startTime)
+            val valid = weatherResponse != null && weatherResponse!!.isValidData(timeManager.currentTime())
             if (!valid) downloadWeather()
         }
     }
@@ -87,7 +87,7 @@ class WeatherLocation(
 
     private fun downloadWeather() {
         Logger.log("${locationPoint.name} attempt download()")
-        if (!downloading && weatherDownloader.isLoading()) {
+        if (!downloading && weatherDownloader.canLoad()) {
             // The flag blocks a second fetch until onWeather clears it.
             downloading = true
             weatherDownloader.fetchWeather(locationPoint, weatherResponse, this)
@@ -111,8 +111,8 @@ class WeatherLocation(
         val result = ArrayList<State>()
         val states = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullHourlyStates(locationPoint.timeZone, solarHelper)
         if (states != null) {
-            // The current state, taken at startTime, comes first; only hourly states later than it
-            // follow.
+            // The current state, taken at currentTime(), comes first; only hourly states later than
+            // it follow.
             val current = State(0L, 0, 0L)
             findState(current)
             result.add(current)
@@ -129,18 +129,18 @@ class WeatherLocation(
         val result = ArrayList<StateSummary>()
         val allStates = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullTimeOfDaySummary(locationPoint.timeZone)
         if (allStates != null) {
-            val currentTime = timeManager.startTime
+            val currentTime = timeManager.currentTime()
             filterStates(
                     result,
                     allStates,
                     { stSum ->
-                        var order = TimeUtils.compareDays(stSum.time, currentTime, locationPoint.timeZone)
+                        var order = TimeUtils.areSameDay(stSum.time, currentTime, locationPoint.timeZone)
                         // on the same day the time of day decides
                         if (order == 0) {
                             // Returns 0 only when the summary has the same day and the same time
                             // of day as now.
-                            order = TimeUtils.timeOfDay(currentTime, locationPoint.timeZone)
-                                    .compareTo(TimeUtils.timeOfDay(stSum.time, locationPoint.timeZone))
+                            order = TimeUtils.getDayPeriod(currentTime, locationPoint.timeZone)
+                                    .compareTo(TimeUtils.getDayPeriod(stSum.time, locationPoint.timeZone))
                         }
                         order
                     },
@@ -159,12 +159,12 @@ class WeatherLocation(
         val result = ArrayList<StateSummary>()
         val allStates = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullDailySummary(locationPoint.timeZone)
         if (allStates != null) {
-            val currentTime = timeManager.startTime
+            val currentTime = timeManager.currentTime()
             filterStates(
                     result,
                     allStates,
                     { stSum ->
-                        TimeUtils.compareDays(stSum.time, currentTime, locationPoint.timeZone)
+                        TimeUtils.areSameDay(stSum.time, currentTime, locationPoint.timeZone)
                     },
                     i,
                     true
@@ -206,10 +206,10 @@ class WeatherLocation(
                     // The matched entry itself is skipped.
                     ++startIndex
                 }
-                var endIndex = sourceArray.size - 1
+                var endIndex = sourceArray.size
                 if (pageSize >= 0 && startIndex + pageSize < endIndex) {
                     // Example: startIndex 1, pageSize 3, size 10 gives endIndex 4, so indices 1 to
-                    // 3 are added; a negative pageSize means no cap.
+                    // 3 are added; a negative pageSize means no cap, and the page runs to the end.
                     endIndex = startIndex + pageSize
                 }
                 for (i in startIndex until endIndex) {

@@ -106,7 +106,8 @@ object AppPrefs {
             val notificationBackgroundKey = context.getString(R.string.notification_background_key)
             val notificationBackground = AppSettings.notificationBackground
             if (key != null && (key.isEmpty() || key == notificationBackgroundKey)) {
-                // No value is read for this key here
+                // NotificationConfigActivity stores it as a float
+                AppSettings.notificationBackground = preferences.getFloat(notificationBackgroundKey, notificationBackground)
             }
 
             // Wallpaper season
@@ -484,13 +485,13 @@ object AppPrefs {
                     || key == context.getString(R.string.use_default_timezone_key)) {
                 // Only a change to exactly one of these keys refreshes the notification and the
                 // widget; other keys do not.
-                WidgetUpdater.refresh(App.locator.getAppContext(), context)
+                App.locator.getRemoteService().refresh(context)
             }
 
             // Set on every call, including a null key, after all values above are updated, so
             // readers of the flag see the new values.
             AppSettings.settingsChanged = true
-            SettingsFragment.Companion.refreshSettings(context)
+            SettingsFragment.refreshSummaries(context)
         } catch (e: Exception) {
             // Wipes the whole preferences file, including launch count, ad timestamps, the
             // rate-message flag and the licensed flag, not only the failing key. Later loads then
@@ -539,6 +540,7 @@ object AppPrefs {
      * is why the ApplySharedPref lint is suppressed.
      */
     @SuppressLint("ApplySharedPref")
+    @JvmStatic
     fun setWeatherSource(weatherSource: Int, key: String, context: Context) {
         val editor = preferences.edit()
         // Source 0 stores no key string; 1 and 2 store the key under their own preference. For any
@@ -559,7 +561,7 @@ object AppPrefs {
 
         editor.commit()
         // Runs after the commit returns, so the service sees the stored values.
-        App.locator.getServices(context).getNotificationService().refresh()
+        App.locator.getNotificationService().updateNotification2(context)
     }
 
     fun fetchRemoteConfig(context: Activity) {
@@ -618,7 +620,7 @@ object AppPrefs {
      * parameter missing from both the fetched config and the defaults comes back as the library's
      * static default (0 or an empty string).
      */
-    fun applyRemoteConfig(appPrefs: AppPrefs, remoteConfig: FirebaseRemoteConfig) {
+    fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
         // ad_interval
         AppSettings.adInterval = remoteConfig.getLong("ad_interval")
 

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 internal class RemoteConfigListener(private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {
-        if (task.b()) {
+        if (task.isSuccessful) {
             remoteConfig.activateFetched()
         }
         // Runs on every completion, whether or not activation happened, so settings are always

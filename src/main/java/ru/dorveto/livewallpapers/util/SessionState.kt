@@ -14,7 +14,7 @@ import android.widget.Toast
 
 import java.io.File
 
-import logging.core.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.callbacks.TimeManager
@@ -76,7 +76,7 @@ class SessionState {
         }
 
         fun updateTimeFormat(context: Context) {
-            AppSettings.is24HourFormat = DateFormat.is24HourFormat(context)
+            AppSettings.use24HourFormat = DateFormat.is24HourFormat(context)
         }
 
         /**
@@ -182,7 +182,7 @@ class SessionState {
          */
         fun showAd(context: Context, immediate: Boolean, offsetCheck: Boolean): Boolean {
             Logger.log("showAd")
-            return App.locator.getComponent(context).getAdGate().checkCondition(immediate)
+            return App.locator.getStateCore(context).adGate.checkCondition(immediate)
         }
 
         fun openLocation(context: Context) {

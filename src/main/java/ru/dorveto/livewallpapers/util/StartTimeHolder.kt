@@ -4,9 +4,9 @@ class StartTimeHolder {
     companion object {
 
         /**
-         * Set once when the class loads; only code in this module may overwrite it.
+         * Set when the class loads; the renderer's frame limiter overwrites it after each frame.
          */
+        @JvmStatic
         var startTime = System.currentTimeMillis()
-            internal set
     }
 }

@@ -8,6 +8,7 @@ class TimeUtils {
 
     companion object {
 
+        @JvmStatic
         fun formatTime(time: Long, timeZone: TimeZone, timeSDF: SimpleDateFormat): String {
             val calendar = Calendar.getInstance(timeZone)
             calendar.timeInMillis = time

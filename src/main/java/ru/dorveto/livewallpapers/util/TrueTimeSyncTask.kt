@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.instacart.library.truetime.TrueTime
 
-import logging.core.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.callbacks.TimeManager
 import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 
@@ -18,11 +18,11 @@ internal class TrueTimeSyncTask(private val maxRetries: Int,
             try {
                 Logger.log("initializeTrueTime...")
                 if (AppUtils.isOnline(context)) {
-                    TrueTime.d()
+                    TrueTime.clearCachedInfo()
                 }
 
-                TrueTime.b().a(context).c()
-                callback?.onTimeReceived(TrueTime.now().time)
+                TrueTime.build().withSharedPreferencesCache(context).initialize()
+                callback?.setClockOffset(TrueTime.now().time)
                 // Stops at the first success. A failure sleeps before the next try, even after the
                 // last attempt, then gives up silently.
                 break

@@ -1,9 +1,9 @@
 package ru.dorveto.livewallpapers.util;
 
-import com.badlogic.gdx.a.d;
-import com.badlogic.gdx.graphics.g2d.ab;
-import com.badlogic.gdx.graphics.r;
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 
@@ -48,7 +48,7 @@ public final class WallpaperUtils {
     sb.append(width);
     sb.append(", height = ");
     sb.append(height);
-    com.badlogic.gdx.backends.android.t.a.a(tag, sb.toString());
+    com.badlogic.gdx.Gdx.app.log(tag, sb.toString());
   }
 
   /**
@@ -330,9 +330,9 @@ public final class WallpaperUtils {
    */
   public static boolean hasAsset(String file, String entry, ResourceLoader resourceLoader) {
     if (file.equals("")) {
-      return resourceLoader.loadPixmap(entry).c();
+      return resourceLoader.loadPixmap(entry).exists();
     }
-    return resourceLoader.loadPixmap(file).c() && resourceLoader.loadPixmap(file).d(null).contains(entry);
+    return resourceLoader.loadPixmap(file).exists() && resourceLoader.loadPixmap(file).readString(null).contains(entry);
   }
 
   public static int getTileCount() {
@@ -432,13 +432,13 @@ public final class WallpaperUtils {
     return ((float) Math.round(value * 10.0f)) / 10.0f;
   }
 
-  public static void loadFirstAsset(d loader, String primaryName, String fallbackName, String directory) {
+  public static void loadFirstAsset(AssetManager loader, String primaryName, String fallbackName, String directory) {
     // The primary name wins. The fallback is used only when the primary is empty, and nothing
     // loads when both are empty.
     if (!primaryName.equals("")) {
-      loader.b(directory + primaryName, ab.class);
+      loader.load(directory + primaryName, TextureAtlas.class);
     } else if (!fallbackName.equals("")) {
-      loader.b(directory + fallbackName, r.class);
+      loader.load(directory + fallbackName, Texture.class);
     }
   }
 
@@ -455,7 +455,21 @@ public final class WallpaperUtils {
   }
 
   public static float cosineBlend(float from, float to, float t) {
-    float weight = 0.5f * (1.0f - ag.b(3.1415927f * t));
+    float weight = 0.5f * (1.0f - MathUtils.cos(3.1415927f * t));
     return (from * (1.0f - weight)) + (to * weight);
+  }
+
+  /**
+   * The address an outside request goes to: url itself, or, while AppSettings.serverBaseUrl is
+   * set, that server followed by the path and query of url.
+   */
+  public static String serverUrl(String url) {
+    String base = AppSettings.serverBaseUrl;
+    if (base == null) return url;
+    int scheme = url.indexOf("://");
+    int start = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
+    String rest = start < 0 ? "" : url.substring(start);
+    if (base.endsWith("/") && rest.startsWith("/")) base = base.substring(0, base.length() - 1);
+    return base + rest;
   }
 }

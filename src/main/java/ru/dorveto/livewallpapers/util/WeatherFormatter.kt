@@ -63,17 +63,17 @@ class WeatherFormatter {
         // --- Temperature ---
 
         private fun Float.toDisplayTemperature(): Int =
-            if (AppSettings.useCelsius) {
+            if (AppSettings.weatherUnitsTemperature) {
                 Math.round(this) // Celsius
             } else {
                 Math.round(this * 1.8f + 32f) // Fahrenheit
             }
 
-        fun Float.formatTemperature(): String = "${toDisplayTemperature()}°"
+        fun formatTemperature(temperature: Float): String = "${temperature.toDisplayTemperature()}°"
 
-        fun StateSummary.formatTemperatureRange(): String {
-            val minT = minTemperature.toDisplayTemperature()
-            val maxT = maxTemperature.toDisplayTemperature()
+        fun formatTemperatureRange(summary: StateSummary): String {
+            val minT = summary.minTemperature.toDisplayTemperature()
+            val maxT = summary.maxTemperature.toDisplayTemperature()
             // Maximum comes first, as in "25° / 18°"; one value is shown when both round to the
             // same number.
             return if (minT != maxT) {
@@ -85,28 +85,28 @@ class WeatherFormatter {
 
         // --- Pressure ---
 
-        fun Float.formatPressure(context: Context): String =
-            when (AppSettings.pressureUnits) {
+        fun formatPressure(pressure: Float, context: Context): String =
+            when (AppSettings.weatherUnitsPressure) {
                 // 1013 hPa gives 760 mmHg.
-                1 -> "${Math.round(this * 0.75006f)} ${context.getString(R.string.mmHg)}"
+                1 -> "${Math.round(pressure * 0.75006f)} ${context.getString(R.string.mmHg)}"
                 2 -> {
                     // Rounded to one decimal place: 1013 hPa gives 29.9.
-                    val value = Math.round(this * 0.02953f * 10f) / 10f
+                    val value = Math.round(pressure * 0.02953f * 10f) / 10f
                     "$value ${context.getString(R.string.inHg)}"
                 }
                 // hPa and millibars print the same number; only the unit label differs.
-                0 -> "${Math.round(this)} ${context.getString(R.string.hPa)}"
-                else -> "${Math.round(this)} ${context.getString(R.string.mb)}"
+                0 -> "${Math.round(pressure)} ${context.getString(R.string.hPa)}"
+                else -> "${Math.round(pressure)} ${context.getString(R.string.mb)}"
             }
 
         // --- Wind ---
 
-        fun Float.formatWindSpeed(context: Context): String =
-            when (AppSettings.windSpeedUnits) {
-                0 -> "${Math.round(this)} ${context.getString(R.string.mps)}"
+        fun formatWindSpeed(speed: Float, context: Context): String =
+            when (AppSettings.weatherUnitsSpeed) {
+                0 -> "${Math.round(speed)} ${context.getString(R.string.mps)}"
                 // 10 m/s gives 22 mph here, or 36 km/h below.
-                1 -> "${Math.round(this * 2.23694f)} ${context.getString(R.string.mph)}"
-                else -> "${Math.round(this * 3.6f)} ${context.getString(R.string.kmph)}"
+                1 -> "${Math.round(speed * 2.23694f)} ${context.getString(R.string.mph)}"
+                else -> "${Math.round(speed * 3.6f)} ${context.getString(R.string.kmph)}"
             }
 
         fun getWindDirectionName(windAngle: Float, context: Context): String =
@@ -127,12 +127,12 @@ class WeatherFormatter {
 
         // --- Utilities ---
 
-        fun String?.capitalize(): String {
+        fun capitalize(text: String?): String {
             return when {
-                this == null -> ""
+                text == null -> ""
                 // Null gives "", and strings under two characters are uppercased whole.
-                this.length < 2 -> this.toUpperCase()
-                else -> "${this.substring(0, 1).toUpperCase()}${this.substring(1)}"
+                text.length < 2 -> text.toUpperCase()
+                else -> "${text.substring(0, 1).toUpperCase()}${text.substring(1)}"
             }
         }
 
@@ -140,15 +140,15 @@ class WeatherFormatter {
          * A negative value means unknown; otherwise a 0–1 fraction becomes a percentage, so 0.456
          * gives "46%".
          */
-        fun Float.formatHumidity(roundUp: Boolean): String =
-            if (this < 0f) {
+        fun formatHumidity(value: Float, roundUp: Boolean): String =
+            if (value < 0f) {
                 "?"
             } else {
-                "${Math.round(this * 100f)}%"
+                "${Math.round(value * 100f)}%"
             }
 
-        fun StateSummary.getTimeOfDayName(context: Context): String =
-            when (timeOfDay) {
+        fun getTimeOfDayName(summary: StateSummary, context: Context): String =
+            when (summary.timeOfDay) {
                 StateSummary.NIGHT_TIME_OF_DAY -> context.getString(R.string.night)
                 StateSummary.MORNING_TIME_OF_DAY -> context.getString(R.string.morning)
                 StateSummary.DAY_TIME_OF_DAY -> context.getString(R.string.day)
@@ -170,7 +170,7 @@ class WeatherFormatter {
                     return context.getString(R.string.tomorrow)
                 }
             }
-            return TimeUtils.formatTime(stateSummary.time, timeZone, dateSDF).capitalize()
+            return capitalize(TimeUtils.formatTime(stateSummary.time, timeZone, dateSDF))
         }
     }
 }

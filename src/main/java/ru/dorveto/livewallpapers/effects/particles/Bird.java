@@ -51,11 +51,11 @@ final class Bird extends ChildObject {
 	}
 	
 	@Override public final void activate(ParallaxController parallax, State state) {
-		scale2 	= 1/WallpaperUtils.randomFloat(1/owner.minSize, 1/owner.minSize);
+		scale2 	= 1/WallpaperUtils.randomFloat(1/owner.maxSize, 1/owner.minSize);
 		// Maps size onto depth: minSize gives z 0.7 and maxSize gives z 2.5.
 		posZ = WallpaperUtils.lerpWithRange(0.7f, 2.5f, scale2, owner.minSize, owner.maxSize); 
 		// Starts just outside the edge so the bird can move in.
-		baseX = parallax.untransformX(WallpaperUtils.randomFloat(-scale2, AppSettings.screenWidth), posZ);
+		baseX = parallax.untransformX(WallpaperUtils.randomFloat(-scale2, AppSettings.viewWidth), posZ);
 		baseY = -scale2;
 		placed = false;
 		resetMotion(scale2);
@@ -67,11 +67,11 @@ final class Bird extends ChildObject {
 		scale2 	= 1/WallpaperUtils.randomFloat(1/owner.maxSize, 1/
 				WallpaperUtils.lerpWithRange(owner.minSize, 
 						WallpaperUtils.lerpWithRange(owner.minSize, owner.maxSize, 
-								1, 0.7f, 2.5f), y, AppSettings.screenHeight*0.16f, 0));
+								1, 0.7f, 2.5f), y, AppSettings.worldHeight*0.16f, 0));
 		posZ = WallpaperUtils.lerpWithRange(0.7f, 2.5f, scale2, owner.minSize, owner.maxSize); 
 		baseX = parallax.untransformX(x, posZ);
 		// Converts y into posY space by measuring it from the opposite edge.
-		baseY = AppSettings.screenHeight - y;
+		baseY = AppSettings.worldHeight - y;
 		placed = true;
 		resetMotion(scale2);
 	}
@@ -114,30 +114,30 @@ final class Bird extends ChildObject {
 		baseY += parallax.getDurationSec() * owner.windStrength * 5 * scale2 * SnowField.speed;
 		// The linear 1.3 * age / period term adds a steady vertical drift on top of the
 		// oscillation.
-		posY = baseY + verticalAmplitude * (MathUtils.a(swayPhase * ageTicks / verticalPeriod) + 
+		posY = baseY + verticalAmplitude * (MathUtils.sin(swayPhase * ageTicks / verticalPeriod) + 
 				1.3f * ageTicks / verticalPeriod);
 		
-		posX = baseX + horizontalAmplitude * MathUtils.a(ageTicks / horizontalPeriod);
+		posX = baseX + horizontalAmplitude * MathUtils.sin(ageTicks / horizontalPeriod);
 		
 		screenX = parallax.transformX(posX, posZ);
 		
 		// Only unplaced birds wrap around horizontally, by one screen width plus their size.
 		// Placed birds can leave the screen.
 		if (!placed && screenX < -scale2) {
-			posX += AppSettings.screenWidth + scale2;
-			baseX += AppSettings.screenWidth + scale2;
-			screenX += AppSettings.screenWidth + scale2;
+			posX += AppSettings.viewWidth + scale2;
+			baseX += AppSettings.viewWidth + scale2;
+			screenX += AppSettings.viewWidth + scale2;
 		}
-		if (!placed && screenX > AppSettings.screenWidth) {
-			posX -= AppSettings.screenWidth + scale2;
-			baseX -= AppSettings.screenWidth + scale2;
-			screenX -= AppSettings.screenWidth + scale2;
+		if (!placed && screenX > AppSettings.viewWidth) {
+			posX -= AppSettings.viewWidth + scale2;
+			baseX -= AppSettings.viewWidth + scale2;
+			screenX -= AppSettings.viewWidth + scale2;
 		}
 		
 		if (!landing && posY > 0.85f) {
 			// The landing threshold depends on depth: 85% of screen height at z 0.7, up to twice
 			// the screen height at z 2.5.
-			if (posY > WallpaperUtils.lerpWithRange(AppSettings.screenHeight * 0.85f, AppSettings.screenHeight * 2, posZ, 0.7f, 2.5f)) {
+			if (posY > WallpaperUtils.lerpWithRange(AppSettings.worldHeight * 0.85f, AppSettings.worldHeight * 2, posZ, 0.7f, 2.5f)) {
 				landing = true;
 			}
 		}
@@ -148,7 +148,7 @@ final class Bird extends ChildObject {
 			behavior.setScale(wingSpeed);
 		}
 		screenY = ParallaxController.flipY(posY, behavior.getHeight());
-		behavior.setSize(screenX, screenY);	
+		behavior.setOffset(screenX, screenY);	
 		heading += turnRate * parallax.getDurationMs();
 		// Java's % keeps the sign, so a negative turnRate gives headings between -360 and 0.
 		heading %= 360;
@@ -163,6 +163,6 @@ final class Bird extends ChildObject {
 	@Override public final boolean isAlive() {
 		// A bird dies when it leaves the vertical range of plus or minus one screen height, or
 		// when its landing has finished.
-		return !(posY > AppSettings.screenHeight) && !(posY < -AppSettings.screenHeight) && !(landing && wingSpeed <= 0.05);
+		return !(posY > AppSettings.worldHeight) && !(posY < -AppSettings.worldHeight) && !(landing && wingSpeed <= 0.05);
 	}
 }

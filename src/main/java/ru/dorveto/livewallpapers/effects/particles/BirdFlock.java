@@ -110,7 +110,7 @@ public class BirdFlock extends GroupObject {
 	}
 	@Override public final void updateState(ParallaxController parallax, State state) {
 		// No flocks spawn when birds are disabled or the sun angle is negative.
-		if (!AppSettings.birdsEnabled || state.sunAngle < 0) return;
+		if (!AppSettings.objectsBirds || state.sunAngle < 0) return;
 		
 		// A new flock starts only after every bird of the previous one is gone.
 		if (children.size > 0) return;
@@ -118,7 +118,7 @@ public class BirdFlock extends GroupObject {
 			float height = WallpaperUtils.randomFloat(startY, endY);
 			
 			// The sign of the height is flipped at random.
-			if (MathUtils.a()) height = -height;
+			if (MathUtils.randomBoolean()) height = -height;
 			
 			int count;
 			if (!singleBird) {

@@ -26,7 +26,7 @@ final class BirdPool extends Pool {
 	@Override protected final Object newObject() {
 		// Each pooled bird gets its own proxy of the owner's presets and starts at the owner's
 		// scale.
-		return new Bird(owner, owner.presets.createProxy(), 0, 0, owner.scale, loader);
+		return new Bird(owner, owner.config.createRandomLayer(), 0, 0, owner.scale, loader);
 	}
 
 	

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -54,9 +54,9 @@ final class DriftParticle extends ChildObject {
                                         owner.minSize,
                                         owner.maxSize);
     baseX = parallax.untransformX(
-        WallpaperUtils.randomFloat(-size, AppSettings.screenWidth), posZ
+        WallpaperUtils.randomFloat(-size, AppSettings.viewWidth), posZ
                                  );
-    baseY = WallpaperUtils.randomFloat(owner.topY, AppSettings.screenHeight);
+    baseY = WallpaperUtils.randomFloat(owner.topY, AppSettings.worldHeight);
     // Regular particles start invisible and fade in.
     fade = 0;
     initMotion(size);
@@ -69,7 +69,7 @@ final class DriftParticle extends ChildObject {
                                         owner.minSize,
                                         owner.maxSize);
     baseX = parallax.untransformX(x, posZ) - size / 2f;
-    baseY = AppSettings.screenHeight - y - size / 2f;
+    baseY = AppSettings.worldHeight - y - size / 2f;
     // Touch-placed particles appear at full scale immediately.
     fade = 1;
     fixed = true;
@@ -112,18 +112,18 @@ final class DriftParticle extends ChildObject {
     boolean changedPos = false;
 
     if (!fixed && screenX < -size) {
-      posX += AppSettings.screenWidth;
-      baseX += AppSettings.screenWidth;
-      screenX += AppSettings.screenWidth;
+      posX += AppSettings.viewWidth;
+      baseX += AppSettings.viewWidth;
+      screenX += AppSettings.viewWidth;
       changedPos = true;
     }
-    if (!fixed && screenX > AppSettings.screenWidth) {
-      posX -= AppSettings.screenWidth;
-      baseX -= AppSettings.screenWidth;
-      screenX -= AppSettings.screenWidth;
+    if (!fixed && screenX > AppSettings.viewWidth) {
+      posX -= AppSettings.viewWidth;
+      baseX -= AppSettings.viewWidth;
+      screenX -= AppSettings.viewWidth;
       changedPos = true;
     }
-    behavior.setSize(screenX, screenY);
+    behavior.setOffset(screenX, screenY);
 
     // lean according to the horizontal speed, unless the particle just wrapped around
     float targetAngle = rotation;
@@ -162,7 +162,7 @@ final class DriftParticle extends ChildObject {
   }
 
   private static float swingOffset(float time, float period, float range) {
-    return ag.a(6.2831855f * time / period) * range;
+    return MathUtils.sin(6.2831855f * time / period) * range;
   }
 
   @Override

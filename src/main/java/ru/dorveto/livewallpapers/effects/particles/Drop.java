@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
 import com.badlogic.gdx.math.MathUtils;
-import ru.dorveto.livewallpapers.Globals;
+import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -31,7 +31,7 @@ final class Drop extends ChildObject {
 
     @Override
     public final void place(ParallaxController renderer, State world, RandomPresetLayer glowRandomPresetLayer) {
-        appearance = behavior.evaluate(world, renderer);
+        onScreen = behavior.update(world, renderer);
     }
 
     @Override
@@ -49,22 +49,22 @@ final class Drop extends ChildObject {
     }
 
     private void recalculate() {
-        swaySpeed = WallpaperUtils.addRandomOffset(scene.fallSpeed, 0.5f);
+        swaySpeed = WallpaperUtils.addGaussianNoise(scene.fallSpeed, 0.5f);
         minSin = WallpaperUtils.randomFloat(0.1f, 0.5f);
         maxSin = WallpaperUtils.randomFloat(0.7f, 1f);
 
         speed = WallpaperUtils.randomFloat(scene.moveSpeed * 0.5f, scene.moveSpeed * 1.5f);
         fadeWidth = WallpaperUtils.randomFloat(scene.minWidth, scene.maxWidth);
         fadeHeight = WallpaperUtils.randomFloat(scene.minHeight, scene.maxHeight);
-        startX = WallpaperUtils.randomFloat(0, Globals.baseWidth);
+        startX = WallpaperUtils.randomFloat(0, AppSettings.baseWidth);
         // the end x is pushed away from the center, more so near the edges
-        double offset = startX - Globals.baseWidth / 2.0;
+        double offset = startX - AppSettings.baseWidth / 2.0;
         // This pushes endX outward quadratically. For example, with baseWidth 2048 and startX
         // 1524, the offset of 500 becomes 1000, so endX is 2024. A start of 524 ends at 24.
         offset += Math.signum(offset) * 0.002 * Math.pow(offset, 2);
-        this.endX = (float) (offset + Globals.baseWidth / 2.0);
-        this.startY = Globals.rainY;
-        this.endY = Globals.rainY + Globals.rainHeight;
+        this.endX = (float) (offset + AppSettings.baseWidth / 2.0);
+        this.startY = AppSettings.streakStartY;
+        this.endY = AppSettings.streakStartY + AppSettings.streakHeight;
         phaseTime = WallpaperUtils.randomFloat(0, 15);
         // The tilt follows the slope of the path.
         behavior.setRotation((float) Math.atan((this.endX - startX) / (this.endY - startY)) * 2);
@@ -73,7 +73,7 @@ final class Drop extends ChildObject {
 
     private void applyPosition(float y) {
         // Maps sin from -1..1 onto minSin..maxSin, then scales it by progress.
-        behavior.setOffset(WallpaperUtils.lerpWithRange(minSin, maxSin, MathUtils.sin(swaySpeed * phaseTime), -1, 1) * y);
+        behavior.setScale(WallpaperUtils.lerpWithRange(minSin, maxSin, MathUtils.sin(swaySpeed * phaseTime), -1, 1) * y);
         behavior.setCustomSize(fadeWidth * y, fadeHeight * y);
 
         posZ = WallpaperUtils.lerp(scene.farZ, scene.nearZ, y);
@@ -87,8 +87,8 @@ final class Drop extends ChildObject {
 
         // Progress rises when falling top-down and drops otherwise. The step is scaled by the
         // drop's speed, a curve of the current alpha and the scene's wind factor.
-        alpha += (scene.topToDown ? 1 : -1) * 0.1 * speed * params.getDelta() * WallpaperUtils.interpolateCurve(0.1f, 1f, alpha, 0f, 1f, 5f) * scene.windFactor;
-        phaseTime += params.getDelta();
+        alpha += (scene.topToDown ? 1 : -1) * 0.1 * speed * params.getDurationSec() * WallpaperUtils.interpolateCurve(0.1f, 1f, alpha, 0f, 1f, 5f) * scene.windFactor;
+        phaseTime += params.getDurationSec();
         this.applyPosition(alpha);
 
         super.draw(params, world);

@@ -18,6 +18,6 @@ final class DropPool extends Pool {
     protected final Object newObject() {
         // Each new Drop gets its own layer from the scene's config. Released drops are reused by
         // the pool.
-        return new Drop(scene, scene.config.newLayer(), 0, 0, scene.scale, config);
+        return new Drop(scene, scene.config.createRandomLayer(), 0, 0, scene.scale, config);
     }
 }

@@ -32,8 +32,8 @@ final class Droplet extends ChildObject {
 
         // Same reciprocal sampling as rain drops, so small droplets are more common.
         this.scale = 1.0F / WallpaperUtils.randomFloat(1.0F / DropletEffect.maxSize, 1.0F / DropletEffect.minSize);
-        this.posX = WallpaperUtils.randomFloat(-this.scale, AppSettings.screenWidth);
-        this.posY = WallpaperUtils.randomFloat(0.0F, AppSettings.screenHeight);
+        this.posX = WallpaperUtils.randomFloat(-this.scale, AppSettings.viewWidth);
+        this.posY = WallpaperUtils.randomFloat(0.0F, AppSettings.worldHeight);
         this.posZ = 0.0F;
         this.swayAmount = WallpaperUtils.randomFloat(0.0F, 15.0F) + 15.0F;
         // Length in milliseconds of one pulse cycle.
@@ -52,11 +52,11 @@ final class Droplet extends ChildObject {
         this.age = (long) ((float) this.age + camera.getDurationMs());
         // Position within the droplet's own cycle, mapped to 0..2*PI
         float phase = this.age % this.lifetime * 6.2831855F / this.lifetime;
-        float pulse = WallpaperUtils.clampUnit(MathUtils.a(phase));
+        float pulse = WallpaperUtils.clampUnit(MathUtils.sin(phase));
         // Only positive pulses get the extra ripple; zero and negative values are left as they
         // are.
         if(pulse > 0.0F) {
-            pulse += pulse / 5.0F * MathUtils.a(phase * 10.0F);
+            pulse += pulse / 5.0F * MathUtils.sin(phase * 10.0F);
         }
 
         this.posY += camera.getDurationSec() * this.swayAmount * (this.effect.intensity + 1.0F) * pulse;
@@ -84,7 +84,7 @@ final class Droplet extends ChildObject {
         }
 
         // posY counts down from the top, so it is turned into a bottom-based coordinate here.
-        this.behavior.setSize(this.posX, AppSettings.screenHeight - this.scale - this.posY);
+        this.behavior.setOffset(this.posX, AppSettings.worldHeight - this.scale - this.posY);
     }
 
     public final void startFade() {
@@ -100,7 +100,7 @@ final class Droplet extends ChildObject {
     @Override
     public final boolean isAlive() {
         // Dies when below the bottom edge, fully transparent, or shrunk to size 1 or less.
-        return this.posY <= AppSettings.screenHeight && this.alpha > 0.0F && this.scale > 1.0F;
+        return this.posY <= AppSettings.worldHeight && this.alpha > 0.0F && this.scale > 1.0F;
     }
 
     @Override

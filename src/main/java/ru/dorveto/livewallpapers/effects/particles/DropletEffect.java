@@ -46,7 +46,7 @@ public class DropletEffect extends GroupObject {
     @Override
     public final void update(ParallaxController camera, State state) {
         // While disabled, intensity and windLevel are not recomputed and keep their last values.
-        if(!AppSettings.dropletsEnabled) {
+        if(!AppSettings.objectsRaindrops) {
             this.visible = false;
         } else {
             super.update(camera, state);
@@ -65,7 +65,7 @@ public class DropletEffect extends GroupObject {
             // Rain just stopped: let every droplet fade out
             if(this.previousIntensity > 0.0F && this.intensity == 0.0F) {
                 for (int i = 0; i < this.children.size; ++i) {
-                    ((Droplet) this.children.a(i)).startFade();
+                    ((Droplet) this.children.get(i)).startFade();
                 }
             }
 
@@ -77,7 +77,7 @@ public class DropletEffect extends GroupObject {
         if(this.intensity > 0.0F) {
             // Scales with screen width: a screen twice baseWidth spawns twice as many droplets per
             // second.
-            this.spawnCarry += camera.getDurationSec() * dropsPerSecond * this.intensity * AppSettings.screenWidth / AppSettings.baseWidth;
+            this.spawnCarry += camera.getDurationSec() * dropsPerSecond * this.intensity * AppSettings.viewWidth / AppSettings.baseWidth;
             if(this.spawnCarry >= 1.0F) {
                 this.spawnObjects(camera, state, (int) this.spawnCarry);
             }

@@ -18,6 +18,6 @@ final class LightPool extends Pool {
     protected final Object newObject() {
         // Each new SwayParticle gets its own layer from the scene's config. Released particles are
         // reused by the pool.
-        return new SwayParticle(scene, scene.config.newLayer(), 0, 0, scene.scale, config);
+        return new SwayParticle(scene, scene.config.createRandomLayer(), 0, 0, scene.scale, config);
     }
 }

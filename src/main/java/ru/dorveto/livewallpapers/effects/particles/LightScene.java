@@ -1,8 +1,8 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
-import ru.dorveto.livewallpapers.Globals;
+import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.effects.WindNoise;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.scene.objects.GroupObject;
@@ -64,26 +64,26 @@ public class LightScene extends GroupObject {
     @Override
     public final void update(ParallaxController renderer, State world) {
         super.update(renderer, world);
-        if (Globals.particleDensity > 0F) {
+        if (AppSettings.objectsFireflies > 0F) {
             windOffset = WallpaperUtils.stepTowards(windOffset,
-                    windFactor * WindNoise.sample(renderer.timeInRange(0f, 1f)),
+                    windFactor * WindNoise.sample(renderer.untransformX(0f, 1f)),
                     50f);
-            // For example, density 1, glowCount 150, viewportWidth 1024 and baseWidth 2048 give 75
+            // For example, objectsFireflies 1, glowCount 150, viewWidth 1024 and baseWidth 2048 give 75
             // visible glows.
-            visibleGlows = (int) (Globals.particleDensity * glowCount * Globals.viewportWidth / Globals.baseWidth);
+            visibleGlows = (int) (AppSettings.objectsFireflies * glowCount * AppSettings.viewWidth / AppSettings.baseWidth);
             // No glows are shown while the sun is above the cutoff angle or any precipitation is
             // present.
             if (world.sunAngle > sunCutoff || world.precipitationType != 0) {
                 visibleGlows = 0;
             }
 
-            // Surplus particles are marked fading, not removed. Settled ones are skipped, and no
+            // Surplus particles are marked settled, not removed. Settled ones are skipped, and no
             // more than the excess is marked.
             int excess = activeCount - visibleGlows;
             if (excess > 0) {
                 for (int i = 0; i < children.size; i++) {
                     if (!((SwayParticle) children.get(i)).settled) {
-                        ((SwayParticle) children.get(i)).fading = true;
+                        ((SwayParticle) children.get(i)).settled = true;
                         if (--excess <= 0) break;
                     }
                 }
@@ -102,13 +102,13 @@ public class LightScene extends GroupObject {
                 spawnObjects(renderer, world, 1);
             }
 
-            if (renderer.isTouched()) {
-                if (!Globals.touchLocked) {
-                    Vector2 touchPoint = renderer.getTouchPoint();
+            if (renderer.hasFreshTarget()) {
+                if (!AppSettings.isPreviewMode) {
+                    Vector3 touchPoint = renderer.getTarget();
                     if (touchPoint != null) {
                         // A touch adds density * 7 particles at the touch point, for example 7 at
                         // density 1.
-                        spawnObjectsAt(renderer, world, touchPoint.x, touchPoint.y, (int) (Globals.particleDensity * 7.0f));
+                        spawnObjectsAt(renderer, world, touchPoint.x, touchPoint.y, (int) (AppSettings.objectsFireflies * 7.0f));
                     }
                 }
             }

@@ -35,7 +35,7 @@ final class Particle extends ChildObject {
 
     @Override
     public final void place(ParallaxController parallax, State state, RandomPresetLayer layers) {
-        onScreen = layer.update(state, parallax);
+        onScreen = behavior.update(state, parallax);
     }
 
     @Override
@@ -59,7 +59,7 @@ final class Particle extends ChildObject {
         period = WallpaperUtils.randomFloat(3, 7);
         // start the wave at a random point of its period
         phase = (long) (period * WallpaperUtils.randomFloat(0, 1));
-        ((ProxyLayer) layer).setColor(red, green, blue);
+        ((ProxyLayer) behavior).setColor(red, green, blue);
     }
 
     @Override
@@ -72,7 +72,7 @@ final class Particle extends ChildObject {
         // sway amplitude is taken from the branch while it is still zero
         if (owner.wave != null && windAmplitude == 0) {
             // Read only while zero, so a branch amplitude of 0 is read again every frame.
-            windAmplitude = owner.wave.getBehavior().getAmplitude();
+            windAmplitude = owner.wave.getBehavior().getHeight();
             // weight of the sway by the particle's height relative to the branch
             phaseOffset = WallpaperUtils.lerpWithRange(1, 0, baseY, owner.wave.posY, owner.wave.posY + windAmplitude);
         }
@@ -110,16 +110,16 @@ final class Particle extends ChildObject {
         // New size and color at the start of each pulse.
         if (prevWave == 0 && waveValue > 0) {
             randomize();
-            ((ProxyLayer) layer).setColor(red, green, blue);
+            ((ProxyLayer) behavior).setColor(red, green, blue);
         }
 
         currentSize = WallpaperUtils.lerpWithRange(halfSize, maxSize, waveValue, 0, 1);
-        layer.setCustomSize(currentSize, currentSize);
+        behavior.setCustomSize(currentSize, currentSize);
         // Shift by half the size so the particle is centered on its point.
         posX -= currentSize / 2f;
         posY -= currentSize / 2f;
 
-        layer.setScale(waveValue);
+        behavior.setScale(waveValue);
 
         prevWave = waveValue;
         super.draw(parallax, state);
@@ -132,7 +132,7 @@ final class Particle extends ChildObject {
 
         // Modes 0 to 4 have their own palettes; any other non-negative value uses the primary
         // colors.
-        if (AppSettings.colorMode == 0) {
+        if (AppSettings.objectsGarland == 0) {
             // light colors
             int option = WallpaperUtils.randomInt(0, 2);
             if (option == 0) {
@@ -148,7 +148,7 @@ final class Particle extends ChildObject {
                 green = 0.882f;
                 blue = 0.882f;
             }
-        } else if (AppSettings.colorMode == 1) {
+        } else if (AppSettings.objectsGarland == 1) {
             // any color
             red = WallpaperUtils.randomFloat(0, 1);
             green = WallpaperUtils.randomFloat(0, 1);
@@ -158,17 +158,17 @@ final class Particle extends ChildObject {
                 // Retries until at least one channel is 0.5 or more.
                 randomize();
             }
-        } else if (AppSettings.colorMode == 2) {
+        } else if (AppSettings.objectsGarland == 2) {
             // white
             red = 1;
             green = 1;
             blue = 1;
-        } else if (AppSettings.colorMode == 3) {
+        } else if (AppSettings.objectsGarland == 3) {
             // golden
             red = 1;
             green = 0.788f;
             blue = 0.055f;
-        } else if (AppSettings.colorMode == 4) {
+        } else if (AppSettings.objectsGarland == 4) {
             // random vibrant color
             int option = WallpaperUtils.randomInt(0, 3);
             if (option == 0) {

@@ -1,13 +1,13 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.ax;
+import com.badlogic.gdx.utils.Pool;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 
 /**
- * A pool for a BirdFlock that creates Raindrop items on fixed layers, unlike the random layers the
+ * A pool for a BirdFlock that creates FlockBird items on fixed layers, unlike the random layers the
  * star and streak pools use.
  */
-final class ParticleEmitterPool extends ax {
+final class ParticleEmitterPool extends Pool {
 
     private BirdFlock owner;
     private ResourceLoader settings;
@@ -19,7 +19,7 @@ final class ParticleEmitterPool extends ax {
     }
 
     @Override
-    protected final Object a() {
-        return new Raindrop(this.owner, this.owner.config.createFixedLayer(), 0, 0, this.owner.scale, this.settings);
+    protected final Object newObject() {
+        return new FlockBird(this.owner, this.owner.config.createFixedLayer(), 0, 0, this.owner.scale, this.settings);
     }
 }

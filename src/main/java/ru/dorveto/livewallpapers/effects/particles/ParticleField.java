@@ -1,6 +1,7 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
@@ -58,7 +59,7 @@ public class ParticleField extends GroupObject {
             wave = (SwayBranch) SceneManager.findObject(sourceName, SwayBranch.class);
             // no source named: take the first sway branch at the same depth
             if (wave == null && sourceName.trim().equals("")) {
-                for (SceneObject layer : SceneManager.objects) {
+                for (SceneObject layer : (Iterable<SceneObject>) SceneManager.objects) {
                     if (layer instanceof SwayBranch) {
                         SwayBranch branch = (SwayBranch) layer;
                         // A branch matches only when its posZ is exactly equal to this field's z
@@ -76,12 +77,12 @@ public class ParticleField extends GroupObject {
 
     @Override
     public final void update(ParallaxController parallax, State state) {
-        // A negative colorMode hides the field, and its children are not updated.
-        if (AppSettings.colorMode >= 0) {
+        // A negative objectsGarland hides the field, and its children are not updated.
+        if (AppSettings.objectsGarland >= 0) {
             super.update(parallax, state);
 
             // touch point in this layer's coordinates, y flipped
-            Vector2 touch = parallax.getTarget();
+            Vector3 touch = parallax.getTarget();
             if (touch == null) {
                 target = null;
             } else {
@@ -89,8 +90,8 @@ public class ParticleField extends GroupObject {
                 // and only holds until the next update.
                 target = tempPoint;
                 target.x = parallax.untransformX(touch.x, this.scale5);
-                // Example: with screenHeight 1920, a touch at y 100 becomes 1820.
-                target.y = AppSettings.screenHeight - touch.y;
+                // Example: with worldHeight 1920, a touch at y 100 becomes 1820.
+                target.y = AppSettings.worldHeight - touch.y;
             }
         } else {
             visible = false;
@@ -100,7 +101,7 @@ public class ParticleField extends GroupObject {
     @Override
     public final void updateState(ParallaxController parallax, State state) {
 
-        if (AppSettings.colorMode >= 0) {
+        if (AppSettings.objectsGarland >= 0) {
             // Spawns only while there are no children, so the points are placed once. Points past
             // the shorter list are skipped: xs "100,200,300" with ys "50,60" gives two particles.
             if (children.size == 0) {

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -56,7 +56,7 @@ public class PrecipitationEffect extends GroupObject {
 
   public PrecipitationEffect(String[] path, ResourceLoader resLoader) {
     super(path, resLoader);
-    children = new a_2();
+    children = new Array();
     pool = new PrecipitationParticlePool(this, resLoader);
   }
 
@@ -81,16 +81,16 @@ public class PrecipitationEffect extends GroupObject {
   public final void update(ParallaxController centre, State state) {
     super.update(centre, state);
 
-    if (AppSettings.density > 0) {
+    if (AppSettings.objectsFluff > 0) {
       // Wind is sampled at the world x of the screen's left edge at z = 1. stepTowards eases
       // windSpeed instead of jumping.
       windSpeed = WallpaperUtils.stepTowards(windSpeed, windInfluence * WindNoise
           .sample(centre.untransformX(0, 1)), 50);
 
-      // count is per unitSize of screen width, truncated to int. For example, count 150, density 1
+      // count is per baseWidth of screen width, truncated to int. For example, count 150, objectsFluff 1
       // and a width of two units gives 300.
       targetCount =
-          (int) (count * AppSettings.density * AppSettings.screenWidth / AppSettings.unitSize);
+          (int) (count * AppSettings.objectsFluff * AppSettings.viewWidth / AppSettings.baseWidth);
 
       // Below the sun angle, or with any other precipitation type, all regular particles are
       // retired.
@@ -102,9 +102,9 @@ public class PrecipitationEffect extends GroupObject {
         int allowedToFall = activeCount - targetCount;
         // Only particles not already falling are marked, and at most the surplus. Fading particles
         // stop adding to activeCount.
-        for (int i = 0; i < children.b; i++) {
-          if (!((DriftParticle) children.a(i)).falling) {
-            ((DriftParticle) children.a(i)).falling = true;
+        for (int i = 0; i < children.size; i++) {
+          if (!((DriftParticle) children.get(i)).falling) {
+            ((DriftParticle) children.get(i)).falling = true;
             allowedToFall--;
 
             if (allowedToFall <= 0) {
@@ -130,9 +130,9 @@ public class PrecipitationEffect extends GroupObject {
       }
       // A touch burst spawns density * 6 fixed particles. Fixed ones are not counted, so bursts
       // don't block regular spawning.
-      if ((centre.getTarget() != null) && centre.hasFreshTarget() && !AppSettings.preview) {
+      if ((centre.getTarget() != null) && centre.hasFreshTarget() && !AppSettings.isPreviewMode) {
         spawnObjectsAt(centre, state, centre.getTarget().x, centre.getTarget().y,
-                       (int) (AppSettings.density * 6));
+                       (int) (AppSettings.objectsFluff * 6));
       }
     }//if
 

@@ -1,12 +1,12 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.ax;
+import com.badlogic.gdx.utils.Pool;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 
 /**
  * Pool that creates DriftParticles for a PrecipitationEffect.
  */
-final class PrecipitationParticlePool extends ax {
+final class PrecipitationParticlePool extends Pool {
 
   private PrecipitationEffect effect;
   private ResourceLoader context;
@@ -18,7 +18,7 @@ final class PrecipitationParticlePool extends ax {
   }
 
   @Override
-  protected final Object a() {
+  protected final Object newObject() {
     // Each new particle gets its own random layer from the config. Its view depth is the effect's
     // scale.
     return new DriftParticle(effect, effect.config.createRandomLayer(), 0, 0, effect.scale, context

@@ -38,13 +38,13 @@ final class RainDrop extends ChildObject {
         // Bigger drops are placed toward maxZ, mapping depth from the minSize..maxSize range onto
         // minZ..maxZ.
         this.posZ = WallpaperUtils.lerpWithRange(RainEffect.minZ, RainEffect.maxZ, this.depth, RainEffect.minSize, RainEffect.maxSize);
-        this.posX = camera.untransformX(WallpaperUtils.randomFloat(-this.depth, AppSettings.screenWidth), this.posZ);
+        this.posX = camera.untransformX(WallpaperUtils.randomFloat(-this.depth, AppSettings.viewWidth), this.posZ);
         float tiltX = AppSettings.extraHeight;
         // Starts above the top edge by 1 to 5 drop lengths.
         this.posY = -0.0F - this.depth * WallpaperUtils.randomFloat(1.0F, 5.0F);
         this.depthFactor = WallpaperUtils.lerpWithRange(0.0F, 1.0F, this.depth, RainEffect.minSize, RainEffect.maxSize);
         // This is a distance, not a rate: isAlive ends the drop once posY passes it.
-        this.fallSpeed = (AppSettings.screenHeight + AppSettings.extraHeight) * WallpaperUtils.lerp(0.9F, 1.2F, this.depthFactor);
+        this.fallSpeed = (AppSettings.worldHeight + AppSettings.extraHeight) * WallpaperUtils.lerp(0.9F, 1.2F, this.depthFactor);
         this.swayAmount = WallpaperUtils.clampUnit(WallpaperUtils.randomFloat(-0.2F, 0.2F) + WallpaperUtils.lerp(0.4F, 1.0F, this.depthFactor));
         // Nearer drops and heavier rain move faster; intensity only scales the speed between 0.7
         // and 1.
@@ -57,24 +57,24 @@ final class RainDrop extends ChildObject {
     public final void draw(ParallaxController camera, State state) {
         this.phase = this.basePhase + this.effect.windLevel;
         this.behavior.setRotation(this.phase);
-        this.posX += camera.getDurationMs() * this.windStrength * MathUtils.c(this.phase);
-        this.posY += camera.getDurationMs() * this.windStrength * MathUtils.d(this.phase);
+        this.posX += camera.getDurationMs() * this.windStrength * MathUtils.sinDeg(this.phase);
+        this.posY += camera.getDurationMs() * this.windStrength * MathUtils.cosDeg(this.phase);
         this.screenY = ParallaxController.flipY(this.posY, this.behavior.getHeight());
         this.screenX = camera.transformX(this.posX, this.posZ);
         // Wrap drops that leave the screen horizontally
         if(this.screenX < -this.depth) {
-            this.posX += (float) AppSettings.screenWidth;
-            this.screenX += (float) AppSettings.screenWidth;
+            this.posX += (float) AppSettings.viewWidth;
+            this.screenX += (float) AppSettings.viewWidth;
         }
 
-        if(this.screenX > AppSettings.screenWidth) {
-            this.posX -= (float) AppSettings.screenWidth;
-            this.screenX -= (float) AppSettings.screenWidth;
+        if(this.screenX > AppSettings.viewWidth) {
+            this.posX -= (float) AppSettings.viewWidth;
+            this.screenX -= (float) AppSettings.viewWidth;
         }
 
         // Shrinks to almost nothing over the last 5% of the fall distance.
         this.behavior.setScale(this.swayAmount * WallpaperUtils.lerpWithRange(1.0F, 0.001F, this.posY, this.fallSpeed * 0.95F, this.fallSpeed));
-        this.behavior.setSize(this.screenX, this.screenY);
+        this.behavior.setOffset(this.screenX, this.screenY);
     }
 
     @Override

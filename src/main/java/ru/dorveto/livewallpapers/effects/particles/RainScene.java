@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
 import com.badlogic.gdx.utils.Array;
-import ru.dorveto.livewallpapers.Globals;
+import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.scene.objects.GroupObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
@@ -62,10 +62,10 @@ public class RainScene extends GroupObject {
 
         // The rain area is stored globally because Drop reads rainY and rainHeight for its
         // vertical path.
-        Globals.rainX = this.readFloat(8);
-        Globals.rainY = this.readFloat(9);
-        Globals.rainWidth = this.readInt(10);
-        Globals.rainHeight = this.readInt(11);
+        AppSettings.streakStartX = this.readFloat(8);
+        AppSettings.streakStartY = this.readFloat(9);
+        AppSettings.streakWidth = this.readInt(10);
+        AppSettings.streakHeight = this.readInt(11);
 
         spawnRate = this.readFloat(3);
         moveSpeed = this.readFloat(4);
@@ -102,7 +102,7 @@ public class RainScene extends GroupObject {
 
     @Override
     public final void updateState(ParallaxController renderer, State world) {
-        if (Globals.rainEnabled) {
+        if (AppSettings.streaksEnabled) {
             // The first tick spawns the whole batch and returns without adding anything to the
             // accumulator.
             if (!spawned) {
@@ -112,7 +112,7 @@ public class RainScene extends GroupObject {
             }
             // Fractional spawning. With spawnRate 3 and delta 0.4 the accumulator reaches 1.2, one
             // drop spawns and 0.2 carries over.
-            spawnAccumulator += renderer.getDelta() * spawnRate;
+            spawnAccumulator += renderer.getDurationSec() * spawnRate;
             if (spawnAccumulator >= 1.0f) {
                 int spawnCount = (int) (spawnAccumulator);
                 spawnObjects(renderer, world, spawnCount);
@@ -124,7 +124,7 @@ public class RainScene extends GroupObject {
 
     @Override
     public final void paint(ShaderBatch paint) {
-        if (Globals.rainEnabled) {
+        if (AppSettings.streaksEnabled) {
             paint.beginMask();
             super.paint(paint);
             paint.endMask();
@@ -132,7 +132,7 @@ public class RainScene extends GroupObject {
         // This runs even while rain is disabled. The flag clears only after the buffers are
         // created.
         if (needsInit) {
-            WallpaperUtils.setApplicationSize(Globals.surfaceWidth, Globals.surfaceHeight);
+            WallpaperUtils.setApplicationSize(AppSettings.surfaceWidth, AppSettings.surfaceHeight);
             paint.createBuffers();
 
             needsInit = false;

@@ -71,8 +71,8 @@ public class SnowEffect extends GroupObject {
     public final void update(ParallaxController camera, State state) {
         super.update(camera, state);
         this.windLevel = WallpaperUtils.stepTowards(this.windLevel, this.windInfluence * WindNoise.sample(camera.untransformX(0.0F, 1.0F)), 50.0F);
-        // With screenWidth 1080 and baseWidth 720, this gives 600.
-        this.maxFlakes = (int) ((float) (AppSettings.screenWidth * 400) / AppSettings.baseWidth);
+        // With viewWidth 1080 and baseWidth 720, this gives 600.
+        this.maxFlakes = (int) ((float) (AppSettings.viewWidth * 400) / AppSettings.baseWidth);
         // Unlike rain, snow has no probability check.
         if(state.precipitationType == 2 && state.precipitation > 0.0F) {
             this.intensity = WallpaperUtils.clampRange(state.precipitation, 0.1F, 1.5F);
@@ -86,8 +86,8 @@ public class SnowEffect extends GroupObject {
         if(!camera.hasTargetPosition() && camera.getSpeedFactor() != 0.0F && (double) (this.intensity * this.maxFlakes) < 0.5D * (double) this.spawnCount) {
             for (int i = 0; i < this.children.size; ++i) {
                 // Marks only the first non-fading flake, so at most one begins fading per update.
-                if(!((SwayingSprite) this.children.a(i)).fading) {
-                    ((SwayingSprite) this.children.a(i)).fading = true;
+                if(!((SwayingSprite) this.children.get(i)).fading) {
+                    ((SwayingSprite) this.children.get(i)).fading = true;
                     break;
                 }
             }
@@ -100,7 +100,7 @@ public class SnowEffect extends GroupObject {
         super.draw(camera, state);
         // The water object is looked up once, and only in the winterhouse scene
         if(!this.waterLoaded) {
-            if("winterhouse".equals(AppSettings.sceneName)) {
+            if("winterhouse".equals(AppSettings.wallpaperName)) {
                 this.waterEffect = (PositionedObject) SceneManager.findObject("water", PositionedObject.class);
             }
 
@@ -113,7 +113,7 @@ public class SnowEffect extends GroupObject {
     @Override
     public final void updateState(ParallaxController camera, State state) {
         if(this.intensity > 0.0F) {
-            this.spawnCarry += camera.getDurationSec() * this.flakesPerSecond * this.intensity * AppSettings.screenWidth / AppSettings.baseWidth;
+            this.spawnCarry += camera.getDurationSec() * this.flakesPerSecond * this.intensity * AppSettings.viewWidth / AppSettings.baseWidth;
             if(this.spawnCarry >= 1.0F) {
                 this.spawnObjects(camera, state, (int) this.spawnCarry);
             }
@@ -124,7 +124,7 @@ public class SnowEffect extends GroupObject {
             if(camera.hasTargetPosition()) {
                 this.splashCarry += camera.getDurationSec() * WallpaperUtils.lerp(0.5F, 1.0F, this.intensity) * this.flakesPerSecond;
                 if(this.splashCarry >= 1.0F) {
-                    this.spawnObjectsAt(camera, state, camera.getTarget().a, camera.getTarget().b, (int) this.splashCarry);
+                    this.spawnObjectsAt(camera, state, camera.getTarget().x, camera.getTarget().y, (int) this.splashCarry);
                 }
 
                 this.splashCarry -= (float) ((int) this.splashCarry);

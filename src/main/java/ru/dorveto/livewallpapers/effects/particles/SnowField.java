@@ -50,8 +50,8 @@ public class SnowField extends GroupObject {
 
     @Override
     public final void update(ParallaxController parallax, State state) {
-        // A speedMultiplier of zero or less hides the field.
-        if (AppSettings.speedMultiplier <= 0) visible = false;
+        // An objectsLeaves of zero or less hides the field.
+        if (AppSettings.objectsLeaves <= 0) visible = false;
         else {
             super.update(parallax, state);
             // Wind target is the noise sample times the wind influence setting; windStrength moves
@@ -64,9 +64,9 @@ public class SnowField extends GroupObject {
 
     @Override
     public final void updateState(ParallaxController parallax, State state) {
-        // Example: 0.016 s × intensity 2 × multiplier 1 × pixelScale/referenceSize 1 = 0.032,
+        // Example: 0.016 s × intensity 2 × objectsLeaves 1 × viewWidth/baseWidth 1 = 0.032,
         // about one spawn every 31 frames.
-        float accurateSpawnCount = parallax.getDurationSec() * intensity * AppSettings.speedMultiplier * AppSettings.pixelScale / AppSettings.referenceSize;
+        float accurateSpawnCount = parallax.getDurationSec() * intensity * AppSettings.objectsLeaves * AppSettings.viewWidth / AppSettings.baseWidth;
         // the fractional part of the spawn count carries over to the next frame
         accumulator += accurateSpawnCount;
         if (accumulator >= 1) {

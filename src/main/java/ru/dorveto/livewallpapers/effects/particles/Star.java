@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.ag;
-import com.badlogic.gdx.math.an;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 import ru.dorveto.livewallpapers.effects.MoonPhaseLayer;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.layers.ProxyLayer;
@@ -80,18 +80,18 @@ final class Star extends ChildObject {
         this.angle += this.speed * controller.getDurationSec();
         this.behavior.setRotation(this.angle);
         // 6.2831855 is 2π, so one period maps to an angle from 0 to 2π.
-        this.wave = ag.a(this.phase * 6.2831855f / this.period);
+        this.wave = MathUtils.sin(this.phase * 6.2831855f / this.period);
         this.screenX = controller.transformX(this.originX, this.posZ);
         this.screenY = ParallaxController.flipY(this.originY, (float) 0);
-        an touch = this.owner.touchPoint;
+        Vector3 touch = this.owner.touchPoint;
         if (touch != null) {
             // stars near the touch point are pushed towards full brightness
-            float i = WallpaperUtils.radialFalloff(touch.a, touch.b, this.screenX, this.screenY, this.owner.touchRadius) * 2.0f - 1.0f;
+            float i = WallpaperUtils.radialFalloff(touch.x, touch.y, this.screenX, this.screenY, this.owner.touchRadius) * 2.0f - 1.0f;
             if (i > this.wave) {
                 // Moves the phase to the angle whose sine is i. Example: i = 1 with an 8000 ms
                 // period gives a phase of 2000 ms.
                 this.phase = (float) ((double) this.period * Math.asin(i) / 6.2831854820251465);
-                this.wave = ag.a(this.phase * 6.2831855f / this.period);
+                this.wave = MathUtils.sin(this.phase * 6.2831855f / this.period);
             }
         }
         // Maps the wave term -1..1 onto minSize..maxSize, never below 1. Example: sizes 3 and 5
@@ -101,7 +101,7 @@ final class Star extends ChildObject {
         // Shifts by half the size so growth stays centered on the origin.
         this.screenX -= bildr / 2;
         this.screenY -= bildr / 2;
-        this.behavior.setSize(this.screenX, this.screenY);
+        this.behavior.setOffset(this.screenX, this.screenY);
     }
 
 

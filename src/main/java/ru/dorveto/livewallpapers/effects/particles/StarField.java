@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.an;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.effects.MoonPhaseLayer;
 import ru.dorveto.livewallpapers.entities.State;
@@ -31,7 +31,7 @@ public class StarField extends GroupObject {
     float minSize;
     float maxSize;
     private int starCount;
-    an touchPoint;
+    Vector3 touchPoint;
     float touchTimer;
     /**
      * Used by Star for the brightness boost around the touch point.
@@ -41,7 +41,7 @@ public class StarField extends GroupObject {
 
     public StarField(String[] args, ResourceLoader res) {
         super(args, res);
-        this.children = new a_2();
+        this.children = new Array();
         this.pool = new StarPool(this, res);
     }
 
@@ -75,28 +75,28 @@ public class StarField extends GroupObject {
     @Override
     public final void updateState(ParallaxController controller, State state) {
         // While this.children.b is below starCount, one star is added per call.
-        if (this.children.b < this.starCount) {
+        if (this.children.size < this.starCount) {
             this.spawnObjects(controller, state, 1);
         }
 
         // holding a touch in the sky adds a star there about once a second
-        if (this.children.b < 200 && controller.hasTargetPosition() && ParallaxController.flipY(controller.getTarget().b, 0) < this.endY) {
+        if (this.children.size < 200 && controller.hasTargetPosition() && ParallaxController.flipY(controller.getTarget().y, 0) < this.endY) {
 
             // Hold time is summed only while these conditions hold. Any other frame resets it to
             // 0.
             this.elapsed += controller.getDurationMs();
-            an point = controller.getTarget();
+            Vector3 point = controller.getTarget();
             boolean isInZone;
             // The point is converted at maxZ, but Star.reset then picks a random depth. A star
             // added by touch can therefore be drawn slightly off the finger.
-            float x = controller.untransformX(point.a, this.maxZ);
-            float y = AppSettings.height - point.b;
+            float x = controller.untransformX(point.x, this.maxZ);
+            float y = AppSettings.worldHeight - point.y;
             // At most one star per full second of holding.
             if (this.elapsed > 1000L) {
                 isInZone = false;
-                for (int i = 0; i < this.children.b; i++) {
+                for (int i = 0; i < this.children.size; i++) {
                     // No star is added within 20 units of an existing star's origin.
-                    if (WallpaperUtils.distance(((Star) this.children.a(i)).originX, ((Star) this.children.a(i)).originY, x, y) < 20) {
+                    if (WallpaperUtils.distance(((Star) this.children.get(i)).originX, ((Star) this.children.get(i)).originY, x, y) < 20) {
                         isInZone = true;
                         break;
                     }

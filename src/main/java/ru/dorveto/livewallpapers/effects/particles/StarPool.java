@@ -1,12 +1,12 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.ax;
+import com.badlogic.gdx.utils.Pool;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 
 /**
  * Creates new Star children for its StarField, each on a random layer from the field's config.
  */
-final class StarPool extends ax {
+final class StarPool extends Pool {
 
     private StarField owner;
     private ResourceLoader settings;
@@ -18,7 +18,7 @@ final class StarPool extends ax {
     }
 
     @Override
-    protected final Object a() {
+    protected final Object newObject() {
         return new Star(this.owner, this.owner.config.createRandomLayer(), 0, 0, this.owner.scale, this.settings);
     }
 

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.layers.ProxyLayer;
@@ -68,8 +68,8 @@ final class Streak extends ChildObject {
         this.fadeRate = WallpaperUtils.randomFloat(0.5f, 1.5f);
         // The start x lies between streakStartX - 300 and half the screen width. The end x stops
         // 150 * widthFactor short of the right edge.
-        this.startX = WallpaperUtils.randomFloat(AppSettings.streakStartX - 300, AppSettings.screenWidth / 2);
-        this.endX = WallpaperUtils.randomFloat(AppSettings.streakStartX - 300, AppSettings.screenWidth - 150 * this.widthFactor);
+        this.startX = WallpaperUtils.randomFloat(AppSettings.streakStartX - 300, AppSettings.viewWidth / 2);
+        this.endX = WallpaperUtils.randomFloat(AppSettings.streakStartX - 300, AppSettings.viewWidth - 150 * this.widthFactor);
         this.startY = AppSettings.streakStartY;
         this.endY = AppSettings.streakStartY + AppSettings.streakHeight;
         this.time = WallpaperUtils.randomFloat(0, 15);
@@ -80,7 +80,7 @@ final class Streak extends ChildObject {
 
     private void applyState(float f1) {
         // The scale moves between swayMin and swayRange over time, then is multiplied by fade.
-        this.behavior.setScale(WallpaperUtils.lerpWithRange(this.swayMin, this.swayRange, ag.a(this.swayFrequency * this.time), -1, 1) * f1);
+        this.behavior.setScale(WallpaperUtils.lerpWithRange(this.swayMin, this.swayRange, MathUtils.sin(this.swayFrequency * this.time), -1, 1) * f1);
         this.behavior.setCustomSize(this.widthFactor * 150 * f1, this.heightFactor * 20 * f1);
         // Depth, position and size all follow fade, so a streak shrinks toward its start point as
         // it fades.

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -36,7 +36,7 @@ public class StreakField extends GroupObject {
         this.spawnAccumulator = 0;
         // This is the size of the first batch, not a time.
         this.spawnInterval = 300;
-        this.children = new a_2();
+        this.children = new Array();
         this.pool = new StreakPool(this, res);
     }
 

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -60,9 +60,9 @@ final class SwayParticle extends ChildObject {
     // Starting at -size lets a particle begin partly off the left edge. The screen x is converted
     // back to world x at this depth.
     baseX = parallax.untransformX(
-        WallpaperUtils.randomFloat(-size, AppSettings.screenWidth), posZ
+        WallpaperUtils.randomFloat(-size, AppSettings.viewWidth), posZ
                                  );
-    baseY = WallpaperUtils.randomFloat(owner.topY, AppSettings.screenHeight);
+    baseY = WallpaperUtils.randomFloat(owner.topY, AppSettings.worldHeight);
     initMotion(size);
   }
 
@@ -72,9 +72,9 @@ final class SwayParticle extends ChildObject {
     posZ = WallpaperUtils.lerpWithRange(owner.minZ, owner.maxZ, size * WallpaperUtils.randomFloat(0.9f, 1.1f),
                                         owner.minSize,
                                         owner.maxSize);
-    // Centres the particle on the touch point. The y value is flipped against screenHeight.
+    // Centres the particle on the touch point. The y value is flipped against worldHeight.
     baseX = parallax.untransformX(x, posZ) - size / 2f;
-    baseY = AppSettings.screenHeight - y - size / 2f;
+    baseY = AppSettings.worldHeight - y - size / 2f;
     // Fixed particles are never wrapped and never counted in activeCount.
     fixed = true;
     initMotion(size);
@@ -111,7 +111,7 @@ final class SwayParticle extends ChildObject {
 
     // tiltPeriod is the seconds per cycle. The value is multiplied by 3 before clamping to the
     // unit range.
-    tilt = WallpaperUtils.clampUnit(ag.a(elapsed * 6.2831855f / tiltPeriod) * 3);
+    tilt = WallpaperUtils.clampUnit(MathUtils.sin(elapsed * 6.2831855f / tiltPeriod) * 3);
     behavior.setScale(tilt);
 
     posX = baseX + swingOffset(elapsed + phaseX, periodX, amplitudeX);
@@ -122,16 +122,16 @@ final class SwayParticle extends ChildObject {
     // posX, baseX and screenX all shift by one screen width together, so the swing offset is
     // preserved across the wrap.
     if (!fixed && screenX < -size) {
-      posX += AppSettings.screenWidth;
-      baseX += AppSettings.screenWidth;
-      screenX += AppSettings.screenWidth;
+      posX += AppSettings.viewWidth;
+      baseX += AppSettings.viewWidth;
+      screenX += AppSettings.viewWidth;
     }
-    if (!fixed && screenX > AppSettings.screenWidth) {
-      posX -= AppSettings.screenWidth;
-      baseX -= AppSettings.screenWidth;
-      screenX -= AppSettings.screenWidth;
+    if (!fixed && screenX > AppSettings.viewWidth) {
+      posX -= AppSettings.viewWidth;
+      baseX -= AppSettings.viewWidth;
+      screenX -= AppSettings.viewWidth;
     }
-    behavior.setSize(screenX, screenY);
+    behavior.setOffset(screenX, screenY);
     // Rebuilt every frame. The owner resets this counter after using it.
     if (!settled && !fixed) {
       owner.activeCount++;
@@ -139,7 +139,7 @@ final class SwayParticle extends ChildObject {
   }
 
   private static float swingOffset(float time, float period, float range) {
-    return ag.a(6.2831855f * time / period) * range;
+    return MathUtils.sin(6.2831855f * time / period) * range;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.layers.ProxyLayer;
@@ -44,9 +44,9 @@ final class SwayingSprite extends ChildObject {
         this.size = 1 / WallpaperUtils.randomFloat(1 / owner.maxSize, 1 / owner.minSize);
         // Depth follows size on a straight line: minSize maps to minZ and maxSize maps to maxZ.
         this.posZ = WallpaperUtils.lerpWithRange(owner.minZ, owner.maxZ, this.size, owner.minSize, owner.maxSize);
-        // A screen x in -size..halfWidth, the same band draw wraps within, is converted to a world
+        // A screen x in -size..viewWidth, the same band draw wraps within, is converted to a world
         // x at this flake's depth.
-        this.drift = entity.untransformX(WallpaperUtils.randomFloat(-this.size, AppSettings.halfWidth), this.posZ);
+        this.drift = entity.untransformX(WallpaperUtils.randomFloat(-this.size, AppSettings.viewWidth), this.posZ);
         // once enough flakes exist, new ones start just above the top edge and fully visible
         if (owner.spawnCount > owner.maxFlakes * owner.intensity * 0.7f) {
             this.offsetY = -this.size;
@@ -54,7 +54,7 @@ final class SwayingSprite extends ChildObject {
         } else {
             // Until enough flakes exist, new ones are scattered over the whole height and start at
             // 0.01 opacity. Because 0.01 is not 1, draw fades them in.
-            this.offsetY = WallpaperUtils.randomFloat(-this.size, AppSettings.height);
+            this.offsetY = WallpaperUtils.randomFloat(-this.size, AppSettings.worldHeight);
             this.opacity = 0.01f;
         }
         this.spawned = false;
@@ -68,12 +68,12 @@ final class SwayingSprite extends ChildObject {
         float sizeVariation = WallpaperUtils.lerpWithRange(owner.minSize, owner.maxSize, 1, owner.minZ, owner.maxZ);
         // A touch at screenY 0 allows sizes up to sizeVariation. A touch 16% of the height up
         // allows only minSize. Example: at height 1000 that point is 160.
-        float screenSize = WallpaperUtils.lerpWithRange(owner.minSize, sizeVariation, screenY, AppSettings.height * 0.16f, 0);
+        float screenSize = WallpaperUtils.lerpWithRange(owner.minSize, sizeVariation, screenY, AppSettings.worldHeight * 0.16f, 0);
         this.size = 1 / WallpaperUtils.randomFloat(1 / owner.maxSize, 1 / screenSize);
         this.posZ = WallpaperUtils.lerpWithRange(owner.minZ, owner.maxZ, this.size, owner.minSize, owner.maxSize);
         this.drift = entity.untransformX(screenX, this.posZ);
         // Converts the touch y into the top-down offset that posY uses.
-        this.offsetY = AppSettings.height - screenY;
+        this.offsetY = AppSettings.worldHeight - screenY;
         this.opacity = 1;
         // A touch-placed flake is exempt from wrapping and is not added to spawnCount.
         this.spawned = true;
@@ -109,21 +109,21 @@ final class SwayingSprite extends ChildObject {
         this.drift += entity.getDurationSec() * owner.windLevel * this.size;
         this.offsetY += entity.getDurationSec() * owner.windLevel / 10 * this.size;
         // posY is the base offset, plus a wave term, plus the fall of elapsed * speed.
-        this.posY = this.offsetY + (ag.a(this.swayFrequency * this.elapsed) * this.amplitude + this.elapsed * this.speed);
-        this.posX = this.drift + ag.a(this.elapsed * this.swingSpeed) * this.swing;
+        this.posY = this.offsetY + (MathUtils.sin(this.swayFrequency * this.elapsed) * this.amplitude + this.elapsed * this.speed);
+        this.posX = this.drift + MathUtils.sin(this.elapsed * this.swingSpeed) * this.swing;
         this.screenX = entity.transformX(this.posX, this.posZ);
         // wrap around horizontally unless placed by touch
         if (!this.spawned && this.screenX < -this.size) {
             // posX, drift and screenX are shifted together, so the next frame, which rebuilds posX
             // from drift, stays wrapped.
-            this.posX += AppSettings.halfWidth;
-            this.drift += AppSettings.halfWidth;
-            this.screenX += AppSettings.halfWidth;
+            this.posX += AppSettings.viewWidth;
+            this.drift += AppSettings.viewWidth;
+            this.screenX += AppSettings.viewWidth;
         }
-        if (!this.spawned && this.screenX > AppSettings.halfWidth) {
-            this.posX -= AppSettings.halfWidth;
-            this.drift -= AppSettings.halfWidth;
-            this.screenX -= AppSettings.halfWidth;
+        if (!this.spawned && this.screenX > AppSettings.viewWidth) {
+            this.posX -= AppSettings.viewWidth;
+            this.drift -= AppSettings.viewWidth;
+            this.screenX -= AppSettings.viewWidth;
         }
         // The fade-in step is 0.05 per frame, not per second. Example: from 0.01 it reaches the
         // clamp at 1 after 20 frames.
@@ -151,20 +151,20 @@ final class SwayingSprite extends ChildObject {
                 this.opacity = 0;
             }
         }
-        this.behavior.setSize(this.screenX, this.screenY);
+        this.behavior.setOffset(this.screenX, this.screenY);
     }
 
     @Override
     public final void place(ParallaxController entity, State state, RandomPresetLayer layerBildr) {
         // Updates onScreen and reapplies the owner's transform on every call.
         this.onScreen = this.behavior.update(state, entity);
-        ((ProxyLayer) this.behavior).setTransform(owner.transform);
+        ((ProxyLayer) this.behavior).setTransform(owner.bounds);
     }
 
     @Override
     public final boolean isAlive() {
         // A flake is alive while posY stays within -height..height, unless it is fading and its
         // opacity has dropped to 0.01 or less.
-        return this.posY > AppSettings.height ? false : (this.posY < -AppSettings.height ? false : !this.fading || (!((double) this.opacity <= 0.01D))) && true;
+        return this.posY > AppSettings.worldHeight ? false : (this.posY < -AppSettings.worldHeight ? false : !this.fading || (!((double) this.opacity <= 0.01D))) && true;
     }
 }

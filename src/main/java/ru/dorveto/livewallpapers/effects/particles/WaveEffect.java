@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
@@ -48,7 +48,7 @@ public class WaveEffect extends GroupObject {
 
   public WaveEffect(String[] path, ResourceLoader resLoader) {
     super(path, resLoader);
-    children = new a_2();
+    children = new Array();
     pool = new WaveParticlePool(this, resLoader);
   }
 
@@ -87,7 +87,7 @@ public class WaveEffect extends GroupObject {
   @Override
   public final void updateState(ParallaxController centre, State state) {
     // One wave is added per call. Waves never die, so the count stays at waveCount.
-    if (children.b < waveCount) {
+    if (children.size < waveCount) {
       spawnObjects(centre, state, 1);
     }
   }

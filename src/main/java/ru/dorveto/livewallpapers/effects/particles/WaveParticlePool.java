@@ -1,12 +1,12 @@
 package ru.dorveto.livewallpapers.effects.particles;
 
-import com.badlogic.gdx.utils.ax;
+import com.badlogic.gdx.utils.Pool;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 
 /**
  * Pool that creates WaveParticles for a WaveEffect.
  */
-final class WaveParticlePool extends ax {
+final class WaveParticlePool extends Pool {
 
   private WaveEffect effect;
   private ResourceLoader context;
@@ -18,7 +18,7 @@ final class WaveParticlePool extends ax {
   }
 
   @Override
-  protected final Object a() {
+  protected final Object newObject() {
     // Each new wave gets a random layer from the config and the effect's depth as view z.
     return new WaveParticle(effect, effect.config.createRandomLayer(), 0, 0, effect.depth, context
     );

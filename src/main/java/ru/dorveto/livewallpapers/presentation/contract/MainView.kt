@@ -4,6 +4,7 @@ import java.util.ArrayList
 import java.util.TimeZone
 
 import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.entities.StateSummary
 
 interface MainView {
 
@@ -13,7 +14,7 @@ interface MainView {
 
     fun showForecast(list: ArrayList<State>, timeZone: TimeZone)
 
-    fun showHourly(list: ArrayList<State>, timeZone: TimeZone)
+    fun showHourly(list: ArrayList<StateSummary>, timeZone: TimeZone)
 
     fun showWeatherView()
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import java.util.TimeZone
 
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.entities.State
@@ -18,7 +18,7 @@ import ru.dorveto.livewallpapers.presentation.ui.activities.LiveWallpaperSetting
 import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity
 import ru.dorveto.livewallpapers.statecore.android.AndroidStateCore
 import ru.dorveto.livewallpapers.util.AppPrefs
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 import android.content.Context
 
@@ -32,7 +32,7 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
      * Local copy that onStateChanged overwrites via copyFrom; the posted view tasks read from it.
      */
     internal val state = State(0L, 0, 0L)
-    private val appComponent: AndroidStateCore = App.getStateCore(activity.applicationContext)
+    private val appComponent: AndroidStateCore = App.locator.getStateCore(activity.applicationContext)
     internal var view: MainView? = null
 
     private var lastUpdateTime: Long = 0
@@ -70,13 +70,13 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
         AppUtils.updateTimeFormat(activity)
         this.view = mainView
         // The engine reports state and weather results here until detachView clears the listener.
-        appComponent.getEngine().setStateListener(this)
+        appComponent.engine.callback = this
 
         // Resetting this holds back startup checks for at least 3000 ms after attaching.
         lastUpdateTime = System.currentTimeMillis()
 
-        AppUtils.showNativeAd(activity, 1, 5000L, appComponent.getRefresher())
-        appComponent.getRefresher().reset()
+        AppUtils.initTrueTime(activity, 1, 5000L, appComponent.refresher)
+        appComponent.refresher.reset()
 
         // Refresh
         this.view?.refreshView()
@@ -119,16 +119,16 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
 
     internal fun updateAllInfo() {
         Logger.log("updateAllInfo detailView = $view")
-        val locations = appComponent.getEngine().getLocationStore()
+        val locations = appComponent.engine.controller
         if (locations != null) {
             if (view != null) {
                 view!!.setLoading(true)
             }
 
             // Setup time zone
-            timeZone = locations.getCurrentPoint().timeZone
-            cityName = locations.getCurrentPoint().name
-            dataTimestamp = locations.getUpdateTime()
+            timeZone = locations.currentPoint.timeZone
+            cityName = locations.currentPoint.name
+            dataTimestamp = locations.updateTime
 
 
             if (view != null) {
@@ -158,10 +158,10 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
 
     internal fun updateLocationStatus() {
         // Try update layout
-        val currentPoint = appComponent.getEngine().getLocationProvider().getLocation()
+        val currentPoint = appComponent.engine.locationHolder.location
         // The weather view appears only when the current location has transition data; otherwise
         // the location prompt is shown.
-        if (currentPoint != null && appComponent.getEngine().getTransitioner().hasData(currentPoint)) {
+        if (currentPoint != null && (appComponent.engine.controller?.updateTime ?: 0L) != 0L) {
             if (view != null) {
                 view!!.showWeatherView()
             }
@@ -175,17 +175,17 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
         view = null
         // Engine callbacks stop here. Tasks already posted see a null view and skip their view
         // calls.
-        appComponent.getEngine().setStateListener(null)
-        appComponent.getRefresher().reset()
+        appComponent.engine.callback = null
+        appComponent.refresher.reset()
     }
 
     override fun updateWeather() {
-        AppUtils.showNativeAd(activity, 1, 5000L, appComponent.getRefresher())
-        appComponent.getEngine().refresh()
+        AppUtils.initTrueTime(activity, 1, 5000L, appComponent.refresher)
+        appComponent.engine.controller?.refresh()
     }
 
     override fun addTimeOffset(addOffset: Long) {
-        appComponent.getRefresher().setTargetTimeSlow(appComponent.getRefresher().currentTime() + addOffset)
+        appComponent.refresher.setTargetTimeSlow(appComponent.refresher.currentTime() + addOffset)
     }
 
     override fun onResume() {
@@ -197,12 +197,12 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
     override fun onPause() {
         Logger.log("onPause")
         // The engine worker is stopped while paused.
-        appComponent.getEngine().getWorker().stop()
+        appComponent.worker.stop()
         AppSettings.resumed = false
     }
 
     override fun refreshDataIfEmpty() {
-        if (appComponent.getEngine().getLocationStore() == null) {
+        if (appComponent.engine.controller == null) {
             // With no location data yet, the user is sent to location settings.
             openGpsSettings()
         }
@@ -215,7 +215,7 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
 
     override fun restartLocationUpdates() {
         AppUtils.showAd(activity, true, false)
-        AppUtils.setEnabled(activity, false)
+        AppUtils.showWallpaperChooser(activity, false)
         activity.finish()
     }
 

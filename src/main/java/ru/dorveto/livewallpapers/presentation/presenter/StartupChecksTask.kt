@@ -11,7 +11,7 @@ import ru.dorveto.livewallpapers.statecore.EditionType
 import ru.dorveto.livewallpapers.statecore.WallpaperMode
 import ru.dorveto.livewallpapers.statecore.WallpaperStateManager
 import ru.dorveto.livewallpapers.util.AppPrefs
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 internal class StartupChecksTask : Runnable {
@@ -27,7 +27,7 @@ internal class StartupChecksTask : Runnable {
 
         // Try interstitial ad
         if (!presenter.locationChecked) {
-            if (WallpaperUtils.randomFloat(0f, 1f) < AppSettings.adChance) {
+            if (WallpaperUtils.randomFloat(0f, 1f) < AppSettings.adOnCreatePercent) {
                 somethingShowed = AppUtils.showAd(presenter.activity, true, true)
             }
             // Marked done even when the random roll skips the ad, so the ad gets one chance per
@@ -69,7 +69,7 @@ internal class StartupChecksTask : Runnable {
         // We don't wanna show 2 dialogs at a time :)
         if (!somethingShowed && !presenter.dialogChecked) {
             // Show license error if not licensed
-            if (!AppSettings.isLicensed) {
+            if (!AppSettings.licensed) {
                 AppUtils.showNotLicensedDialog(presenter.activity)
                 somethingShowed = true
             }
@@ -80,20 +80,20 @@ internal class StartupChecksTask : Runnable {
         // We don't wanna show 2 dialogs at a time :)
         if (!somethingShowed && !presenter.tutorialChecked) {
             // Show tutorial once the app has been launched more than once
-            if (!AppSettings.isTutorialShown) {
+            if (!AppSettings.tutorialScenes) {
                 val activity = presenter.activity
                 // For this edition and build the tutorial is marked shown without opening, yet the
                 // pass still ends.
                 if (WallpaperStateManager.getEdition() == EditionType.PRO && WallpaperStateManager.getBuildType() !== WallpaperMode.FULL) {
-                    AppSettings.isTutorialShown = true
+                    AppSettings.tutorialScenes = true
                     somethingShowed = true
-                } else if (!AppSettings.isTutorialShown && AppSettings.isLicensed) {
+                } else if (!AppSettings.tutorialScenes && AppSettings.licensed) {
                     // Check for launch count
                     val launchCount = AppPrefs.getLaunchCount(activity)
                     // The presenter has already counted this launch, so the tutorial needs a count
                     // above 1.
                     if (launchCount > 1) {
-                        AppSettings.isTutorialShown = true
+                        AppSettings.tutorialScenes = true
                         activity.startActivity(Intent(activity, TutorialActivity::class.java))
                         somethingShowed = true
                     }
@@ -106,7 +106,7 @@ internal class StartupChecksTask : Runnable {
         // We don't wanna show 2 dialogs at a time :)
         if (!somethingShowed && !presenter.startupChecked) {
             // Runs last, and only once per presenter.
-            AppUtils.openUrl(presenter.activity)
+            AppUtils.showRateDialog(presenter.activity)
 
             presenter.startupChecked = true
         }

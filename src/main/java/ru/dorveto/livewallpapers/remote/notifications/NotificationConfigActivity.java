@@ -10,8 +10,8 @@ import android.widget.SeekBar;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.parislwp.R;
-import ru.dorveto.livewallpapers.util.AppUtils;
-import ru.dorveto.livewallpapers.util.MathUtils;
+import ru.dorveto.livewallpapers.util.SessionState;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
  * Edits the notification background. A negative value means it is disabled; otherwise it is a
@@ -45,7 +45,7 @@ public class NotificationConfigActivity extends AppCompatActivity {
     public void onClick(View v) {
         if (enabledCheckBox.isChecked()){
             // Progress 35 is stored as 0.35.
-            AppSettings.notificationBackground = MathUtils.clampUnit(blackoutSeekBar.getProgress() / 100f);
+            AppSettings.notificationBackground = WallpaperUtils.clampUnit(blackoutSeekBar.getProgress() / 100f);
         } else {
             // -1 marks the background as disabled, matching the >= 0 checks in onCreate.
             AppSettings.notificationBackground = -1f;
@@ -62,7 +62,7 @@ public class NotificationConfigActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        AppUtils.Companion.showAd(getApplicationContext(), false, false);
+        SessionState.AppUtils.showAd(getApplicationContext(), false, false);
         super.finish();
     }
 }

@@ -10,14 +10,14 @@ import android.graphics.Color
 import android.support.v4.app.NotificationCompat
 import android.support.v4.content.ContextCompat
 import android.widget.RemoteViews
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity
 import ru.dorveto.livewallpapers.remote.AlarmReceiver
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
  * Shows, updates or removes the single ongoing weather notification posted under NOTIFICATION_ID.
@@ -36,34 +36,36 @@ class NotificationUpdater {
         // Stays true unless a current location with a known weather state is found; in that case a
         // shown notification is removed below.
         var notificationNeedDelete = true
-        if (AppSettings.notificationEnabled) {
+        if (AppSettings.useNotification) {
             val appContext = context
-            val helper = App.locator.helper(appContext)
-            val dataProvider = helper.dataProvider
-            val currentLocation = dataProvider.currentLocation
+            val helper = App.locator.getStateCore(appContext)
+            val dataProvider = helper.engine
+            val currentLocation = dataProvider.controller
             val s = State(0, 0, 0)
             currentLocation?.findState(s)
             // weatherType 0 is treated as no data, so nothing is shown.
             if (currentLocation != null && s.weatherType != 0) {
                 notificationNeedDelete = false
                 Logger.log("update notification")
-                // One-time setup of the manager, views, intents, builder and channel. The lateinit
+                // The views are built anew on every update: each set call adds an action to the
+                // RemoteViews it is made on, so a kept one would grow with every refresh.
+                contentView = RemoteViews(context.packageName, R.layout.custom_notification)
+                val menuIntent = Intent(context, AlarmReceiver::class.java)
+                menuIntent.action = "ACTION_NOTIFICATION_SETTINGS"
+                val menuPIntent = PendingIntent.getBroadcast(context, 0, menuIntent, 0)
+                contentView.setOnClickPendingIntent(R.id.notifMenuButton, menuPIntent)
+                // One-time setup of the manager, intent, builder and channel. The lateinit
                 // fields are valid only after this block has run once; later calls reuse them.
                 if (!channelCreated || notificationManager == null) {
                     Logger.log("create notification")
                     notificationManager =
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-                    contentView = RemoteViews(context.packageName, R.layout.custom_notification)
                     contentIntent = PendingIntent.getActivity(
                         context,
                         0,
                         Intent(context, DetailActivity::class.java),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
-                    val menuIntent = Intent(context, AlarmReceiver::class.java)
-                    menuIntent.action = "ACTION_NOTIFICATION_SETTINGS"
-                    val menuPIntent = PendingIntent.getBroadcast(context, 0, menuIntent, 0)
-                    contentView.setOnClickPendingIntent(R.id.notifMenuButton, menuPIntent)
                     builder =
                         NotificationCompat.Builder(context, CHANNEL_ID).setOngoing(true)
                             .setContent(contentView)
@@ -90,18 +92,18 @@ class NotificationUpdater {
                 }
                 contentView.setImageViewResource(
                     R.id.image,
-                    RemoteConfigHolder.getStateIconResId(context, s, 0)
+                    WeatherFormatter.getIconResId(context, s, 0)
                 )
                 contentView.setTextViewText(
                     R.id.tempTV,
-                    RemoteConfigHolder.formatTemperature(s.temperature)
+                    WeatherFormatter.formatTemperature(s.temperature)
                 )
                 contentView.setTextViewText(
                     R.id.windTv,
-                    "${context.getString(R.string.wind)} ${RemoteConfigHolder.formatWindSpeed(
+                    "${context.getString(R.string.wind)} ${WeatherFormatter.formatWindSpeed(
                         s.windSpeed,
                         context
-                    )}, ${RemoteConfigHolder.getWindDirectionName(
+                    )}, ${WeatherFormatter.getWindDirectionName(
                         s.windDirection,
                         context
                     )}"
@@ -111,28 +113,29 @@ class NotificationUpdater {
                 if (s.weatherSource == 3 || s.weatherSource == 4) {
                     contentView.setTextViewText(
                         R.id.locationTV,
-                        "${context.getString(R.string.probability_of_precipitation)}: ${RemoteConfigHolder.formatHumidity(
+                        "${context.getString(R.string.probability_of_precipitation)}: ${WeatherFormatter.formatHumidity(
                             s.precipitationProbability, true
                         )}"
                     )
                 } else {
                     contentView.setTextViewText(
                         R.id.locationTV,
-                        currentLocation.getCurrentPoint().getName()
+                        currentLocation.currentPoint.name
                     )
                 }
 
-                Logger.log("setSmallIcon ${RemoteConfigHolder.getNotificationIconResId(context,
+                Logger.log("setSmallIcon ${WeatherFormatter.getNotificationIconResId(context,
                     s.temperature)} temperature = ${s.temperature}")
 
                 // The small icon depends on temperature, so it is replaced on every update.
-                builder.setSmallIcon(RemoteConfigHolder.getNotificationIconResId(context, s.temperature))
+                builder.setContent(contentView)
+                builder.setSmallIcon(WeatherFormatter.getNotificationIconResId(context, s.temperature))
 
 
                 val textColor: Int
                 // Above 0.5 darkness the text is light and the icon is tinted white (0xFFFFFFFF);
                 // otherwise the text is dark and the icon is tinted black (0xFF000000).
-                if (AppSettings.notificationDarkness > 0.5) {
+                if (AppSettings.notificationBackground > 0.5) {
                     textColor = ContextCompat.getColor(context, R.color.notification_light)
                     contentView.setInt(R.id.image, "setColorFilter", -0x1)
                 } else {
@@ -141,10 +144,10 @@ class NotificationUpdater {
                 }
                 // A negative darkness means a fully transparent background. Otherwise the gray
                 // level follows darkness, so 0.25 gives 255 * 0.75 = 191.
-                if (AppSettings.notificationDarkness < 0.0f) {
+                if (AppSettings.notificationBackground < 0.0f) {
                     contentView.setInt(R.id.notificationLayout, "setBackgroundColor", Color.argb(0, 255, 255, 255))
                 } else {
-                val colorComponent: Int = (255 * (1-AppSettings.notificationDarkness)).toInt()
+                val colorComponent: Int = (255 * (1-AppSettings.notificationBackground)).toInt()
                 contentView.setInt(R.id.notificationLayout, "setBackgroundColor", Color.argb(255, colorComponent, colorComponent, colorComponent))
                 }
                 contentView.setTextColor(R.id.tempTV, textColor)
@@ -165,7 +168,7 @@ class NotificationUpdater {
         }
 
         // Removes the notification when it is disabled or no weather data is available.
-        if (shown && (notificationNeedDelete || !AppSettings.notificationEnabled)) {
+        if (shown && (notificationNeedDelete || !AppSettings.useNotification)) {
             Logger.log("delete notification")
             notificationManager?.cancel(NOTIFICATION_ID)
             shown = false

@@ -9,11 +9,11 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.RemoteViews
 import java.util.TimeZone
-import log.debug.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.ads.ControllerProvider
 import ru.dorveto.livewallpapers.ads.LocationStore
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.util.SessionState
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.parislwp.R
@@ -23,7 +23,7 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
 
     private var lastContext: Context? = null
 
-    private val updater: WidgetUpdater = App.locator.appContext
+    private val updater: WidgetUpdater = App.locator.getRemoteService()
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         lastContext = context
@@ -58,7 +58,7 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
         val action = intent.action ?: return
         when {
             action == ON_WIDGET_CLICK ->
-                SessionState.Companion.openDetail(context)
+                SessionState.AppUtils.openDetail(context)
 
             action == ON_WIDGET_OPEN_CLOCK -> {
                 try {
@@ -89,20 +89,20 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
             // yields 5000. A suffix that is not a number makes toLong throw.
             action.contains(ON_WIDGET_REVIEW)        -> {
                 val eventTime = action.replace(ON_WIDGET_REVIEW, "").toLong()
-                val scheduler = App.locator.getComponent(context).refreshScheduler
+                val scheduler = App.locator.getStateCore(context).refresher
                 // Only a time newer than the scheduler's last event moves it forward, and only
                 // while weather is shown. Older or equal taps are ignored.
                 if (
-                    eventTime > scheduler.lastEventTime &&
-                    App.locator.getComponent(context).stateCore.settings.showWeather()
+                    eventTime > scheduler.currentTime() &&
+                    App.locator.getStateCore(context).sceneStore.info.showWeather()
                 ) {
-                    scheduler.onResume(eventTime)
+                    scheduler.setTemporaryTargetTime(eventTime)
                 }
             }
 
             action == android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE            -> refreshAll(context)
 
-            action == android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS    -> refreshAll(context)
+            action == android.appwidget.AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED   -> refreshAll(context)
         }
     }
 
@@ -133,7 +133,7 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
         // Construct the RemoteViews object
         val widgetView = RemoteViews(context.packageName, layoutId)
 
-        val m = App.locator.getComponent(context).controllerProvider.let { loadState(it) }
+        val m = App.locator.getStateCore(context).engine.let { loadState(it) }
 
         drawWidget(context, appWidgetManager, appWidgetId, widgetView, m)
 
@@ -151,7 +151,7 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
 
         imageId?.let {
             widgetView.setImageViewResource(imageId,
-                RemoteConfigHolder.getStateIconResId(context, stateNow, cnt)
+                WeatherFormatter.getIconResId(context, stateNow, cnt)
             )
         }
         textId?.let {
@@ -164,20 +164,20 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
             widgetView.setTextViewText(textId, text)
         }
         textTempId?.let {
-            val text = if(stateNow.weatherType == 0) "" else RemoteConfigHolder.formatTemperature(stateNow.temperature)
+            val text = if(stateNow.weatherType == 0) "" else WeatherFormatter.formatTemperature(stateNow.temperature)
             widgetView.setTextViewText(textTempId, text)
         }
     }
 
     /**
-     * Shows the location's offset at scheduler.lastEventTime plus clockOffset as "GMT+hh:mm" or
+     * Shows the location's offset at scheduler.currentTime() plus clockOffset as "GMT+hh:mm" or
      * "GMT-hh:mm". For example, 12,600,000 ms gives "GMT+03:30" and -18,000,000 ms gives
      * "GMT-05:00". Hours wrap at 24, and a zero offset gives "GMT00:00" with no sign.
      */
     protected fun drawTimeZone(context: Context, widgetView: RemoteViews, timeZone: TimeZone, timeId: Int?) {
         timeId?.let {
-            val scheduler = App.locator.getComponent(context).refreshScheduler
-            val timeOffset = timeZone.getOffset(scheduler.lastEventTime) + scheduler.clockOffset
+            val scheduler = App.locator.getStateCore(context).refresher
+            val timeOffset = timeZone.getOffset(scheduler.currentTime()) + scheduler.clockOffset
             // Offset is written as "GMT+hh:mm" / "GMT-hh:mm" for the view's setTimeZone
             val displayOffset = when {
                 timeOffset == 0L -> "GMT00:00"

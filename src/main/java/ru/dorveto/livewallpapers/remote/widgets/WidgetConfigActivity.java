@@ -32,6 +32,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
         // ожидаемый ответ, если пользователь нажал кнопку «Назад».
         resultIntent = new Intent();
@@ -40,7 +41,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         // the extra carries the id the host expects back.
         setResult(RESULT_CANCELED, resultIntent);
 
-        App.locator.getAppContext().showWallpaperChooser(getApplicationContext(), true);
+        SessionState.AppUtils.showWallpaperChooser(getApplicationContext(), true);
 
     }
 
@@ -58,7 +59,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         ed.commit();
 
         setResult(RESULT_OK, resultIntent);
-        App.locator.getAppContext().showWallpaperChooser(getApplicationContext(), true);
+        SessionState.AppUtils.showWallpaperChooser(getApplicationContext(), true);
 
         finish();
     }
@@ -68,7 +69,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        SessionState.Companion.showAd(getApplicationContext(), false,false);
+        SessionState.AppUtils.showAd(getApplicationContext(), false,false);
         super.finish();
     }
 }

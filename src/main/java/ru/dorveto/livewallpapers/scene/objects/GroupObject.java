@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.scene.objects;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.ax;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Iterator;
 
@@ -15,14 +15,14 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 
 public abstract class GroupObject extends SceneObject {
 
-	protected a_2 children;
-	protected ax pool;
+	protected Array children;
+	protected Pool pool;
 	/**
 	 * Built with no extra items, so it holds only the three items every SettingsSchema starts
 	 * with.
 	 */
 	public static SettingsSchema schema = new DefaultObject(GroupObject.class, "");
-	public android.support.a.a_2 bounds;
+	public android.support.a.ColorValue bounds;
 	protected boolean visible = true;
 	/**
 	 * Field initializers run after the super constructor returns. This reads behavior as it stands
@@ -31,7 +31,7 @@ public abstract class GroupObject extends SceneObject {
 	public RandomPresetLayer config = (RandomPresetLayer) behavior;
 
 	public GroupObject(String[] prematurelyParsedParameters, ResourceLoader resources) {
-		super(prematurelyParsedParameters, new RandomPresetLayer(new android.support.a.c(prematurelyParsedParameters, resources), resources), resources);
+		super(prematurelyParsedParameters, new RandomPresetLayer(new android.support.a.Scene(prematurelyParsedParameters, resources), resources), resources);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public abstract class GroupObject extends SceneObject {
 		// so a spawn or draw pass does not interleave.
 		if (children != null) {
 			synchronized (children) {
-				children.d();
-				pool.c();
+				children.clear();
+				pool.clear();
 			}
 		}
 	}
@@ -73,7 +73,7 @@ public abstract class GroupObject extends SceneObject {
 					// Dead children are checked right after being drawn. iterator.remove drops
 					// them during the same pass without breaking the iteration.
 					if (!child.isAlive()) {
-						pool.a(child);
+						pool.free(child);
 						iterator.remove();
 					}
 				}
@@ -86,8 +86,8 @@ public abstract class GroupObject extends SceneObject {
 		if (visible) {
 			// Brightness, contrast and tint are set once here and apply to every child painted
 			// after them.
-			paint.setBrightnessContrast(bounds.a(), bounds.f());
-			paint.setTint(bounds.d(), bounds.c(), bounds.b(), bounds.e());
+			paint.setBrightnessContrast(bounds.getOffset(), bounds.getScale());
+			paint.setColor(bounds.getRed(), bounds.getGreen(), bounds.getBlue(), bounds.getAlpha());
 			for (ChildObject child : (Iterable<ChildObject>) children) {
 				child.paint(paint);
 			}
@@ -102,10 +102,10 @@ public abstract class GroupObject extends SceneObject {
 	public final void spawnObjects(ParallaxController camera, State frame, int amount) {
 		synchronized (children) {
 			for (int i = 0; i < amount; i++) {
-				ChildObject spawned = (ChildObject) pool.b();
+				ChildObject spawned = (ChildObject) pool.obtain();
 				spawned.update(camera, frame);
 				spawned.activate(camera, frame);
-				children.a(spawned);
+				children.add(spawned);
 			}
 		}
 	}
@@ -119,10 +119,10 @@ public abstract class GroupObject extends SceneObject {
 	public final void spawnObjectsAt(ParallaxController camera, State frame, float x, float y, int amount) {
 		synchronized (children) {
 			for (int i = 0; i < amount; i++) {
-				ChildObject spawned = (ChildObject) pool.b();
+				ChildObject spawned = (ChildObject) pool.obtain();
 				spawned.update(camera, frame);
 				spawned.placeAt(camera, frame, x, y);
-				children.a(spawned);
+				children.add(spawned);
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public final class ObjectRegistry {
 			descriptors.add(new ObjectRegistry("Moon", MoonPhaseLayer.class, MoonPhaseLayer.descriptor6));
 			descriptors.add(new ObjectRegistry("Tree", SwayBranch.class, SwayBranch.SETTINGS));
 			descriptors.add(new ObjectRegistry("SkeletonTree", Skeleton.class, Skeleton.factory));
-			descriptors.add(new ObjectRegistry("PalmSkeleton", SkeletonSway.class, SkeletonSway.factory2));
+			descriptors.add(new ObjectRegistry("PalmSkeleton", SkeletonSway.class, SkeletonSway.swayFactory));
 			descriptors.add(new ObjectRegistry("Blade", Windmill.class, Windmill.SETTINGS));
 			descriptors.add(new ObjectRegistry("Baloon", Bush.class, Bush.SETTINGS));
 			descriptors.add(new ObjectRegistry("Boat", PendulumElement.class, PendulumElement.PENDULUM_TYPE));
@@ -108,7 +108,7 @@ public final class ObjectRegistry {
 			descriptors.add(new ObjectRegistry("MoonShine", SunLayer.class, SunLayer.descriptor7));
 			descriptors.add(new ObjectRegistry("SunGlare", Comet.class, Comet.factory));
 			descriptors.add(new ObjectRegistry("SunReflection", HorizonGlow.class, HorizonGlow.factory));
-			descriptors.add(new ObjectRegistry("MovingObject", LightRays.class, LightRays.DESCRIPTOR));
+			descriptors.add(new ObjectRegistry("MovingObject", LightRays.class, LightRays.FACTORY));
 			descriptors.add(new ObjectRegistry("Skydiver", NightOnlyLayer.class, NightOnlyLayer.factory));
 			descriptors.add(new ObjectRegistry("Santa", Santa.class, Santa.factory));
 			descriptors.add(new ObjectRegistry("Stars", StarField.class, StarField.factory));

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.scene.settings;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 
@@ -29,30 +29,30 @@ public abstract class SettingsSchema {
 	public SettingsSchema(Class title, SettingsSchema prior, String customItems) {
 		name = title.getSimpleName();
 		SettingItem[] others = prior.items;
-		a_2 result = new a_2();
+		Array result = new Array();
 		// A custom string of length 0 or 1 is ignored, so only prior's items remain.
 		if (customItems.length() > 1)
-			result.a(parseItems(customItems));
+			result.addAll(parseItems(customItems));
 		for (int i = 0; i < others.length; i++) {
 			String title1 = others[i].getDescription();
 			if (!title1.isEmpty()) {
 				boolean exists = false;
-				for (int j = 0; j < result.b; j++) {
-					if (((SettingItem) result.a(j)).getDescription().equals(title1)) {
+				for (int j = 0; j < result.size; j++) {
+					if (((SettingItem) result.get(j)).getDescription().equals(title1)) {
 						exists = true;
 						break;
 					}
 				}
 				if (!exists)
-					result.a(others[i]);
+					result.add(others[i]);
 			} else {
 				if (findItemById(others[i].getIndex(), result) == null)
-					result.a(others[i]);
+					result.add(others[i]);
 			}
 		}
-		items = new SettingItem[result.b];
+		items = new SettingItem[result.size];
 		for (int i = 0; i < items.length; i++)
-			items[i] = (SettingItem) result.a(i);
+			items[i] = (SettingItem) result.get(i);
 		// Sorted by index * 100 + order, as in SettingItem.compareTo.
 		Arrays.sort(items);
 	}
@@ -80,11 +80,11 @@ public abstract class SettingsSchema {
 		return null;
 	}
 
-	private static SettingItem findItemById(int index, a_2 list) {
-		for (int i = 0; i < list.b; i++) {
+	private static SettingItem findItemById(int index, Array list) {
+		for (int i = 0; i < list.size; i++) {
 			// search by index
-			if (((SettingItem) list.a(i)).getIndex() == index)
-				return (SettingItem) list.a(i);
+			if (((SettingItem) list.get(i)).getIndex() == index)
+				return (SettingItem) list.get(i);
 		}
 		return null;
 	}

@@ -72,14 +72,13 @@ internal class DarkSkyProvider : ForecastProvider() {
 
     /**
      * Type 3 makes the merger take these points as its base list, replacing the points of earlier
-     * responses. getSource returns the same 3.
+     * responses. source is the same 3.
      */
     override val sourceType: Int
         get() = 3
 
-    override fun getSource(): Int {
-        return sourceType
-    }
+    override val source: Int
+        get() = sourceType
 
 
     /**
@@ -173,7 +172,7 @@ internal class DarkSkyProvider : ForecastProvider() {
 
         // A parse failure here propagates to DownloadTask and is reported with status 4.
         val root = JsonReader().parse(responseString)
-        val currently = root.a("currently")
+        val currently = root.get("currently")
         if (currently != null) {
             val ph = parseState(currently, 0)
             if (ph != null) {
@@ -181,11 +180,11 @@ internal class DarkSkyProvider : ForecastProvider() {
             }
         }
 
-        val minutely = root.a("minutely")
+        val minutely = root.get("minutely")
         if (minutely != null) {
-            val data = minutely.a("data")
+            val data = minutely.get("data")
             if (data != null) {
-                for (child in data.p()) {
+                for (child in data.iterator()) {
                     val ph = parseState(child, 0)
                     if (ph != null) {
                         rt.add(ph)
@@ -200,11 +199,11 @@ internal class DarkSkyProvider : ForecastProvider() {
         // -1 when empty, so any hourly point with a non-negative time is kept.
         var lastState: Long = (if (rt.size > 0) rt[rt.size - 1].time else -1).toLong()
 
-        val hourly = root.a("hourly")
+        val hourly = root.get("hourly")
         if (hourly != null) {
-            val data = hourly.a("data")
+            val data = hourly.get("data")
             if (data != null) {
-                for (child in data.p()) {
+                for (child in data.iterator()) {
                     val ph = parseState(child, 0)
                     // Hourly points are added only after the latest current or minute point, so
                     // those win where times overlap.
@@ -220,11 +219,11 @@ internal class DarkSkyProvider : ForecastProvider() {
             lastState = rt[rt.size - 1].time
         }
 
-        val daily = root.a("daily")
+        val daily = root.get("daily")
         if (daily != null) {
-            val data = daily.a("data")
+            val data = daily.get("data")
             if (data != null) {
-                for (child in data.p()) {
+                for (child in data.iterator()) {
                     var ph = parseState(child, 1)
                     // Each daily entry can give two states, at its maximum and its minimum time,
                     // and each only if later than the last hourly point. If hourly ends at hour
@@ -242,7 +241,7 @@ internal class DarkSkyProvider : ForecastProvider() {
 
         State.sortArray(rt)
 
-        return ServerResponse(sourceType, getSource(), rt)
+        return ServerResponse(sourceType, source, rt)
     }
 
 }

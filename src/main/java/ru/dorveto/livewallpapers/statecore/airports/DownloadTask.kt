@@ -3,10 +3,12 @@ package ru.dorveto.livewallpapers.statecore.airports
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import ru.dorveto.livewallpapers.ads.ServerCallback
-import ru.dorveto.livewallpapers.core.logging.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.util.WallpaperUtils
+import java.io.IOException
 import java.net.URL
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -25,17 +27,19 @@ internal class DownloadTask constructor(private val provider: ForecastProvider,
      */
     override fun run() {
         try {
-            val url = URL(provider.buildUrl(locationPoint))
+            val url = URL(WallpaperUtils.serverUrl(provider.buildUrl(locationPoint)))
             Logger.log("download ${url.host}")
             val httpClient = OkHttpClient.Builder()
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
                     .build()
             val request = Request.Builder()
                     .url(url)
-                    .a("User-Agent", "BastionWeatherWallpaper/1.5.8")
+                    .header("User-Agent", "BastionWeatherWallpaper/1.5.8")
                     .build()
             val response = httpClient.newCall(request).execute()
+            // An error answer (a refused key, a server fault) is reported below with status 4.
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
             // A missing body throws at !!. That is not an IllegalStateException, so it is reported
             // below with status 4.
             val body = response.body()!!.string()
@@ -48,20 +52,20 @@ internal class DownloadTask constructor(private val provider: ForecastProvider,
             if (provider is MetarSource) {
                 Logger.log("not find nearest icao")
                 callback.onResponse(ServerResponse(6,
-                        provider.getSource(), provider.sourceType))
+                        provider.source, provider.sourceType))
             } else {
                 callback.onResponse(ServerResponse(4,
-                        provider.getSource(), provider.sourceType))
+                        provider.source, provider.sourceType))
             }
         } catch (e: UnknownHostException) {
             Logger.log("weather download failed - UnknownHostException")
             callback.onResponse(ServerResponse(4,
-                    provider.getSource(), provider.sourceType))
+                    provider.source, provider.sourceType))
         } catch (e: Exception) {
             Logger.log("weather download failed")
             e.printStackTrace()
             callback.onResponse(ServerResponse(4,
-                    provider.getSource(), provider.sourceType))
+                    provider.source, provider.sourceType))
         }
     }
 }

@@ -9,7 +9,7 @@ import ru.dorveto.livewallpapers.entities.WeatherResponse
  * Provider responsible for download [ServerResponse] containing data, describing
  * weather for a [LocationPoint].
  */
-internal abstract class ForecastProvider {
+abstract class ForecastProvider {
 
     /**
      * Starts asynchronous data fetching, and send [ServerResponse] in [ServerCallback.onResponse]
@@ -34,7 +34,7 @@ internal abstract class ForecastProvider {
     /**
      * Return the response source type, for map it to [State] values.
      */
-    abstract fun getSource(): Int
+    abstract val source: Int
 
     /**
      * DownloadTask passes this to URL(...). A malformed result is caught there and reported with

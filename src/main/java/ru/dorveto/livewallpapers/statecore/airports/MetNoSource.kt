@@ -40,7 +40,7 @@ class MetNoSource : ForecastProvider() {
         val states = ArrayList<State>()
         val cal = Calendar.getInstance()
         val periods = Array<PrecipitationPeriod>()
-        val time = XmlReader().parse(responseString).d("time")
+        val time = XmlReader().parse(responseString).getChildrenByNameRecursively("time")
         val length = time.size
         // Earliest single-moment time, or -1 while none is seen; if it stays -1, no old state
         // passes the earlier-than check below.
@@ -59,11 +59,11 @@ class MetNoSource : ForecastProvider() {
                 // mark an instant carrying the other weather values.
                 if (stamp != stamp2) {
                     // interval
-                    val precipitation = (time.get(t) as XmlReader.Element).c("precipitation")
-                    val symbol = (time.get(t) as XmlReader.Element).c("symbol")
-                    val value = precipitation?.a("value", 0f) ?: 0f
+                    val precipitation = (time.get(t) as XmlReader.Element).getChildByNameRecursive("precipitation")
+                    val symbol = (time.get(t) as XmlReader.Element).getChildByNameRecursive("symbol")
+                    val value = precipitation?.getFloatAttribute("value", 0f) ?: 0f
                     val p = PrecipitationPeriod(this, stamp, stamp2, value,
-                        symbol?.a("number", 0) ?: 0)
+                        symbol?.getIntAttribute("number", 0) ?: 0)
                     periods.add(p)
                 } else {
                     // single moment
@@ -73,38 +73,38 @@ class MetNoSource : ForecastProvider() {
                     // Source 2 matches the source property; the third argument is the download
                     // time, used later to expire old states.
                     val state = State(stamp, 2, System.currentTimeMillis())
-                    val temperature = (time.get(t) as XmlReader.Element).c("temperature")
+                    val temperature = (time.get(t) as XmlReader.Element).getChildByNameRecursive("temperature")
                     if (temperature != null) { // parse only non-empty states
-                        state.temperature = temperature.a("value", 0f)
-                        val cloudiness = (time.get(t) as XmlReader.Element).c("cloudiness")
+                        state.temperature = temperature.getFloatAttribute("value", 0f)
+                        val cloudiness = (time.get(t) as XmlReader.Element).getChildByNameRecursive("cloudiness")
                         if (cloudiness != null) {
                             // Percent becomes a unit value passed through clampUnit, e.g. 85 gives
                             // 0.85.
-                            state.cloudiness = WallpaperUtils.clampUnit(cloudiness.a("percent", 0f)/100f)
+                            state.cloudiness = WallpaperUtils.clampUnit(cloudiness.getFloatAttribute("percent", 0f)/100f)
                         }
-                        val windSpeed = (time.get(t) as XmlReader.Element).c("windSpeed")
+                        val windSpeed = (time.get(t) as XmlReader.Element).getChildByNameRecursive("windSpeed")
                         if (windSpeed != null) {
-                            state.windSpeed = windSpeed.a("mps", 0f)
+                            state.windSpeed = windSpeed.getFloatAttribute("mps", 0f)
                         }
-                        val windDirection = (time.get(t) as XmlReader.Element).c("windDirection")
+                        val windDirection = (time.get(t) as XmlReader.Element).getChildByNameRecursive("windDirection")
                         if (windDirection != null) {
-                            state.windDirection = windDirection.a("deg", 0f)
+                            state.windDirection = windDirection.getFloatAttribute("deg", 0f)
                         }
-                        val humidity = (time.get(t) as XmlReader.Element).c("humidity")
+                        val humidity = (time.get(t) as XmlReader.Element).getChildByNameRecursive("humidity")
                         if (humidity != null) {
-                            state.humidity = WallpaperUtils.clampUnit(humidity.a("value", 0f)/100f)
+                            state.humidity = WallpaperUtils.clampUnit(humidity.getFloatAttribute("value", 0f)/100f)
                         }
-                        val pressure = (time.get(t) as XmlReader.Element).c("pressure")
+                        val pressure = (time.get(t) as XmlReader.Element).getChildByNameRecursive("pressure")
                         if (pressure != null) {
-                            state.pressure = pressure.a("value", 0f)
+                            state.pressure = pressure.getFloatAttribute("value", 0f)
                         }
-                        val fog = (time.get(t) as XmlReader.Element).c("fog")
+                        val fog = (time.get(t) as XmlReader.Element).getChildByNameRecursive("fog")
                         if (fog != null) {
-                            state.fog =WallpaperUtils.clampUnit(fog.a("percent", 0f)/100f)
+                            state.fog =WallpaperUtils.clampUnit(fog.getFloatAttribute("percent", 0f)/100f)
                         }
-                        val dew = (time.get(t) as XmlReader.Element).c("dewpointTemperature")
+                        val dew = (time.get(t) as XmlReader.Element).getChildByNameRecursive("dewpointTemperature")
                         if (dew != null) {
-                            state.dewpointTemperature = dew.a("value", 0f)
+                            state.dewpointTemperature = dew.getFloatAttribute("value", 0f)
                         }
                         states.add(state)
                     }
@@ -181,7 +181,7 @@ class MetNoSource : ForecastProvider() {
                 if (t == -1L || len < t) {
                     t = p.getEndTime() - p.getStartTime()
                     // A shorter period was found, so drop the longer ones collected so far.
-                    entries.d()
+                    entries.clear()
                     entries.add(periods.get(i))
                 } else if (len == t) {
                     entries.add(periods.get(i))

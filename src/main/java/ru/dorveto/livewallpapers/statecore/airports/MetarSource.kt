@@ -37,7 +37,7 @@ class MetarSource : ForecastProvider() {
             if (stations == null) {
                 stations = Airport.loadAirports(
                     "metar.txt",
-                    App.getAppContext()
+                    App.appContext
                 )
             }
             val nearest = Airport.findNearest(
@@ -73,7 +73,7 @@ class MetarSource : ForecastProvider() {
         // skipped.
         while (i < metars.size) {
             try {
-                val item: XmlReader.Element? = metars.get(i).c("observation_time")
+                val item: XmlReader.Element? = metars.get(i).getChildByName("observation_time")
                 if (item == null) {
                     i++
                     continue
@@ -87,7 +87,7 @@ class MetarSource : ForecastProvider() {
                     System.currentTimeMillis()
                 )
                 // Temperature
-                var temp: XmlReader.Element? = metars.get(i).c("temp_c")
+                var temp: XmlReader.Element? = metars.get(i).getChildByName("temp_c")
                 // An observation without temp_c is dropped entirely, not stored with a default
                 // temperature.
                 if (temp != null) {
@@ -97,25 +97,25 @@ class MetarSource : ForecastProvider() {
                     continue
                 }
                 // Wind speed
-                temp = metars.get(i).c("wind_speed_kt")
+                temp = metars.get(i).getChildByName("wind_speed_kt")
                 if (temp != null) {
                     // Knots to m/s: 10 kt gives about 5.14.
                     state.windSpeed = parseFloatOrZero(temp.text, 0.0f) * 0.5144445f
                 }
                 // Wind direction
-                temp = metars.get(i).c("wind_dir_degrees")
+                temp = metars.get(i).getChildByName("wind_dir_degrees")
                 if (temp != null) {
                     state.windDirection = parseFloatOrZero(temp.text, 0.0f)
                 }
                 // Pressure
-                temp = metars.get(i).c("altim_in_hg")
+                temp = metars.get(i).getChildByName("altim_in_hg")
                 if (temp != null) {
                     // 29.92 inHg gives about 1013.2.
                     state.pressure =
                         parseFloatOrZero(temp.text, 0.0f) * 33.863886666666666666666666666667F //inHgTomb *
                 }
                 // Dewpoint temperature
-                temp = metars.get(i).c("dewpoint_c")
+                temp = metars.get(i).getChildByName("dewpoint_c")
                 if (temp != null) {
                     state.dewpointTemperature = parseFloatOrZero(temp.text, 0.0f)
                 }
@@ -126,7 +126,7 @@ class MetarSource : ForecastProvider() {
                 var j = 0
                 while (j < skyConditions.size) {
                     val sky: XmlReader.Element = skyConditions.get(j)!!
-                    val cover = sky.a("sky_cover", "")
+                    val cover = sky.getAttribute("sky_cover", "")
                     when (cover) {
                         "NSC" -> if (state.cloudiness < 0.05F) state.cloudiness = 0.05F
                         "FEW" -> if (state.cloudiness < 0.2F) state.cloudiness = 0.2F
@@ -143,7 +143,7 @@ class MetarSource : ForecastProvider() {
                     state.thunder = false
                     state.fog = 0.0f
                 } else {
-                    temp = metars.get(i).c("raw_text")
+                    temp = metars.get(i).getChildByName("raw_text")
                     if (temp != null) {
                         var rawText = temp.text.trim { it <= ' ' }
                         // Everything from RMK on is cut off so that remark words are not read as

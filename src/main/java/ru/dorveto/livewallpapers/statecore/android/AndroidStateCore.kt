@@ -8,14 +8,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.preference.PreferenceManager
-import b.a.a_2
-import com.badlogic.gdx.math.an
+import timber.log.Timber
+import com.badlogic.gdx.math.Vector3
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.Locale
-import kotlin.reflect.jvm.internal.impl.j.av
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.ads.AdGate
 import ru.dorveto.livewallpapers.ads.InfoListener
 import ru.dorveto.livewallpapers.callbacks.TimeBase
 import ru.dorveto.livewallpapers.entities.LWPInfo
@@ -26,6 +26,8 @@ import ru.dorveto.livewallpapers.render.ParallaxController
 import ru.dorveto.livewallpapers.statecore.DayNightTransition
 import ru.dorveto.livewallpapers.statecore.StateManager
 import ru.dorveto.livewallpapers.statecore.WallpaperStateManager
+import ru.dorveto.livewallpapers.statecore.android.ads.AdFrequencyCondition
+import ru.dorveto.livewallpapers.statecore.android.ads.InterstitialAdController
 import ru.dorveto.livewallpapers.statecore.android.location.GeocoderLocationProvider
 import ru.dorveto.livewallpapers.statecore.android.location.GpsLocationTracker
 import ru.dorveto.livewallpapers.util.AppPrefs
@@ -39,11 +41,12 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
     private val sceneRepository = DayNightTransition(refresher)
     val engine = StateManager(context, refresher, GeocoderLocationProvider(context), GpsLocationTracker(context))
     private var handler: Handler = MessageHandler(this, Looper.getMainLooper())
-    private val renderer: kotlin.reflect.jvm.internal.impl.j.c.a_2 = kotlin.reflect.jvm.internal.impl.j.c.a_2(context, sceneStore)
-    val worker: av = av(context, renderer)
+    val billing = PurchaseHelper(context, sceneStore)
+    val worker = PurchaseWorker(billing)
+    val adGate: AdGate = InterstitialAdController(context, AdFrequencyCondition(context, sceneStore))
 
     init {
-        a_2.a("token = %s", FirebaseInstanceId.getInstance().token)
+        Timber.d("token = %s", FirebaseInstanceId.getInstance().token)
         analytics.setUserProperty("appLanguage", Locale.getDefault().language)
         FirebaseMessaging.getInstance().subscribeToTopic("all")
         FirebaseMessaging.getInstance().subscribeToTopic(Locale.getDefault().language)
@@ -53,6 +56,7 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         sharedPref.registerOnSharedPreferenceChangeListener(this)
         AppPrefs.applyChangedSetting("", context)
+        engine.loadFromCache()
         engine.startBackgroundLoad()
     }
 
@@ -61,20 +65,20 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
         sceneStore.checkBilling()
         when (code) {
             SUCCESS -> {
-                liveWallpaperEngine.onInfoChanged(sceneStore.activeLWP)
+                liveWallpaperEngine.onInfoChanged(sceneStore.info)
             }
             LOADING_ERROR -> {
-                a_2.a("loadingError!!")
+                Timber.d("loadingError!!")
                 sceneStore.resetToDefault()
                 if (info != null) info.delete(true)
                 handler.obtainMessage(0, 1).sendToTarget()
-                if (sceneStore.activeLWP == info) {
+                if (sceneStore.info == info) {
                     analytics.logEvent("default_lwp_loading_error", Bundle())
                     Process.killProcess(Process.myPid())
                 }
             }
         }
-        val newInfo = sceneStore.activeLWP
+        val newInfo = sceneStore.info
         if (newInfo != info) {
             liveWallpaperEngine.onInfoChanged(newInfo)
             analytics.setUserProperty("activeScene", newInfo.fullName)
@@ -83,13 +87,13 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
     }
 
     private fun checkTutorial(newInfo: LWPInfo) {
-        if (!AppSettings.tutorialShown && !newInfo.showWeather()) {
+        if (!AppSettings.tutorialFreeLwp && !newInfo.showWeather()) {
             var showTutorial = false
-            if (!AppSettings.tutorialShown && AppSettings.countingEnabled && !AppSettings.proPurchased && !AppSettings.disabled && !AppSettings.offlineMode) {
-                SessionState.counter++
-                if (SessionState.counter > 120) {
+            if (!AppSettings.tutorialFreeLwp && AppSettings.countingEnabled && !AppSettings.proPurchased && !AppSettings.disabled && !AppSettings.offlineMode) {
+                SessionState.value++
+                if (SessionState.value > 120) {
                     showTutorial = true
-                    AppSettings.tutorialShown = true
+                    AppSettings.tutorialFreeLwp = true
                 }
             }
             if (showTutorial) {
@@ -100,13 +104,13 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
         }
     }
 
-    override fun onFrame(translation: ParallaxController, state: State, touchPos: an) {
+    override fun onFrame(translation: ParallaxController, state: State, touchPos: Vector3) {
         engine.fillState(state)
-        sceneRepository.a(state, sceneStore, engine.activeLocation)
-        val result = this.translation.updateTranslation(context, translation, state.time, refresher.isAdjusting, touchPos)
+        sceneRepository.update(state, sceneStore, engine.controller)
+        val result = this.translation.updateTranslation(context, translation, state.time, refresher.isAdjusting(), touchPos)
         if (!result && AppSettings.licensed)
             checkLicense()
-        if (!AppSettings.disabled && !AppSettings.messageSent && !AppSettings.proPurchased && (AppSettings.swipeMode == 1 && translation.wasFlicked || AppSettings.swipeMode == 2 && translation.isThreeFingerTap)) {
+        if (!AppSettings.disabled && !AppSettings.messageSent && !AppSettings.proPurchased && (AppSettings.openSettingsMode == 1 && translation.wasFlicked() || AppSettings.openSettingsMode == 2 && translation.isThreeFingerTap)) {
             AppSettings.messageSent = true
             handler.obtainMessage(0, 0).sendToTarget()
         }

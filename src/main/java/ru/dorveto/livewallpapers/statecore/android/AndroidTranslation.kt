@@ -1,8 +1,8 @@
 package ru.dorveto.livewallpapers.statecore.android
 
 import android.content.Context
-import com.badlogic.gdx.backends.android.t
-import com.badlogic.gdx.math.an
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector3
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.render.ParallaxController
 
@@ -15,16 +15,16 @@ class AndroidTranslation {
 
     external fun b(pixelOffset: Int, pIsTouch: Boolean, justTouch: Boolean, x: Float, rotation: Int, accX: Float, accY: Float, applicationWidth: Int, alternateParallax: Boolean, timeNow: Long, systemTime: Long, timeRewind: Boolean, ctx: Context): FloatArray
 
-    fun updateTranslation(context: Context, translation: ParallaxController, timeNow: Long, timeRewind: Boolean, touchPos: an): Boolean {
+    fun updateTranslation(context: Context, translation: ParallaxController, timeNow: Long, timeRewind: Boolean, touchPos: Vector3): Boolean {
         val adjustedOffset = pixelOffset
-        val isTouch = !AppSettings.disabled && t.d.e()
-        val justTouch = !AppSettings.disabled && t.d.f()
-        val x = t.d.c()
-        val rotation = if (AppSettings.parallaxStrength > 0) t.d.g() else 0
-        val accX = if (AppSettings.parallaxStrength > 0) t.d.a() else 0f
-        val accY = if (AppSettings.parallaxStrength > 0) t.d.b() else 0f
+        val isTouch = !AppSettings.disabled && Gdx.input.isTouched
+        val justTouch = !AppSettings.disabled && Gdx.input.justTouched()
+        val x = Gdx.input.x.toFloat()
+        val rotation = if (AppSettings.accelerometrPower > 0) Gdx.input.rotation else 0
+        val accX = if (AppSettings.accelerometrPower > 0) Gdx.input.accelerometerX else 0f
+        val accY = if (AppSettings.accelerometrPower > 0) Gdx.input.accelerometerY else 0f
         // result[0] is -1 when the native check fails; result[1..7] drive the parallax controller
-        val result = b(adjustedOffset, isTouch, justTouch, x, rotation, accX, accY, AppSettings.applicationWidth, AppSettings.alternateParallax, timeNow, System.currentTimeMillis(), timeRewind, context)
+        val result = b(adjustedOffset, isTouch, justTouch, x, rotation, accX, accY, AppSettings.surfaceWidth, AppSettings.screenParallaxAlternative, timeNow, System.currentTimeMillis(), timeRewind, context)
         translation.update(result[1], result[2], result[3], result[4], result[5], result[6] == 1f, result[7] == 1f, touchPos)
         return result[0] != -1f
     }

@@ -17,13 +17,13 @@ class RefreshScheduler(private val context: Context) : TimeManager() {
      */
     override fun update() {
         super.update()
-        if (active && !AppSettings.disabled && targetTime != 0L && !WallpaperUtils.isWithinDelta(lastEvent, System.currentTimeMillis(), 5000)) {
+        if (active && !AppSettings.disabled && targetOffset != 0L && !WallpaperUtils.isWithinDelta(lastEvent, System.currentTimeMillis(), 5000)) {
             clearTargetTime()
             active = false
         }
         if (!AppSettings.timeSyncDisabled && abs(lastCheck - System.currentTimeMillis()) > 2 * 3600 * 1000) {
             lastCheck = System.currentTimeMillis()
-            SessionState.showTimedAd(context, 3, 5000, this)
+            SessionState.initTrueTime(context, 3, 5000, this)
         }
     }
 

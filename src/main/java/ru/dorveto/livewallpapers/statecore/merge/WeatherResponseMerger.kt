@@ -170,8 +170,8 @@ internal class WeatherResponseMerger constructor(private val timeManager: TimeSo
                             }
                         }
 
-                        // The creation time is timeManager.startTime, not the moment of merging.
-                        val lastCreated = timeManager.startTime
+                        // The creation time is timeManager.currentTime(), the synced clock.
+                        val lastCreated = timeManager.currentTime()
                         WeatherResponse(lastCreated, arr?.toTypedArray(), locationPoint.locationId,
                                 source, forecastSource)
                     } else null

@@ -8,6 +8,6 @@ class AdLoadedListener(private val settings: LiveWallpaperSettings) : AdEventLis
      * Makes the ad view visible once an ad has loaded.
      */
     override fun onAdLoaded() {
-        settings.adView.visibility = View.VISIBLE
+        LiveWallpaperSettings.getAdView(settings).visibility = View.VISIBLE
     }
 }

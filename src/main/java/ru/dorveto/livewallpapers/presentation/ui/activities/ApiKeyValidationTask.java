@@ -15,6 +15,7 @@ import okhttp3.Response;
 
 import ru.dorveto.livewallpapers.parislwp.R;
 import ru.dorveto.livewallpapers.util.AppPrefs;
+import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 final class ApiKeyValidationTask extends AsyncTask<String, Void, Void> {
 
@@ -40,8 +41,8 @@ final class ApiKeyValidationTask extends AsyncTask<String, Void, Void> {
             apiKey = params[0];
 
             URL requestUrl = activity.sourceIndex == 1 ?
-                        new URL("https://api.darksky.net/forecast/" + apiKey + "/50,50?units=si") :
-                        new URL("http://api.wunderground.com/api/" + apiKey + "/conditions/hourly10day/lang:RU/q/50,50.json");
+                        new URL(WallpaperUtils.serverUrl("https://api.darksky.net/forecast/" + apiKey + "/50,50?units=si")) :
+                        new URL(WallpaperUtils.serverUrl("http://api.wunderground.com/api/" + apiKey + "/conditions/hourly10day/lang:RU/q/50,50.json"));
 
             Request request = new Request.Builder().url(requestUrl).build();
             Response response = new OkHttpClient.Builder()

@@ -46,7 +46,7 @@ public class CheckBillActivity extends Activity implements PurchasesUpdatedListe
 
         if (result.getResponseCode() == BillingClient.BillingResponse.OK) {
             List<Purchase> purchases = result.getPurchasesList();
-            App.locator.forContext(getApplicationContext()).getStateCore().applyPurchases(purchases);
+            App.locator.getStateCore(getApplicationContext()).getSceneStore().applyPurchases(purchases);
         }
         finish();
     }

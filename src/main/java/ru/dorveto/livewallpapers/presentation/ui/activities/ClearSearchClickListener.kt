@@ -10,6 +10,6 @@ internal class ClearSearchClickListener(
     override fun onClick(v: View?) {
         // Empties the query, then reloads locations directly.
         searchText.setText("")
-        activity.reloadLocations()
+        FindActivity.reloadLocations(activity)
     }
 }

@@ -20,14 +20,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.badlogic.gdx.backends.android.i
-import debug.log.Logger
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
+import ru.dorveto.livewallpapers.util.Logger
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import kotlin.math.abs
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.ViewIds
 import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.contract.DetailCallbacks
@@ -40,12 +41,12 @@ import ru.dorveto.livewallpapers.statecore.EditionType
 import ru.dorveto.livewallpapers.statecore.WallpaperMode
 import ru.dorveto.livewallpapers.statecore.WallpaperStateManager
 import ru.dorveto.livewallpapers.util.AppPrefs
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.util.ScreenUtilsHolder
 import ru.dorveto.livewallpapers.util.TimeUtils
 
 class DetailActivity : FragmentActivity(),
-    SwipeRefreshLayout.OnRefreshListener, i,
+    SwipeRefreshLayout.OnRefreshListener, AndroidFragmentApplication.Callbacks,
     MainView {
 
     companion object {
@@ -53,11 +54,16 @@ class DetailActivity : FragmentActivity(),
         @SuppressLint("StaticFieldLeak")
         var instance: DetailActivity? = null
 
+        fun getPresenter(activity: DetailActivity) = activity.presenter
+        fun getHourlyScrollOffset(activity: DetailActivity) = activity.hourlyScrollOffset
+        fun setHourlyScrollOffset(activity: DetailActivity, offset: Int) { activity.hourlyScrollOffset = offset }
+        fun getHourlyListAdapter(activity: DetailActivity) = activity.hourlyListAdapter
+
         fun showPopupMenu(activity: DetailActivity, view: View) {
             val popupMenu = PopupMenu(activity, view, Gravity.RIGHT)
             popupMenu.inflate(R.menu.popupmenu)
             // The set-wallpaper entry is offered only while the wallpaper is not yet installed.
-            if (AppSettings.wallpaperInstalled) {
+            if (AppSettings.running) {
                 popupMenu.menu.removeItem(R.id.setWallpaperMenu)
             }
             // The shop entry is dropped only for the PRO edition on a build type other than FULL.
@@ -95,7 +101,7 @@ class DetailActivity : FragmentActivity(),
         Logger.log("onCreate $this")
         instance = this
         // The system wallpaper stays visible behind the activity only when the installed wallpaper is shown there
-        if (!AppSettings.wallpaperInstalled || AppSettings.forceInAppScene) {
+        if (!AppSettings.running || AppSettings.forceInAppScene) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER)
         }
         // The wallpaper flag is cleared before super.onCreate and setContentView, so the window is
@@ -103,13 +109,13 @@ class DetailActivity : FragmentActivity(),
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_detail)
-        AppSettings.openDetailPending = false
+        AppSettings.detailActivityOpened = false
 
         AppPrefs.fetchRemoteConfig(this)
 
         // This is the negation of the condition above. The in-app scene fragment is added exactly
         // when the system wallpaper is not shown behind the window.
-        if (AppSettings.wallpaperInstalled && !AppSettings.forceInAppScene) {
+        if (AppSettings.running && !AppSettings.forceInAppScene) {
             launchShown = false
         } else {
             supportFragmentManager.beginTransaction()
@@ -182,10 +188,10 @@ class DetailActivity : FragmentActivity(),
         findViewById<TextView>(ViewIds.timeTextView).text = TimeUtils.formatTime(state.time, timeZone,
                 if (AppSettings.use24HourFormat) longDateFormat24 else longDateFormat12)
         findViewById<TextView>(ViewIds.locationTextView).text = location
-        findViewById<TextView>(ViewIds.tempTextView).text = RemoteConfigHolder.formatTemperature(state.temperature)
+        findViewById<TextView>(ViewIds.tempTextView).text = WeatherFormatter.formatTemperature(state.temperature)
 
-        findViewById<TextView>(ViewIds.tempFeelsLikeTextView).text = StringBuilder().append(context.getString(R.string.feels_like)).append(":\n").append(RemoteConfigHolder.formatTemperature(state.temperatureFeelsLike)).toString()
-        findViewById<ImageView>(ViewIds.weatherImageView).setImageResource(RemoteConfigHolder.getStateIconResId(context, state, 0))
+        findViewById<TextView>(ViewIds.tempFeelsLikeTextView).text = StringBuilder().append(context.getString(R.string.feels_like)).append(":\n").append(WeatherFormatter.formatTemperature(state.temperatureFeelsLike)).toString()
+        findViewById<ImageView>(ViewIds.weatherImageView).setImageResource(WeatherFormatter.getIconResId(context, state, 0))
         // Without a usable description, the text comes from the resource
         // "weather_description_<weatherType>". Each weatherType reaching this point needs such a
         // string, because a missing one yields id 0 and getString throws.
@@ -199,13 +205,13 @@ class DetailActivity : FragmentActivity(),
         }
         findViewById<TextView>(ViewIds.weatherDescrTextView).text = weatherDescr
 
-        findViewById<TextView>(ViewIds.windTextView).text = RemoteConfigHolder.formatWindSpeed(state.windSpeed, context)
-        findViewById<TextView>(ViewIds.windDirectionTextView).text = RemoteConfigHolder.getWindDirectionName(state.windDirection, context)
-        findViewById<TextView>(ViewIds.pressureTextView).text = RemoteConfigHolder.formatPressure(state.pressure, context)
-        findViewById<TextView>(ViewIds.pressureTextView2).text = RemoteConfigHolder.formatPressure(state.pressure, context)
+        findViewById<TextView>(ViewIds.windTextView).text = WeatherFormatter.formatWindSpeed(state.windSpeed, context)
+        findViewById<TextView>(ViewIds.windDirectionTextView).text = WeatherFormatter.getWindDirectionName(state.windDirection, context)
+        findViewById<TextView>(ViewIds.pressureTextView).text = WeatherFormatter.formatPressure(state.pressure, context)
+        findViewById<TextView>(ViewIds.pressureTextView2).text = WeatherFormatter.formatPressure(state.pressure, context)
 
-        findViewById<TextView>(ViewIds.humidityTextView).text = RemoteConfigHolder.formatHumidity(state.humidity, true)
-        findViewById<TextView>(ViewIds.probabilityPrecipitationTextView).text = RemoteConfigHolder.formatHumidity(state.precipitationProbability, true)
+        findViewById<TextView>(ViewIds.humidityTextView).text = WeatherFormatter.formatHumidity(state.humidity, true)
+        findViewById<TextView>(ViewIds.probabilityPrecipitationTextView).text = WeatherFormatter.formatHumidity(state.precipitationProbability, true)
         // Math.round on a Float returns an Int, so 12.5 becomes "13°".
         findViewById<TextView>(ViewIds.sunAngleTextView).text = Integer.toString(Math.round(state.sunAngle)) + "°"
         findViewById<TextView>(ViewIds.sunriseTextView).text = TimeUtils.formatTime(state.sunrise, timeZone,
@@ -217,12 +223,12 @@ class DetailActivity : FragmentActivity(),
         // The phase runs 0..1 and the shown value rises to a peak at 0.5, then falls back. For
         // example, 0.25 gives 0.5, 0.5 gives 1 and 0.75 gives 0.5.
         findViewById<TextView>(ViewIds.moonTextView).text = if (moonPhase <= 0.5f) {
-            "${RemoteConfigHolder.formatHumidity(moonPhase * 2, true)}"
+            "${WeatherFormatter.formatHumidity(moonPhase * 2, true)}"
         } else {
-            "${RemoteConfigHolder.formatHumidity((1 - moonPhase) * 2, true)}"
+            "${WeatherFormatter.formatHumidity((1 - moonPhase) * 2, true)}"
         }
-        findViewById<TextView>(ViewIds.fogTextView).text = RemoteConfigHolder.formatHumidity(state.fog, true)
-        findViewById<TextView>(ViewIds.cloudTextView).text = RemoteConfigHolder.formatHumidity(state.cloudiness, true)
+        findViewById<TextView>(ViewIds.fogTextView).text = WeatherFormatter.formatHumidity(state.fog, true)
+        findViewById<TextView>(ViewIds.cloudTextView).text = WeatherFormatter.formatHumidity(state.cloudiness, true)
 
         val source = when (state.weatherSource) {
             1 -> context.getString(R.string.weather_provided) + " " + context.getString(R.string.metar)
@@ -245,11 +251,11 @@ class DetailActivity : FragmentActivity(),
         }
     }
 
-    override fun showForecast(statesArray: ArrayList<*>, timeZone: TimeZone) {
+    override fun showForecast(statesArray: ArrayList<State>, timeZone: TimeZone) {
         hourlyListAdapter.setData(statesArray, timeZone)
     }
 
-    override fun showHourly(summary: ArrayList<*>, timeZone: TimeZone) {
+    override fun showHourly(summary: ArrayList<StateSummary>, timeZone: TimeZone) {
         dailyListAdapter.updateSummaries(summary, timeZone)
     }
 
@@ -316,33 +322,33 @@ class DetailActivity : FragmentActivity(),
     }
 
     override fun onRefresh() {
-        presenter?.refresh()
+        presenter?.updateWeather()
     }
 
     override fun onPause() {
         Logger.log("onPause $this")
         super.onPause()
-        presenter?.pause()
+        presenter?.onPause()
         // A pending request to open this screen is dropped when it pauses, as it is on creation.
-        AppSettings.openDetailPending = false
+        AppSettings.detailActivityOpened = false
     }
 
     override fun onResume() {
         Logger.log("onResume $this")
         super.onResume()
-        presenter?.resume()
+        presenter?.onResume()
     }
 
     override fun onStart() {
         Logger.log("onStart $this")
         super.onStart()
-        presenter?.attach(this)
+        presenter?.attachView(this)
     }
 
     override fun onStop() {
         Logger.log("onStop $this")
         super.onStop()
-        presenter?.stop()
+        presenter?.detachView()
     }
 
     override fun finish() {
@@ -355,7 +361,7 @@ class DetailActivity : FragmentActivity(),
 
     override fun onBackPressed() {
         // The presenter hears of the back press before the default handling finishes the activity.
-        presenter?.backPressed()
+        presenter?.dismissDialogs()
         super.onBackPressed()
     }
 
@@ -379,6 +385,8 @@ class DetailActivity : FragmentActivity(),
         // The progress is used directly as alpha, so it should stay within 0..1.
         findViewById<ImageView>(ViewIds.backgroundIv).alpha = progress
     }
+
+    override fun exit() {}
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -18,7 +18,7 @@ internal class DetailMenuClickListener(
                 return true
             }
             R.id.setWallpaperMenu -> {
-                DetailActivity.getPresenter(activity)?.setWallpaper()
+                DetailActivity.getPresenter(activity)?.restartLocationUpdates()
                 return true
             }
             R.id.settingsMenu -> {

@@ -28,6 +28,6 @@ class DetailScrollListener internal constructor(private val activity: DetailActi
         // 100.
         DetailActivity.setHourlyScrollOffset(activity, DetailActivity.getHourlyScrollOffset(activity) + dx)
 
-        DetailActivity.getPresenter(activity)?.onHourlyItemVisible(DetailActivity.getHourlyListAdapter(activity).getItemAt(DetailActivity.getHourlyScrollOffset(activity)))
+        DetailActivity.getPresenter(activity)?.addTimeOffset(DetailActivity.getHourlyListAdapter(activity).getTimeAt(DetailActivity.getHourlyScrollOffset(activity)))
     }
 }

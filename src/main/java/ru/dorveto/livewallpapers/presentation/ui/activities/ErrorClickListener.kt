@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.presentation.ui.activities
 
 import android.view.View
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 
 /**
  * Tapping the error text retries through the presenter. Nothing happens if it is null.
@@ -10,6 +10,6 @@ internal class ErrorClickListener(private val activity: DetailActivity) : View.O
 
     override fun onClick(view: View) {
         Logger.log("errorTextView click")
-        DetailActivity.getPresenter(activity)?.onRetry()
+        DetailActivity.getPresenter(activity)?.refreshDataIfEmpty()
     }
 }

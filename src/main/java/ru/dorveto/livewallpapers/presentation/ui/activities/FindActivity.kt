@@ -45,7 +45,7 @@ class FindActivity : AppCompatActivity(), LocationCallback {
             } else if (s.length > 1) {
                 val list = activity.locationSearcher!!.loadList(s)
                 if (list != null) {
-                    activity.findLocationListAdapter.updateLocations(list, null, null, AlwaysTrueFilter.getInstance())
+                    activity.findLocationListAdapter.updateLocations(list, null, null, AlwaysTrueFilter)
                 } else {
                     if (!SessionState.isOnline(activity)) {
                         Toast.makeText(activity.context, activity.getString(R.string.network_disabled), Toast.LENGTH_SHORT).show()
@@ -83,9 +83,9 @@ class FindActivity : AppCompatActivity(), LocationCallback {
 
         this.context = this
 
-        locationSearcher = App.getStateCore(context!!).component().locationRepository()
+        locationSearcher = App.locator.getStateCore(context!!).engine.androidLocationGeocoder
 
-        locationManager = App.getStateCore(context!!).component().locationPresenter() as LocationPresenter
+        locationManager = App.locator.getStateCore(context!!).engine.locationHolder
         findLocationListAdapter = LocationAdapter(this, this)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val recyclerView = findViewById<RecyclerView>(ViewIds.findLocationListView)
@@ -114,7 +114,7 @@ class FindActivity : AppCompatActivity(), LocationCallback {
 
     private fun loadLocations() {
         val list = locationManager.points
-        findLocationListAdapter.updateLocations(list, null, null, UnfavoritedSearchFilter.getInstance())
+        findLocationListAdapter.updateLocations(list, null, null, UnfavoritedSearchFilter)
     }
 
     private fun clearLocationAdapter() {
@@ -128,7 +128,7 @@ class FindActivity : AppCompatActivity(), LocationCallback {
     }
 
     override fun onLocation(locationPoint: LocationPoint) {
-        locationManager.location = locationPoint
+        locationManager.setLocation(locationPoint)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

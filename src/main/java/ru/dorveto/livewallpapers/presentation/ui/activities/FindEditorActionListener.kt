@@ -10,7 +10,7 @@ internal class FindEditorActionListener(
      * Runs the search for any editor action. The event may be null.
      */
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        findActivity.onSearchTextChanged(v.text.toString())
+        FindActivity.onSearchTextChanged(findActivity, v.text.toString())
         // Returning false leaves the editor's default action handling in place.
         return false
     }

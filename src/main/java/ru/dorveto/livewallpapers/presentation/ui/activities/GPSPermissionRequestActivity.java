@@ -11,7 +11,7 @@ import android.view.ContextThemeWrapper;
 
 import ru.dorveto.livewallpapers.parislwp.R;
 import ru.dorveto.livewallpapers.statecore.android.location.GpsLocationTracker;
-import ru.dorveto.livewallpapers.util.LocationSettings;
+import ru.dorveto.livewallpapers.util.SessionState;
 
 public class GPSPermissionRequestActivity extends Activity {
 
@@ -58,7 +58,7 @@ public class GPSPermissionRequestActivity extends Activity {
             }
             else {
 
-                LocationSettings.openLocation(this);
+                SessionState.AppUtils.openLocation(this);
             }
         }
         finish();

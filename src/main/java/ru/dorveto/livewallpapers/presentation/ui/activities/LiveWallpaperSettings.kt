@@ -52,14 +52,14 @@ class LiveWallpaperSettings : AppCompatActivity() {
         }
 
         mAdView = findViewById(R.id.banner_view)
-        if (!App.getStateCore(this).billing().state().isBoughtPro) {
+        if (!App.locator.getStateCore(this).billing.state().isBoughtPro) {
             loadBannerAd()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!App.getStateCore(this).billing().state().isBoughtPro) {
+        if (!App.locator.getStateCore(this).billing.state().isBoughtPro) {
             // mAdRequest is lateinit and created in loadBannerAd. This guard makes sure it exists
             // before loadAd, even if onCreate skipped the setup.
             if (!adRequested) {

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Menu
 import android.view.MenuItem
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.ViewIds
 import ru.dorveto.livewallpapers.ads.LocationCallback
@@ -39,7 +39,7 @@ class LocationActivity : AppCompatActivity(), LocationCallback {
 
         this.context = this
 
-        locationManager = App.getStateCore(context).component().locationPresenter() as LocationPresenter
+        locationManager = App.locator.getStateCore(context).engine.locationHolder
         locationListAdapter = LocationAdapter(context, this)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val recyclerView = findViewById<RecyclerView>(ViewIds.locationListView)
@@ -53,7 +53,7 @@ class LocationActivity : AppCompatActivity(), LocationCallback {
     }
 
     override fun onLocation(locationPoint: LocationPoint) {
-        locationManager.location = locationPoint
+        locationManager.setLocation(locationPoint)
         finish()
     }
 
@@ -72,13 +72,13 @@ class LocationActivity : AppCompatActivity(), LocationCallback {
         val list = locationManager.points
         val initial = locationManager.location
         val current = locationManager.currentLocation
-        locationListAdapter.updateLocations(list, initial, current, FavoriteSelector.getInstance())
+        locationListAdapter.updateLocations(list, initial, current, FavoriteSelector)
     }
 
     override fun onPause() {
         super.onPause()
         // This runs on every pause, including when FindActivity is opened on top.
-        locationManager.controller.onLocationCleared()
+        locationManager.controller.stopLocationUpdates()
     }
 
 

@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class PrimaryActionClickListener(private val activity: DetailActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        DetailActivity.getPresenter(activity)?.onPrimaryAction()
+        DetailActivity.getPresenter(activity)?.openWeatherSource()
     }
 }

@@ -16,10 +16,10 @@ class SearchTextWatcher(
         // it and reloads locations.
         if (s?.isNotEmpty() == true) {
             clearButton.visibility = View.VISIBLE
-            activity.resetLocationAdapter()
+            FindActivity.resetLocationAdapter(activity)
         } else {
             clearButton.visibility = View.GONE
-            activity.reloadLocations()
+            FindActivity.reloadLocations(activity)
         }
     }
 }

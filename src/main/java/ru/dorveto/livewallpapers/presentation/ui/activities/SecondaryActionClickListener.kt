@@ -8,6 +8,6 @@ import android.view.View
 internal class SecondaryActionClickListener(private val activity: DetailActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        DetailActivity.getPresenter(activity)?.onSecondaryAction()
+        DetailActivity.getPresenter(activity)?.openGpsSettings()
     }
 }

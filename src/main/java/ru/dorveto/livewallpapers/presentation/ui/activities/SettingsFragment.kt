@@ -133,7 +133,7 @@ class SettingsFragment : PreferenceFragment() {
                 SettingsFragment.precipitationPref?.isEnabled = AppSettings.precipitationType != 0 && AppSettings.precipitationType != -1
 
                 // Shows the current location's name, or an empty summary when there is none.
-                SettingsFragment.manualLocationPref?.summary = App.locator.component(context).locationInteractor().locationRepository().currentLocation()?.name ?: ""
+                SettingsFragment.manualLocationPref?.summary = App.locator.getStateCore(context).engine.locationHolder.currentLocation?.name ?: ""
 
                 val parallaxPref = SettingsFragment.screenParallaxPref
                 val autoScrollPref = SettingsFragment.autoScrollPref
@@ -153,7 +153,7 @@ class SettingsFragment : PreferenceFragment() {
                 // hPa.
                 SettingsFragment.weatherUnitsPref?.let { weatherUnitsPref ->
                     var weatherUnits =
-                            if (AppSettings.temperatureInCelsius) {
+                            if (AppSettings.weatherUnitsTemperature) {
                                 context.getString(R.string.weather_units_temperature_celsius)
                             } else {
                                 context.getString(R.string.weather_units_temperature_fahrenheit)
@@ -162,9 +162,9 @@ class SettingsFragment : PreferenceFragment() {
                     weatherUnits += ", "
 
                     // 0 is mps, 1 is mph, and any other value is kmph.
-                    weatherUnits = if (AppSettings.windSpeedUnit == 0) {
+                    weatherUnits = if (AppSettings.weatherUnitsSpeed == 0) {
                         weatherUnits + context.getString(R.string.mps)
-                    } else if (AppSettings.windSpeedUnit == 1) {
+                    } else if (AppSettings.weatherUnitsSpeed == 1) {
                         weatherUnits + context.getString(R.string.mph)
                     } else {
                         weatherUnits + context.getString(R.string.kmph)
@@ -172,11 +172,11 @@ class SettingsFragment : PreferenceFragment() {
 
                     weatherUnits += ", "
                     // 0 is hPa, 1 is mmHg, 2 is inHg, and any other value is mb.
-                    weatherUnits = if (AppSettings.pressureUnit == 1) {
+                    weatherUnits = if (AppSettings.weatherUnitsPressure == 1) {
                         weatherUnits + context.getString(R.string.mmHg)
-                    } else if (AppSettings.pressureUnit == 0) {
+                    } else if (AppSettings.weatherUnitsPressure == 0) {
                         weatherUnits + context.getString(R.string.hPa)
-                    } else if (AppSettings.pressureUnit == 2) {
+                    } else if (AppSettings.weatherUnitsPressure == 2) {
                         weatherUnits + context.getString(R.string.inHg)
                     } else {
                         weatherUnits + context.getString(R.string.mb)
@@ -186,7 +186,7 @@ class SettingsFragment : PreferenceFragment() {
                 }
 
                 SettingsFragment.manualSunPref?.let { manualSunPref ->
-                    val manualSun = AppSettings.manualSunPosition
+                    val manualSun = AppSettings.manualDisplaySun
                     // A negative value means no manual sun position, so the title has no angle.
                     if (manualSun < 0) {
                         manualSunPref.title = context.getString(R.string.manual_display_sun_title)

@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a_2;
+import timber.log.Timber;
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.entities.LWPInfo;
 import ru.dorveto.livewallpapers.parislwp.R;
@@ -54,7 +54,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         billingReady = false;
 
-        lwpStore = App.locator.forContext(this.context).getStateCore();
+        lwpStore = App.locator.getStateCore(this.context).getSceneStore();
         lwpList = lwpStore.getVisibleLWPs();
 
         qualitySpinner = findViewById(R.id.spinner_select_quality);
@@ -79,7 +79,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public final void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
 
-        a_2.a("onPurchasesUpdated %s", responseCode);
+        Timber.d("onPurchasesUpdated %s", responseCode);
 
         if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             checkLicenses();
@@ -92,7 +92,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-        a_2.a("checkLicenses... response %s", result.getResponseCode());
+        Timber.d("checkLicenses... response %s", result.getResponseCode());
 
         if (result.getResponseCode() == BillingClient.BillingResponse.OK) {
             List<Purchase> purchases = result.getPurchasesList();
@@ -129,7 +129,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
                 .build();
 
             int responseCode = billingClient.launchBillingFlow(this, flowParams);
-            a_2.a("buyLWP, start purchase response = %s", responseCode);
+            Timber.d("buyLWP, start purchase response = %s", responseCode);
         }
         else {
             Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public final void onItemBuy(LWPInfo lwp) {
 
-        App.locator.forContext(context).getStateCore().selectLWP(lwp, true);
+        App.locator.getStateCore(context).getSceneStore().selectLWP(lwp, true);
         finish();
     }
 

@@ -3,7 +3,7 @@ package ru.dorveto.livewallpapers.presentation.ui.activities;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 final class ShopBillingListener implements BillingClientStateListener {
 
@@ -19,7 +19,7 @@ final class ShopBillingListener implements BillingClientStateListener {
     @Override
     public final void onBillingSetupFinished(int responseCode) {
 
-        a_2.a("onBillingSetupFinished %s", responseCode);
+        Timber.d("onBillingSetupFinished %s", responseCode);
 
         if (responseCode == BillingClient.BillingResponse.OK) {
 
@@ -36,6 +36,6 @@ final class ShopBillingListener implements BillingClientStateListener {
     public final void onBillingServiceDisconnected() {
 
         activity.billingReady = false;
-        a_2.a("onBillingServiceDisconnected");
+        Timber.d("onBillingServiceDisconnected");
     }
 }

@@ -5,7 +5,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 final class ShopPricesListener implements SkuDetailsResponseListener {
 
@@ -23,7 +23,7 @@ final class ShopPricesListener implements SkuDetailsResponseListener {
 
         if (prices != null) {
 
-            a_2.a("loadPrices response = " + responseCode + prices.size());
+            Timber.d("loadPrices response = " + responseCode + prices.size());
 
             activity.lwpStore.applyPrices(prices);
             activity.adapter.pause();

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.a.g;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.parislwp.R;
@@ -47,8 +47,8 @@ public class TutorialActivity extends AppCompatActivity {
 
         for (int i = 0; i < 6; i++) {
 
-            g sliderView = new g(context);
-            sliderView.a(context.getResources().getIdentifier(sliderImageNames[i], "drawable", context.getPackageName()));
+            DefaultSliderView sliderView = new DefaultSliderView(context);
+            sliderView.image(context.getResources().getIdentifier(sliderImageNames[i], "drawable", context.getPackageName()));
             slider.addSlider(sliderView);
         }
 
@@ -57,7 +57,7 @@ public class TutorialActivity extends AppCompatActivity {
         Button showWP = findViewById(R.id.buttonScenes);
         showWP.setOnClickListener(new TutorialShopClickListener(this));
 
-        AppSettings.tutorialScenesShown = true;
+        AppSettings.tutorialScenes = true;
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPrefs.edit();

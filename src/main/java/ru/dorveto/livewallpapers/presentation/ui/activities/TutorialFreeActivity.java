@@ -28,7 +28,7 @@ public class TutorialFreeActivity extends AppCompatActivity {
                 .setNegativeButton(getString(R.string.ok_button), new TutorialFreeCancelListener(this))
                 .create().show();
 
-        AppSettings.tutorialFreeShown = true;
+        AppSettings.tutorialFreeLwp = true;
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPrefs.edit();

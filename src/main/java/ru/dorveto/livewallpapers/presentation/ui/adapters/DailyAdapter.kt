@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.TimeZone
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
-import ru.dorveto.livewallpapers.util.ScreenUtils
+import ru.dorveto.livewallpapers.util.ScreenUtilsHolder.ScreenUtils
 
 /**
  * Item layout follows portrait: daily_item2 in portrait, daily_item3 otherwise. Rows bind in the

@@ -46,7 +46,7 @@ class DailyViewHolder(private val adapter: DailyAdapter, itemView: View) : Recyc
             timeView.text = WeatherFormatter.formatDayLabel(adapter.context, stateSummary, adapter.timeZone, true, adapter.dayNameFormat)
         else
             timeView.text = WeatherFormatter.formatDayLabel(adapter.context, stateSummary, adapter.timeZone, false, adapter.shortDayNameFormat)
-        iconView.setImageResource(WeatherFormatter.getSummaryIconResId(adapter.context, stateSummary, 0))
+        iconView.setImageResource(WeatherFormatter.getIconResId(adapter.context, stateSummary, 0))
         minTempView.text = WeatherFormatter.formatTemperature(stateSummary.minTemperature)
         maxTempView.text = WeatherFormatter.formatTemperature(stateSummary.maxTemperature)
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.parislwp.R;
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder;
+import ru.dorveto.livewallpapers.util.WeatherFormatter;
 import ru.dorveto.livewallpapers.util.TimeUtils;
 
 /**
@@ -40,12 +40,12 @@ public final class HourlyViewHolder extends RecyclerView.ViewHolder {
     public final void bindNow(State state) {
         time = state.time;
 
-        imageView.setImageResource(RemoteConfigHolder.companion
-                .getWeatherIcon(adapter.context, state, 0));
+        imageView.setImageResource(WeatherFormatter.Companion
+                .getIconResId(adapter.context, state, 0));
 
         // The first item shows the "now" label instead of an hour.
         timeView.setText(adapter.context.getString(R.string.now));
-        tempView.setText(RemoteConfigHolder.companion.formatTemperature(state.temperature));
+        tempView.setText(WeatherFormatter.Companion.formatTemperature(state.temperature));
 
         // Width is reset on every bind because holders are recycled between the wide first item
         // and narrow hour items. Without it, a holder keeps its previous width.
@@ -61,13 +61,13 @@ public final class HourlyViewHolder extends RecyclerView.ViewHolder {
 	 */
     public final void bind(State state) {
         time = state.time;
-        imageView.setImageResource(RemoteConfigHolder.companion
-                .getWeatherIcon(adapter.context, state, 0));
+        imageView.setImageResource(WeatherFormatter.Companion
+                .getIconResId(adapter.context, state, 0));
         // The pattern is chosen on each bind, so a 12/24-hour setting change shows on the next
         // rebind. The time zone comes from setData.
         timeView.setText(TimeUtils.formatTime(time, adapter.timeZone, AppSettings.use24HourFormat ?
                 adapter.hourFormat : adapter.twelveHourFormat));
-        tempView.setText(RemoteConfigHolder.companion.formatTemperature(state.temperature));
+        tempView.setText(WeatherFormatter.Companion.formatTemperature(state.temperature));
 
         RecyclerView.LayoutParams params =
                 (RecyclerView.LayoutParams) this.layout.getLayoutParams();

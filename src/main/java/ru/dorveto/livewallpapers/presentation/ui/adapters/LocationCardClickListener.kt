@@ -7,11 +7,11 @@ internal class LocationCardClickListener(private val holder: LocationViewHolder,
                                          private val callback: LocationCallback) : View.OnClickListener {
     override fun onClick(v: View) {
         val location = holder.location
-        // Clicking a row bound as active does nothing. The automatic row calls onStart instead of
-        // onLocation.
+        // Clicking a row bound as active does nothing. The automatic row calls onLocationCleared
+        // instead of onLocation.
         if (location == null || holder.active) return
         if (holder.automatic)
-            callback.onStart()
+            callback.onLocationCleared()
         else
             callback.onLocation(location)
     }

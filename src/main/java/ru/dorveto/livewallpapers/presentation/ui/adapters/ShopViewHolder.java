@@ -14,8 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.a.g;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import java.util.Timer;
 
@@ -71,15 +72,15 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
         progressBar.getProgressDrawable().setColorFilter(PROGRESS_COLOR, PorterDuff.Mode.SRC_IN);
 
         this.slider = (SliderLayout) itemView.findViewById(R.id.slider);
-        this.slider.setIndicatorVisibility(com.daimajia.slider.library.Indicators.b_2.Invisible);
+        this.slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
         // Calc slider image height, depend on screen width
-		android.support.constraint.c params =
-                (android.support.constraint.c) slider.getLayoutParams();
+		android.support.constraint.ConstraintLayout.LayoutParams params =
+                (android.support.constraint.ConstraintLayout.LayoutParams) slider.getLayoutParams();
         // Slider height keeps the 720:400 aspect at screen width: 1080 px wide gives 600 px.
         final int BASE_SLIDER_IMAGE_WIDTH = 720;
         final int BASE_SLIDER_IMAGE_HEIGHT = 400;
-        params.height = (int) ((float) AppSettings.screenWidth / (float) BASE_SLIDER_IMAGE_WIDTH *
+        params.height = (int) ((float) AppSettings.viewWidth / (float) BASE_SLIDER_IMAGE_WIDTH *
                 (float) BASE_SLIDER_IMAGE_HEIGHT);
         slider.setLayoutParams(params);
 
@@ -163,7 +164,7 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
 	 * Ошибка загрузки.
 	 */
 	private void showDownloadError() {
-		if (SessionState.Companion.isOnline(adapter.context)) {
+		if (SessionState.AppUtils.isOnline(adapter.context)) {
 			Toast.makeText(adapter.context, R.string.error, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(adapter.context, R.string.no_internet, Toast.LENGTH_SHORT).show();
@@ -212,10 +213,10 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
             if (!ShopAdapter.imageCache.containsKey(info.getPack())) {
                 // Cache image dependencies
                 int[] imageNames = info.getImageNames();
-                g[] sliderImages = new g[imageNames.length];
+                DefaultSliderView[] sliderImages = new DefaultSliderView[imageNames.length];
                 for (int i = 0; i < imageNames.length; i++) {
-                    g image = new g(adapter.context);
-                    image.a(imageNames[i]);
+                    DefaultSliderView image = new DefaultSliderView(adapter.context);
+                    image.image(imageNames[i]);
                     sliderImages[i] = image;
                     ShopAdapter.imageCache.put(info.getPack(), sliderImages);
                 }
@@ -227,10 +228,10 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
                             "string", adapter.context.getPackageName()));
 
 			// Заполняем слайдер.
-            this.slider.c();
-            g[] sliderImages = (g[]) ShopAdapter.imageCache.get(info.getPack());
+            this.slider.removeAllSliders();
+            DefaultSliderView[] sliderImages = (DefaultSliderView[]) ShopAdapter.imageCache.get(info.getPack());
             for (int i = 0; i < sliderImages.length; i++) {
-                slider.a(sliderImages[i]);
+                slider.addSlider(sliderImages[i]);
             }
 
             this.initialized = true;
@@ -269,14 +270,14 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
         this.deleteButton.setVisibility((info.isActive() || info.isSale() || info.isInternal() || !info.isDownload()) ? View.INVISIBLE : View.VISIBLE);
 
         if (info.getImageNames().length > 1) {
-            this.slider.a();
+            this.slider.startAutoCycle();
         } else {
-            this.slider.b();
+            this.slider.stopAutoCycle();
         }
     }
 
 	protected final void stopSlider() {
-        this.slider.b();
+        this.slider.stopAutoCycle();
     }
 
 	/**

@@ -15,7 +15,7 @@ import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
 class DetailWidget1: BaseWidgetProvider(R.layout.widget) {
 
     override fun loadState(stateManager: ControllerProvider): LocationStore? {
-        return stateManager.getController()
+        return stateManager.controller
     }
 
     /**

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.TimeZone
 import ru.dorveto.livewallpapers.ads.ControllerProvider
 import ru.dorveto.livewallpapers.ads.LocationStore
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
@@ -21,8 +21,8 @@ class DetailWidget10: BaseWidgetProvider(R.layout.widget10) {
      */
     private val dateFormat = SimpleDateFormat("EEE")
 
-    override fun loadState(stateManager: ControllerProvider): LocationStore {
-        return stateManager.getController()
+    override fun loadState(stateManager: ControllerProvider): LocationStore? {
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int,
@@ -79,16 +79,16 @@ class DetailWidget10: BaseWidgetProvider(R.layout.widget10) {
 
             else                                                                -> {
                 views.setViewVisibility(groupId, View.VISIBLE)
-                views.setTextViewText(textId, RemoteConfigHolder.formatDayLabel(context,
+                views.setTextViewText(textId, WeatherFormatter.formatDayLabel(context,
                     stateSummary, timeZone, true, dateFormat))
 
                 iconId?.let {
                     views.setImageViewResource(iconId,
-                        RemoteConfigHolder.getSummaryIconResId(context, stateSummary)
+                        WeatherFormatter.getIconResId(context, stateSummary)
                     )
                 }
 
-                views.setTextViewText(tempId, RemoteConfigHolder.formatTemperatureRange(stateSummary))
+                views.setTextViewText(tempId, WeatherFormatter.formatTemperatureRange(stateSummary))
 
                 views.setOnClickPendingIntent(groupId, createClickIntent(
                         ON_WIDGET_REVIEW + stateSummary.time, context, appWidgetId

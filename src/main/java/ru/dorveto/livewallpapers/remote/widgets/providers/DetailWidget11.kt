@@ -11,8 +11,8 @@ import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
 
 class DetailWidget11: BaseWidgetProvider(R.layout.widget11) {
 
-    override fun loadState(stateManager: ControllerProvider): LocationStore {
-        return stateManager.getController()
+    override fun loadState(stateManager: ControllerProvider): LocationStore? {
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int,

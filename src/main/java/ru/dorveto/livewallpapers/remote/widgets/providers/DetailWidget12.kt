@@ -6,15 +6,15 @@ import android.view.View
 import android.widget.RemoteViews
 import ru.dorveto.livewallpapers.ads.ControllerProvider
 import ru.dorveto.livewallpapers.ads.LocationStore
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
 
 class DetailWidget12: BaseWidgetProvider(R.layout.widget12) {
 
-    override fun loadState(stateManager: ControllerProvider): LocationStore {
-        return stateManager.getController()
+    override fun loadState(stateManager: ControllerProvider): LocationStore? {
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int,
@@ -43,7 +43,7 @@ class DetailWidget12: BaseWidgetProvider(R.layout.widget12) {
             // The text is the feels_like string, a space, then the formatted feels-like
             // temperature.
             widgetView.setTextViewText(
-                R.id.feelTempTextView, "${context.getString(R.string.feels_like)} ${RemoteConfigHolder.formatTemperature(stateNow.temperatureFeelsLike)}"
+                R.id.feelTempTextView, "${context.getString(R.string.feels_like)} ${WeatherFormatter.formatTemperature(stateNow.temperatureFeelsLike)}"
             )
         }
     }

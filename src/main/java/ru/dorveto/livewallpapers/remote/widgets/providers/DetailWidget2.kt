@@ -4,10 +4,10 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
-import log.debug.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.ads.ControllerProvider
 import ru.dorveto.livewallpapers.ads.LocationStore
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
@@ -18,8 +18,8 @@ import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
  */
 class DetailWidget2: BaseWidgetProvider(R.layout.widget2) {
 
-    override fun loadState(stateManager: ControllerProvider): LocationStore {
-        return stateManager.getController()
+    override fun loadState(stateManager: ControllerProvider): LocationStore? {
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int,
@@ -78,15 +78,15 @@ class DetailWidget2: BaseWidgetProvider(R.layout.widget2) {
 
             else                                                    -> {
                 views.setViewVisibility(groupId, View.VISIBLE)
-                views.setTextViewText(textId, RemoteConfigHolder.getTimeOfDayName(stateSummary, context))
+                views.setTextViewText(textId, WeatherFormatter.getTimeOfDayName(stateSummary, context))
 
                 iconId?.let {
                     views.setImageViewResource(iconId,
-                        RemoteConfigHolder.getSummaryIconResId(context, stateSummary)
+                        WeatherFormatter.getIconResId(context, stateSummary)
                     )
                 }
 
-                views.setTextViewText(tempId, RemoteConfigHolder.formatTemperatureRange(stateSummary))
+                views.setTextViewText(tempId, WeatherFormatter.formatTemperatureRange(stateSummary))
 
                 views.setOnClickPendingIntent(groupId, createClickIntent(
                         ON_WIDGET_REVIEW + stateSummary.time, context, appWidgetId

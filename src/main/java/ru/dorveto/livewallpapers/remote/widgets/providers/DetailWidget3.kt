@@ -9,7 +9,7 @@ import ru.dorveto.livewallpapers.ads.LocationStore
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
  * Widget drawn from layout widget3: time, date, and the icon plus max and min temperatures of the
@@ -41,7 +41,7 @@ class DetailWidget3 : BaseWidgetProvider(R.layout.widget3) {
         widgetView.setOnClickPendingIntent(R.id.dateTextView,
                 createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = locationStore.getCurrentPoint().timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
@@ -64,15 +64,15 @@ class DetailWidget3 : BaseWidgetProvider(R.layout.widget3) {
         } else {
             imageId?.let {
                 widgetView.setViewVisibility(it, View.VISIBLE)
-                val iconResId = RemoteConfigHolder.getSummaryIconResIdStatic(context, today)
+                val iconResId = WeatherFormatter.getIconResId(context, today)
                 widgetView.setImageViewResource(it, iconResId)
             }
             if (temp2Id == null) {
-                widgetView.setTextViewText(R.id.tempTextView, RemoteConfigHolder.formatTemperatureRange(today))
+                widgetView.setTextViewText(R.id.tempTextView, WeatherFormatter.formatTemperatureRange(today))
             } else {
                 // Max goes to tempTextView and min to temp2TextView.
-                widgetView.setTextViewText(R.id.tempTextView, RemoteConfigHolder.formatTemperature(today.maxTemperature))
-                widgetView.setTextViewText(temp2Id, RemoteConfigHolder.formatTemperature(today.minTemperature))
+                widgetView.setTextViewText(R.id.tempTextView, WeatherFormatter.formatTemperature(today.maxTemperature))
+                widgetView.setTextViewText(temp2Id, WeatherFormatter.formatTemperature(today.minTemperature))
             }
         }
 

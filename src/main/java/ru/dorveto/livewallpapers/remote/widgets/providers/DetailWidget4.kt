@@ -11,7 +11,7 @@ import ru.dorveto.livewallpapers.ads.LocationStore
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.util.TimeUtils
 
 /**
@@ -43,12 +43,12 @@ class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
         widgetView.setOnClickPendingIntent(R.id.widget4FullLayout,
                 createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
 
-        setLocation(widgetView, locationStore.getCurrentPoint().name, R.id.locationTextView)
+        setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
 
         // Seven rows are requested; if fewer come back, getOrNull gives null for the missing rows
         // and they are hidden.
         val favoriteSummaries = locationStore.getFavorites(7, true)
-        val timeZone = locationStore.getCurrentPoint().timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         // Row i uses the ids ending in i; the view whose id ends in "i2" holds the min
         // temperature.
         fillForecastItem(context, widgetView, appWidgetId, favoriteSummaries.getOrNull(0),
@@ -88,10 +88,10 @@ class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
             views.setViewVisibility(timeId, View.VISIBLE)
             // The weekday is worked out in the location's time zone, not the device's, so it
             // matches the place shown.
-            views.setTextViewText(descriptionId, RemoteConfigHolder.capitalize(TimeUtils.formatTime(favorite.time, timeZone, dateFormat)))
-            views.setImageViewResource(imageId, RemoteConfigHolder.getSummaryIconResIdStatic(context, favorite))
-            views.setTextViewText(maxTempId, RemoteConfigHolder.formatTemperature(favorite.maxTemperature))
-            views.setTextViewText(minTempId, RemoteConfigHolder.formatTemperature(favorite.minTemperature))
+            views.setTextViewText(descriptionId, WeatherFormatter.capitalize(TimeUtils.formatTime(favorite.time, timeZone, dateFormat)))
+            views.setImageViewResource(imageId, WeatherFormatter.getIconResId(context, favorite))
+            views.setTextViewText(maxTempId, WeatherFormatter.formatTemperature(favorite.maxTemperature))
+            views.setTextViewText(minTempId, WeatherFormatter.formatTemperature(favorite.minTemperature))
             // The summary time is appended to the action, so each row sends a different action
             // string.
             views.setOnClickPendingIntent(timeId,

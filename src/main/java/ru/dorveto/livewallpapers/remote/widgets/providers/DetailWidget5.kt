@@ -38,6 +38,8 @@ class DetailWidget5 : BaseWidgetProvider(R.layout.widget5) {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
+        // The base class first routes the standard widget broadcasts (update, deleted, enabled).
+        super.onReceive(context, intent)
         // An intent with no action returns before any preference is touched or anything is
         // redrawn.
         val action = intent.action ?: return
@@ -140,7 +142,7 @@ class DetailWidget5 : BaseWidgetProvider(R.layout.widget5) {
         val fogAuto = prefs.getBoolean(context.getString(R.string.manual_display_fog_key) + "_auto", true)
 
         // The pro notice only shows or hides; the click handlers above are set either way.
-        if (!App.getLocator(context).getPurchaseManager().getPurchaseState().isBoughtPro()) {
+        if (!App.locator.getStateCore(context).billing.state().isBoughtPro) {
             widgetView.setViewVisibility(R.id.proOnlyTextView, View.VISIBLE)
         } else {
             widgetView.setViewVisibility(R.id.proOnlyTextView, View.GONE)

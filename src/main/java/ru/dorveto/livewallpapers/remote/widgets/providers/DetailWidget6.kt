@@ -10,7 +10,7 @@ import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
  * Widget drawn from layout widget6: clock, date, location, current weather, and three entries from
@@ -43,11 +43,11 @@ class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
         widgetView.setOnClickPendingIntent(R.id.dateTextView,
                 createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = locationStore.getCurrentPoint().timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, locationStore.getCurrentPoint().name, R.id.locationTextView)
+        setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
 
         drawWeather(context, widgetView, state, null,
                 R.id.descriptionTextView, R.id.temperatureTextView)
@@ -79,12 +79,12 @@ class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
             views.setViewVisibility(timeId, View.INVISIBLE)
         } else {
             views.setViewVisibility(timeId, View.VISIBLE)
-            views.setTextViewText(descriptionId, RemoteConfigHolder.getTimeOfDayName(hour, context))
+            views.setTextViewText(descriptionId, WeatherFormatter.getTimeOfDayName(hour, context))
             imageId?.let {
-                views.setImageViewResource(it, RemoteConfigHolder.getSummaryIconResIdStatic(context, hour))
+                views.setImageViewResource(it, WeatherFormatter.getIconResId(context, hour))
             }
             // Despite its name, maxTempId gets the formatted temperature range.
-            views.setTextViewText(maxTempId, RemoteConfigHolder.formatTemperatureRange(hour))
+            views.setTextViewText(maxTempId, WeatherFormatter.formatTemperatureRange(hour))
             // The entry time is appended to the action, so each slot sends a different action
             // string.
             views.setOnClickPendingIntent(timeId, createClickIntent("ON_WIDGET_REVIEW_" + hour.time, context, appWidgetId))

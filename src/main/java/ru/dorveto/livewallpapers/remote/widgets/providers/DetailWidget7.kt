@@ -10,12 +10,12 @@ import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
-import ru.dorveto.livewallpapers.util.RemoteConfigHolder
+import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
 
     override fun loadState(stateManager: ControllerProvider): LocationStore? {
-        return stateManager.getController()
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
@@ -34,17 +34,17 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = LocationStore.getCurrentPoint().timeZone
+        val timeZone = LocationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, LocationStore.getCurrentPoint().name, R.id.locationTextView)
+        setLocation(widgetView, LocationStore.currentPoint.name, R.id.locationTextView)
         drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
 
-        widgetView.setTextViewText(R.id.windPowerTextView, RemoteConfigHolder.formatWindSpeed(state.windSpeed, context))
+        widgetView.setTextViewText(R.id.windPowerTextView, WeatherFormatter.formatWindSpeed(state.windSpeed, context))
         // Cloudiness goes through formatHumidity, the same percent formatter used for humidity and
         // precipitation.
-        widgetView.setTextViewText(R.id.cloudinessPercentTextView, RemoteConfigHolder.formatHumidity(state.cloudiness, true))
+        widgetView.setTextViewText(R.id.cloudinessPercentTextView, WeatherFormatter.formatHumidity(state.cloudiness, true))
 
         // Sources 1 and 2 show humidity and pressure; any other source shows precipitation and
         // feels-like. Both branches set all four rows, so exactly one pair is visible.
@@ -54,16 +54,16 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
             widgetView.setViewVisibility(R.id.humidityLinearLayout, View.VISIBLE)
             widgetView.setViewVisibility(R.id.pressureLinearLayout, View.VISIBLE)
 
-            widgetView.setTextViewText(R.id.humidityPercentTextView, RemoteConfigHolder.formatHumidity(state.humidity, true))
-            widgetView.setTextViewText(R.id.pressureValueTextView, RemoteConfigHolder.formatPressure(state.pressure, context))
+            widgetView.setTextViewText(R.id.humidityPercentTextView, WeatherFormatter.formatHumidity(state.humidity, true))
+            widgetView.setTextViewText(R.id.pressureValueTextView, WeatherFormatter.formatPressure(state.pressure, context))
         } else {
             widgetView.setViewVisibility(R.id.precipitationLinearLayout, View.VISIBLE)
             widgetView.setViewVisibility(R.id.feelLinearLayout, View.VISIBLE)
             widgetView.setViewVisibility(R.id.humidityLinearLayout, View.GONE)
             widgetView.setViewVisibility(R.id.pressureLinearLayout, View.GONE)
 
-            widgetView.setTextViewText(R.id.precipitationPercentTextView, RemoteConfigHolder.formatHumidity(state.precipitationProbability, true))
-            widgetView.setTextViewText(R.id.feelTempTextView, RemoteConfigHolder.formatTemperature(state.temperatureFeelsLike))
+            widgetView.setTextViewText(R.id.precipitationPercentTextView, WeatherFormatter.formatHumidity(state.precipitationProbability, true))
+            widgetView.setTextViewText(R.id.feelTempTextView, WeatherFormatter.formatTemperature(state.temperatureFeelsLike))
         }
 
         // A shorter list is padded by getOrNull with null, which hides the matching slot.
@@ -90,16 +90,16 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         }
 
         views.setViewVisibility(containerViewId, View.VISIBLE)
-        views.setTextViewText(labelViewId, RemoteConfigHolder.getTimeOfDayName(summary, context))
+        views.setTextViewText(labelViewId, WeatherFormatter.getTimeOfDayName(summary, context))
         // A null icon id leaves the slot without an icon.
         if (iconViewId != null) {
-            val iconRes = RemoteConfigHolder.getIconResId(
+            val iconRes = WeatherFormatter.getIconResId(
                 context,
                 summary
             )
             views.setImageViewResource(iconViewId, iconRes)
         }
-        views.setTextViewText(temperatureViewId, RemoteConfigHolder.formatTemperatureRange(summary))
+        views.setTextViewText(temperatureViewId, WeatherFormatter.formatTemperatureRange(summary))
         // The slot's time is part of the action name, so each slot sends a distinct action.
         views.setOnClickPendingIntent(
             containerViewId,

@@ -12,7 +12,7 @@ import ru.dorveto.livewallpapers.remote.widgets.BaseWidgetProvider
 class DetailWidget8 : BaseWidgetProvider(R.layout.widget8) {
 
     override fun loadState(stateManager: ControllerProvider): LocationStore? {
-        return stateManager.getController()
+        return stateManager.controller
     }
 
     override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
@@ -30,11 +30,11 @@ class DetailWidget8 : BaseWidgetProvider(R.layout.widget8) {
         widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = LocationStore.getCurrentPoint().timeZone
+        val timeZone = LocationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, LocationStore.getCurrentPoint().name, R.id.locationTextView)
+        setLocation(widgetView, LocationStore.currentPoint.name, R.id.locationTextView)
         drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
     }
 

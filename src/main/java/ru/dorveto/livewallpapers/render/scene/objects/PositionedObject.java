@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.render.scene.objects;
 
-import android.support.a.c;
+import android.support.a.Scene;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ParallaxController;
@@ -56,12 +56,12 @@ public class PositionedObject extends SceneObject
 	private static BaseLayer createBehavior(String[] params, ResourceLoader r)
 	{
 		BaseLayer layer;
-		c s = new c(params, r);
-		if (! s.e())
+		Scene s = new Scene(params, r);
+		if (! s.isVarying())
 		{
 			boolean never_assert = AppSettings.debugMode;
-			layer = !(s.c()) && s.d() ? new ProxyLayer(s, r)
-						: !(s.c()) ? new FadeLayer(s, r) : new StaticLayer(s, r);
+			layer = !(s.hasColorChanges()) && s.isStatic() ? new ProxyLayer(s, r)
+						: !(s.hasColorChanges()) ? new FadeLayer(s, r) : new StaticLayer(s, r);
 
 		} else layer = new BlendLayer(s, r);
 
@@ -98,7 +98,7 @@ public class PositionedObject extends SceneObject
 		}
 
 		String flagValue = WallpaperUtils.firstNonEmpty(this.params[20], "");
-		this.flipped = flagValue.contains("");
+		this.flipped = flagValue.contains("reflection");
 		this.rendered = false;
 	}
 

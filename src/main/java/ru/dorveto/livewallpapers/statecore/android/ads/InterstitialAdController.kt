@@ -3,7 +3,7 @@ package ru.dorveto.livewallpapers.statecore.android.ads
 import android.content.Context
 import com.yandex.mobile.ads.AdRequest
 import com.yandex.mobile.ads.InterstitialAd
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.ads.AdCondition
 import ru.dorveto.livewallpapers.ads.AdGate
 import ru.dorveto.livewallpapers.util.WallpaperUtils

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.entities.LocationPoint
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 
 /**
  * Saved state of the location points and which entries are active and user-selected. It is written

@@ -8,7 +8,7 @@ import kotlin.math.abs
 
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.statecore.WeatherLocation
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 
 class WeatherResponsesJson(
     val weatherResponsesArray: Array<WeatherResponse>

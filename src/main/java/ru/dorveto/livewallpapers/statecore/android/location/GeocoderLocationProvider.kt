@@ -3,12 +3,12 @@ package ru.dorveto.livewallpapers.statecore.android.location
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.ads.LocationRepository
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.SimpleLocation
 import ru.dorveto.livewallpapers.util.AppPrefs
-import ru.dorveto.livewallpapers.util.AppUtils
+import ru.dorveto.livewallpapers.util.SessionState.AppUtils
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 import ru.dorveto.livewallpapers.parislwp.R
 import java.io.IOException
@@ -31,11 +31,11 @@ class GeocoderLocationProvider(private val context: Context) : LocationRepositor
 
                 for (address in listAddr) {
                     if (address.hasLatitude() && address.hasLongitude()) {
-                        // Search results are marked manualPoint = true. findLocation marks its
+                        // Search results are marked findBySearch = true. findLocation marks its
                         // points false.
                         val point = LocationPoint(
-                            latitude = address.latitude.toFloat(),
-                            longitude = address.longitude.toFloat(),
+                            lat = address.latitude.toFloat(),
+                            lng = address.longitude.toFloat(),
                             name = address.featureName ?: address.locality,
                             fullName = formatAddressName(address),
                             locationId = buildLocationId(
@@ -43,7 +43,7 @@ class GeocoderLocationProvider(private val context: Context) : LocationRepositor
                                 address.latitude.toFloat(),
                                 address.longitude.toFloat()
                             ),
-                            manualPoint = true
+                            findBySearch = true
                         )
                         pointList.add(point)
                     }

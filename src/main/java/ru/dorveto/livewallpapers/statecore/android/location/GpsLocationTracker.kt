@@ -12,7 +12,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.ads.LiveController
 import ru.dorveto.livewallpapers.ads.SizeListener
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity

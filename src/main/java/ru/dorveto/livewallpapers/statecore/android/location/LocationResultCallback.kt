@@ -2,7 +2,7 @@ package ru.dorveto.livewallpapers.statecore.android.location
 
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import debug.log.Logger
+import ru.dorveto.livewallpapers.util.Logger
 
 class LocationResultCallback(private val owner: GpsLocationTracker) : LocationCallback() {
 

@@ -7,8 +7,8 @@ import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 /**
  * Schema for Thunder. It adds no settings beyond PositionedObject's.
  */
-final class ThunderFactory extends SettingsSchema {
-    ThunderFactory(Class type, SettingsSchema parentSchema, String params) {
+final class RainbowFactory extends SettingsSchema {
+    RainbowFactory(Class type, SettingsSchema parentSchema, String params) {
         super(type, parentSchema, params);
     }
 

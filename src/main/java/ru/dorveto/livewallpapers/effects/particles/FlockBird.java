@@ -12,10 +12,10 @@ import ru.dorveto.livewallpapers.scene.objects.ChildObject;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 /**
- * A particle owned by a BirdFlock. It flies straight across the flock's span between leftX and
- * rightX, bobs up and down, and steps through frames.
+ * A particle owned by a BirdFlock. It flies straight across the flock's span between startX and
+ * endX, bobs up and down, and steps through frames.
  */
-final class Raindrop extends ChildObject {
+final class FlockBird extends ChildObject {
 
     private float ratio = 0.9f;
     private IndexedPresetLayer renderer = (IndexedPresetLayer) behavior;
@@ -32,7 +32,7 @@ final class Raindrop extends ChildObject {
 
     private float scale4;
 
-    public Raindrop(BirdFlock owner, IndexedPresetLayer renderer, int pX, int pY, float scale, ResourceLoader config) {
+    public FlockBird(BirdFlock owner, IndexedPresetLayer renderer, int pX, int pY, float scale, ResourceLoader config) {
         super(renderer, 0, 0, scale, config);
         this.owner = owner;
     }
@@ -44,7 +44,7 @@ final class Raindrop extends ChildObject {
     @Override
     public final void placeAt(ParallaxController renderer, State world, float x, float y) {
         // The sign of y encodes the direction and only its size is used as the height. Negative y
-        // starts near leftX and moves right. Positive y starts right of rightX and moves left.
+        // starts near startX and moves right. Positive y starts right of endX and moves left.
         if (y < 0) {
             falling = false;
             y = -y;
@@ -53,39 +53,39 @@ final class Raindrop extends ChildObject {
         }
 
         if (falling)
-            posX = owner.rightX + (x * 60 + WallpaperUtils.randomFloat(-20f, 20)) * owner.scaleFactor;
+            posX = owner.endX + (x * 60 + WallpaperUtils.randomFloat(-20f, 20)) * owner.birdScale;
         else
-            posX = owner.leftX - (WallpaperUtils.randomFloat(-20, 20) - x * 60) * owner.scaleFactor;
+            posX = owner.startX - (WallpaperUtils.randomFloat(-20, 20) - x * 60) * owner.birdScale;
 
-        // Speed is set so the leftX to rightX span takes flightTime. For example, a span of 1000
-        // over flightTime 10 gives 100 per unit of delta.
-        velocity = (owner.rightX - owner.leftX) / owner.flightTime;
+        // Speed is set so the startX to endX span takes flightDuration. For example, a span of 1000
+        // over flightDuration 10 gives 100 per unit of delta.
+        velocity = (owner.endX - owner.startX) / owner.flightDuration;
         if (falling) velocity *= -1. ;
-        posY = y + WallpaperUtils.randomFloat(-60, 60) * owner.scaleFactor;
+        posY = y + WallpaperUtils.randomFloat(-60, 60) * owner.birdScale;
 
         baseY = posY;
         posZ = owner.depth;
 
-        scale = owner.spriteScale;
+        scale = owner.birdY;
 
-        phase = WallpaperUtils.randomFloat(0, owner.frameDuration * 10);
-        // Each drop gets a size between 0.9 and about 1.11 times scaleFactor.
-        scale4 =  owner.scaleFactor * WallpaperUtils.randomFloat(ratio, 1 / ratio);
+        phase = WallpaperUtils.randomFloat(0, owner.birdX * 10);
+        // Each drop gets a size between 0.9 and about 1.11 times birdScale.
+        scale4 =  owner.birdScale * WallpaperUtils.randomFloat(ratio, 1 / ratio);
 
-        period = WallpaperUtils.randomFloat(ratio * owner.frameDuration, owner.frameDuration / ratio);
+        period = WallpaperUtils.randomFloat(ratio * owner.birdX, owner.birdX / ratio);
     }
 
     @Override
     public final void applyScale(ParallaxController params, State world) {
         behavior.setUniformScale(scale4);
-        float dx = params.getDelta();
+        float dx = params.getDurationSec();
 
         posX += velocity * dx;
-        // The vertical bob has an amplitude of 8 * scaleFactor around baseY, driven by the phase
+        // The vertical bob has an amplitude of 8 * birdScale around baseY, driven by the phase
         // that place() advances.
-        posY = baseY + 8 * owner.scaleFactor * MathUtils.sin(5 * phase);
+        posY = baseY + 8 * owner.birdScale * MathUtils.sin(5 * phase);
 
-        Array sprites = behavior.getSprites();
+        Array sprites = behavior.getLayers();
         for (int i = 0; i < sprites.size; i++) {
             ((SceneSprite) sprites.get(i)).flip(!falling);
         }
@@ -94,24 +94,24 @@ final class Raindrop extends ChildObject {
     @Override
     public final void place(ParallaxController renderer, State world, RandomPresetLayer layer) {
         IndexedPresetLayer indexedLayer = this.renderer;
-        float delta = renderer.getDelta();
+        float delta = renderer.getDurationSec();
         phase += delta;
         // The clamp keeps the modulo below non-negative, so the frame index never goes below 0.
         if (phase < 0) phase = 0;
 
         // For example, period 0.5, phase 1.2 and frameCount 8 give 0.2 / 0.5 * 8 = 3.2, so frame
         // 3.
-        int frame = (int) ((phase % period) / period * owner.frameCount);
+        int frame = (int) ((phase % period) / period * owner.flockCount);
 
         indexedLayer.setIndex(frame, renderer);
-        appearance = behavior.evaluate(world, renderer);
-        ((IndexedPresetLayer) behavior).setTransform(owner.transform);
+        onScreen = behavior.update(world, renderer);
+        ((IndexedPresetLayer) behavior).setTransform(owner.bounds);
     }
 
     @Override
     public final boolean isAlive() {
         // The particle lives until it passes the opposite edge of the flock span from where it
         // started.
-        return falling && posX > owner.leftX || !falling && posX < owner.rightX;
+        return falling && posX > owner.startX || !falling && posX < owner.endX;
     }
 }
