@@ -11,6 +11,8 @@ final class LightningTimer extends Envelope {
     LightningTimer(ThunderLayer thunderLayer,float frequencyBase, float maxEnvelope, float min, float baseIntensity) {
         super(frequencyBase, maxEnvelope, min, baseIntensity);
         owner = thunderLayer;
+        // the Envelope constructor ran recalculate() before owner was set: start again with it
+        startOffset(frequencyBase, maxEnvelope, min, baseIntensity);
     }
 
     /**
@@ -23,6 +25,7 @@ final class LightningTimer extends Envelope {
      */
     protected final void recalculate() {
         super.recalculate();
+        if (owner == null) return;
         owner.flashCount = (int) WallpaperUtils.randomFloat(1.2f, 3.4f);
         // Must follow the flashCount assignment; truncating 1.2 to 3.4 gives 1, 2 or 3, so the
         // duration grows up to threefold.
