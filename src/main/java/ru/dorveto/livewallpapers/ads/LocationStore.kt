@@ -30,4 +30,7 @@ interface LocationStore {
     fun getTransitioner(): StateTransitioner
 
     val updateTime: Long
+
+    /** True while this location's weather is downloading. */
+    val downloading: Boolean
 }

@@ -31,7 +31,8 @@ class WeatherLocation(
     var weatherResponse: WeatherResponse? = null
         private set
     private var lastCheckTime: Long = 0
-    private var downloading:Boolean = false
+    override var downloading:Boolean = false
+        private set
 
     // ========== LocationStore ==========
 

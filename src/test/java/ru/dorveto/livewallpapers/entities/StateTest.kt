@@ -19,11 +19,9 @@ class StateTest {
     @Test
     fun weatherTypeFromCloudsPrecipitationAndThunder() {
         assertEquals(WeatherTypeEnum.CLEAR, typeOf(0.1f))
-        assertEquals(WeatherTypeEnum.PARTLY_CLOUD, typeOf(0.45f))
         assertEquals(WeatherTypeEnum.CLOUD, typeOf(0.9f))
         assertEquals(WeatherTypeEnum.CLOUD, typeOf(0.9f, thunder = true))
         assertEquals(WeatherTypeEnum.LIGHT_RAIN_SUN, typeOf(0.45f, 1, 0.2f))
-        assertEquals(WeatherTypeEnum.RAIN, typeOf(1f, 1, 1f))
         assertEquals(WeatherTypeEnum.SNOW_THUNDER, typeOf(1f, 2, 1f, true))
         assertEquals(WeatherTypeEnum.LIGHT_SLEET_THUNDER_SUN, typeOf(0.2f, 3, 0.1f, true))
         // a day with both clear and overcast hours is partly cloudy

@@ -159,9 +159,9 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
     internal fun updateLocationStatus() {
         // Try update layout
         val currentPoint = appComponent.engine.locationHolder.location
-        // The weather view appears only when the current location has transition data; otherwise
-        // the location prompt is shown.
-        if (currentPoint != null && (appComponent.engine.controller?.updateTime ?: 0L) != 0L) {
+        // The refresh spinner shows (showWeatherView) only while the current location's weather
+        // is downloading; otherwise showLocationPrompt stops it.
+        if (currentPoint != null && appComponent.engine.controller?.downloading == true) {
             if (view != null) {
                 view!!.showWeatherView()
             }

@@ -44,8 +44,21 @@ class SettingsFragment : PreferenceFragment() {
             pendingPage = null
         }
 
-        // These lookups run after the root swap, so preferences outside the chosen page stay null
-        // and refreshSummaries skips them.
+        findPreference(getString(R.string.rate_me_key))
+            ?.onPreferenceClickListener = RateAppClickListener(this)
+
+        findPreference(getString(R.string.all_our_apps_key))
+            ?.onPreferenceClickListener = AllAppsClickListener(this)
+
+        findPreference(getString(R.string.share_key))
+            ?.onPreferenceClickListener = ShareClickListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The references are shared by every page, so the page in front takes them again. These
+        // lookups run after the root swap, so preferences outside the chosen page stay null and
+        // refreshSummaries skips them.
         precipitationPref = findPreference(getString(R.string.precipitation_intensity_key))
         weatherUnitsPref = findPreference(getString(R.string.weather_units_key))
         // A null result passes the cast, but a preference of another type throws
@@ -55,23 +68,7 @@ class SettingsFragment : PreferenceFragment() {
         screenParallaxPositionPref = findPreference(getString(R.string.screen_parallax_position_key))
         manualLocationPref = findPreference(getString(R.string.gps_manual_location_key))
         manualSunPref = findPreference(getString(R.string.manual_display_sun_key)) as AutoSeekBarPreference?
-
-        findPreference(getString(R.string.rate_me_key))
-            ?.onPreferenceClickListener = RateAppClickListener(this)
-
-        findPreference(getString(R.string.all_our_apps_key))
-            ?.onPreferenceClickListener = AllAppsClickListener(this)
-
-        findPreference(getString(R.string.share_key))
-            ?.onPreferenceClickListener = ShareClickListener(this)
-
-        // Refreshes after the lookups so summaries are correct on first display.
-        refreshSummaries(activity)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Picks up settings changed while the fragment was paused.
+        // Picks up settings changed while the fragment was paused or on another page.
         refreshSummaries(activity)
     }
 
@@ -97,11 +94,11 @@ class SettingsFragment : PreferenceFragment() {
     }
 
     /**
-     * Clears the static references so a destroyed fragment's preferences are not kept. After this,
-     * refreshSummaries changes nothing.
+     * Clears the static references so a page that is not in front keeps none of them (the page
+     * that comes back takes them in onResume). Until then, refreshSummaries changes nothing.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         precipitationPref = null
         weatherUnitsPref = null
         screenParallaxPref = null

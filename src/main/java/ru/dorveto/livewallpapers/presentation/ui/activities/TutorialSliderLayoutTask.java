@@ -21,6 +21,6 @@ final class TutorialSliderLayoutTask implements Runnable {
         // keep the slider at a 720:400 aspect ratio
         params.height = (int) (((float) activity.slider.getWidth()) / 720 * 400);
         activity.slider.setLayoutParams(params);
-        activity.slider.moveNextPosition();
+        activity.slider.movePrevPosition();
     }
 }

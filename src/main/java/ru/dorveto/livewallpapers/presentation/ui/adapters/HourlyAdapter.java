@@ -57,7 +57,7 @@ public final class HourlyAdapter extends RecyclerView.Adapter {
             // Content width minus screen width, never below 0. Example: 350 + 24 items * 80 - 1080
             // = 1190.
             scrollRange = Math.max(0, baseWidth +
-                    (this.states.size() - 1) * itemWidth - AppSettings.viewWidth);
+                    (this.states.size() - 1) * itemWidth - AppSettings.surfaceWidth);
         } else {
             timeSpan = 0;
             scrollRange = 0;

@@ -24,10 +24,10 @@ class LocationAdapter(private val context: Context, private val callback: Locati
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val locationViewHolder = holder as LocationViewHolder
-        // currentLocation marks the GPS row. autoLocation marks the active row, which moves to
+        // autoLocation marks the GPS row. currentLocation marks the active row, which moves to
         // index 1 when a GPS row sits above it. Both are never true for one row.
-        val currentLocation = position == 0 && hasGpsLocation
-        val autoLocation = position == 1 && hasActiveLocation && hasGpsLocation ||
+        val autoLocation = position == 0 && hasGpsLocation
+        val currentLocation = position == 1 && hasActiveLocation && hasGpsLocation ||
                 (position == 0 && hasActiveLocation && !hasGpsLocation)
         val location = this.locationPoints[position]
         locationViewHolder.bind(location, autoLocation, currentLocation)

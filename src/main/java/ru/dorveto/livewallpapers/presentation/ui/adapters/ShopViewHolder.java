@@ -80,7 +80,7 @@ public final class ShopViewHolder extends RecyclerView.ViewHolder {
         // Slider height keeps the 720:400 aspect at screen width: 1080 px wide gives 600 px.
         final int BASE_SLIDER_IMAGE_WIDTH = 720;
         final int BASE_SLIDER_IMAGE_HEIGHT = 400;
-        params.height = (int) ((float) AppSettings.viewWidth / (float) BASE_SLIDER_IMAGE_WIDTH *
+        params.height = (int) ((float) AppSettings.surfaceWidth / (float) BASE_SLIDER_IMAGE_WIDTH *
                 (float) BASE_SLIDER_IMAGE_HEIGHT);
         slider.setLayoutParams(params);
 
