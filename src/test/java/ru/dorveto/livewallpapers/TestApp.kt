@@ -1,7 +1,8 @@
 package ru.dorveto.livewallpapers
 
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 
 /**
  * App as a device starts it: WorkManager set up first (its library manifest, not merged here, does
@@ -12,10 +13,9 @@ class TestApp : App() {
         stateCore = null
         remoteService = null
         notificationService = null
-        try {
-            WorkManager.initialize(this, Configuration.Builder().build())
-        } catch (alreadySetUp: IllegalStateException) {
-        }
+        // WorkManager is static: each test's app gets its own, not one bound to an earlier test's app
+        val work = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(this, work, WorkManagerTaskExecutor(work.taskExecutor)))
         super.onCreate()
     }
 }

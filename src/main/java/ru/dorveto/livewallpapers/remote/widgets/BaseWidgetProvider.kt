@@ -90,8 +90,8 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
             action.contains(ON_WIDGET_REVIEW)        -> {
                 val eventTime = action.replace(ON_WIDGET_REVIEW, "").toLong()
                 val scheduler = App.locator.getStateCore(context).refresher
-                // Only a time newer than the scheduler's last event moves it forward, and only
-                // while weather is shown. Older or equal taps are ignored.
+                // Only a time later than the scheduler's clock moves it forward, and only while
+                // weather is shown. Earlier or equal taps are ignored.
                 if (
                     eventTime > scheduler.currentTime() &&
                     App.locator.getStateCore(context).sceneStore.info.showWeather()
