@@ -9,6 +9,8 @@
 
 #define MAX_FRAME_MS 100.0f
 #define GRAVITY 9.80665f
+/* scene milliseconds per real millisecond at which a rewind counts as full speed: an hour a second */
+#define FULL_REWIND_RATE 3600.0f
 
 /* state kept between frames (the render thread is the only caller) */
 static jlong lastSystemTime = 0;
@@ -35,8 +37,9 @@ Java_ru_dorveto_livewallpapers_statecore_android_AndroidTranslation_b(JNIEnv *en
         lastTimeNow = timeNow;
     }
     frame = clamp((float) (systemTime - lastSystemTime), 1.0f, MAX_FRAME_MS);
-    /* speed: scene milliseconds per real millisecond; 1 unless the scene time is being rewound */
-    speed = timeRewind ? (float) (timeNow - lastTimeNow) / frame : 1.0f;
+    /* speed: 0 while the scene time runs normally; while it is being rewound, the signed rewind
+       rate (scene milliseconds per real millisecond) scaled to -1..1, as the clouds and lamps read it */
+    speed = timeRewind ? clamp((float) (timeNow - lastTimeNow) / frame / FULL_REWIND_RATE, -1.0f, 1.0f) : 0.0f;
     lastSystemTime = systemTime;
     lastTimeNow = timeNow;
 

@@ -5,12 +5,12 @@ the pack server stand-in (weatherserver.WeatherServer serves /files/<pack>.zip).
 
 A pack folder holds scene.txt and its images. scene.txt is the text ResourceLoader reads,
 xor-ed byte by byte with the pack name as the repeating key (WallpaperUtils.xorBytes, the file
-format while AppSettings.useEncryptedAssets is on); `make_packs.py --plain PACK` prints it plain.
+format while AppSettings.useEncryptedAssets is on).
 Art is placeholders: one solid shape per image, mostly white so that the scene's colours per tile
 tint it. Sounds are short tones encoded by oggenc (vorbis-tools). Run from anywhere:
     python3 stubs/weatherserver/packs/make_packs.py
 """
-import io, math, os, struct, subprocess, sys, tempfile, wave, zipfile, zlib
+import io, math, os, struct, subprocess, tempfile, wave, zipfile, zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 ASSETS = os.path.join(HERE, '..', '..', '..', 'src', 'main', 'assets')
@@ -179,7 +179,7 @@ def ogg(freq, seconds=0.5, rate=22050):
             w.setnchannels(1); w.setsampwidth(2); w.setframerate(rate)
             w.writeframes(b''.join(struct.pack('<h', int(6000 * math.sin(2 * math.pi * freq * i / rate)))
                                    for i in range(int(rate * seconds))))
-        subprocess.run(['oggenc', '-Q', '-q', '0', '-o', os.path.join(tmp, 'tone.ogg'), wav], check=True)
+        subprocess.run(['oggenc', '-Q', '-q', '0', '-s', '1', '-o', os.path.join(tmp, 'tone.ogg'), wav], check=True)
         return open(os.path.join(tmp, 'tone.ogg'), 'rb').read()
 
 # MetarSource (Airport): 18 characters, ICAO code in 0-4, latitude in 5-11 and longitude in 12-17,
@@ -199,9 +199,6 @@ def write(path, data):
         f.write(data if isinstance(data, bytes) else data.encode())
 
 def main():
-    if sys.argv[1:2] == ['--plain']:
-        sys.stdout.write(scene(sys.argv[2]))
-        return
     for name, data in pack_files(BUILT_IN).items():
         write(os.path.join(ASSETS, PREFIX + BUILT_IN, name), data)
     write(os.path.join(ASSETS, 'logo.png'), png(96, 96, disc, (90, 140, 220, 255)))
@@ -212,7 +209,7 @@ def main():
         buf = io.BytesIO()
         with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as z:
             for name, data in sorted(pack_files(pack).items()):
-                z.writestr(zipfile.ZipInfo(name, (2020, 1, 1, 0, 0, 0)), data)
+                z.writestr(zipfile.ZipInfo(name, (2020, 1, 1, 0, 0, 0)), data, zipfile.ZIP_DEFLATED)
         write(os.path.join(HERE, PREFIX + pack + '.zip'), buf.getvalue())
 
 if __name__ == '__main__':

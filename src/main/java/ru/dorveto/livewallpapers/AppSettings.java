@@ -158,7 +158,7 @@ public final class AppSettings {
     public static boolean countingEnabled = true;
     public static boolean tutorialFreeLwp;
     public static boolean tutorialScenes;
-    public static boolean messageSent;
+    /** A request to open the detail screen is pending (set on the wallpaper tap, cleared by the screen). */
     public static boolean detailActivityOpened;
     public static boolean forceInAppScene;
     /** The detail screen is in front: the scene shows the real weather, not the manual values. */

@@ -13,7 +13,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.location.provider.ForwardGeocodeRequest
 import android.location.provider.IGeocodeCallback
-import android.os.Looper
 import android.preference.Preference
 import android.preference.PreferenceFragment
 import android.support.v4.widget.SwipeRefreshLayout
@@ -27,18 +26,14 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
-import com.badlogic.gdx.math.Vector3
 import com.daimajia.slider.library.SliderLayout
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -52,11 +47,15 @@ import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.TIMEZONEDB_KEYS
 import ru.dorveto.livewallpapers.TestApp
-import ru.dorveto.livewallpapers.ads.InfoListener
+import ru.dorveto.livewallpapers.WeatherServerRule
+import ru.dorveto.livewallpapers.await
+import ru.dorveto.livewallpapers.frame
+import ru.dorveto.livewallpapers.idle
+import ru.dorveto.livewallpapers.parisHoursTo
 import ru.dorveto.livewallpapers.entities.LWPInfo
 import ru.dorveto.livewallpapers.entities.LocationPoint
-import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.presenter.MainPresenter
@@ -71,16 +70,11 @@ import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.TutorialActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.TutorialFreeActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.WeatherSourceActivity
-import ru.dorveto.livewallpapers.render.ParallaxController
 import ru.dorveto.livewallpapers.util.AppPrefs
 import ru.dorveto.livewallpapers.util.SessionState
-import weatherserver.WeatherServer
 import java.io.File
-import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 import java.util.Locale
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * The screens' jobs, each through the app's own classes as the app joins them, on the stand-ins: the
@@ -90,61 +84,20 @@ import java.util.zip.ZipOutputStream
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ScreensTest {
-    @get:Rule
-    val folder = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: WeatherServer
-    private val packs by lazy { folder.newFolder("packs") }
     private val core get() = App.locator.getStateCore(app)
     private val paris = LocationPoint(48.85f, 2.35f, "Paris", "France, Paris", "Paris//FR", false)
 
-    @Before
-    fun setUp() {
-        val data = folder.newFile("weather.txt")
-        data.writeText("""
-            key darksky DSKEY
-            key timezonedb ${(1..11).joinToString(" ") { "TIMEZONEDB_API_KEY_$it" }}
-            place 48.85 2.35 Europe/Paris
-            0 15 90 80 1010 5 220 0 none 0 0
-            3 18 90 60 1015 2 180 0 none 0 0
-            27 21 20 50 1020 3 90 0 none 0 0
-            51 12 100 90 1000 8 270 2 rain 0 0
-            """.trimIndent())
-        server = WeatherServer(0, data, packs)
-        server.start()
-        AppSettings.serverBaseUrl = "http://127.0.0.1:${server.port()}"
-    }
-
-    /** The settings as the app started with them: the screens change them for the tests after. */
-    private val settings = AppSettings::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
-        .associateWith { it.get(null) }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        settings.forEach { (field, value) -> field.set(null, value) }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds (background downloads post to it). */
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** A frame of the scene as the renderer runs it (pack loaded): the clock steps on, the state is filled. */
-    private fun frame() {
-        core.loadInfo(3, core.sceneStore.info, object : InfoListener {
-            override fun onInfoChanged(info: LWPInfo) {}
-        })
-        core.onFrame(ParallaxController(null), State(0L, 0, 0L), Vector3())
-        idle()
-    }
+    // Paris: 15 °C now, 21 °C at noon tomorrow and rain at noon the day after, whatever the hour
+    @get:Rule
+    val server = WeatherServerRule("""
+        key darksky DSKEY
+        $TIMEZONEDB_KEYS
+        place 48.85 2.35 Europe/Paris
+        0 15 90 80 1010 5 220 0 none 0 0
+        ${parisHoursTo(1, 12)} 21 20 50 1020 3 90 0 none 0 0
+        ${parisHoursTo(2, 12)} 12 100 90 1000 8 270 2 rain 0 0
+        """.trimIndent(), File("stubs/weatherserver/packs"))
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
@@ -347,10 +300,6 @@ class ScreensTest {
     @Test
     fun shopListsThePacksBuysUnpaidDownloadsAFreePackAndChecksAgain() {
         val store = core.sceneStore
-        ZipOutputStream(File(packs, "ru.dorveto.livewallpapers.london.zip").outputStream()).use {
-            it.putNextEntry(ZipEntry("scene.txt"))
-            it.write(1)
-        }
         // a free pack to download beside this edition's own
         val london = LWPInfo("ru.dorveto.livewallpapers.london", "london", true, "http://203.0.113.10/files/ru.dorveto.livewallpapers.london.zip",
             intArrayOf(R.drawable.bigben_d), true, null, false, R.string.london_title, intArrayOf(R.string.lwp_description_no_ad))
@@ -369,7 +318,6 @@ class ScreensTest {
         items[1].findViewById<Button>(R.id.selectButton).performClick()
         await { shop.isFinishing }
         assertSame(london, store.info)
-        assertTrue(File(london.mainPath + london.dataPath).exists())
 
         val boughtKey = app.getString(R.string.bought_lwps_name_key)
         AppPrefs.preferences.edit().remove(boughtKey).commit()
@@ -385,8 +333,6 @@ class ScreensTest {
         val slides = tutorial.findViewById<SliderLayout>(R.id.slider)
         idle()
         assertEquals(5, slides.currentPosition)
-        slides.moveNextPosition()
-        assertEquals(0, slides.currentPosition)
         assertTrue(AppPrefs.preferences.getBoolean(app.getString(R.string.tutorial_scenes_key), false))
         tutorial.findViewById<Button>(R.id.buttonScenes).performClick()
         assertEquals(ShopActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -17,13 +16,10 @@ import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.TIMEZONEDB_KEYS
 import ru.dorveto.livewallpapers.TestApp
+import ru.dorveto.livewallpapers.WeatherServerRule
+import ru.dorveto.livewallpapers.await
+import ru.dorveto.livewallpapers.idle
+import ru.dorveto.livewallpapers.parisHoursTo
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.fcm.MyFirebaseMessagingService
@@ -44,10 +45,9 @@ import ru.dorveto.livewallpapers.remote.notifications.NotificationConfigActivity
 import ru.dorveto.livewallpapers.remote.widgets.WidgetConfigActivity
 import ru.dorveto.livewallpapers.remote.widgets.providers.*
 import ru.dorveto.livewallpapers.util.AppPrefs
-import weatherserver.WeatherServer
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
+import java.util.TimeZone
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
@@ -56,35 +56,15 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class RemoteJobsTest {
-    @get:Rule
-    val folder = TemporaryFolder()
-    private lateinit var server: WeatherServer
     private val app = RuntimeEnvironment.getApplication()
+    // Paris, 15 °C now, 18 °C for the next two days: from halfway to midnight in Paris, so that today
+    // spans 15 to 18 °C, unless less than an hour of today is left (then from three hours on)
+    private val hoursLeft = parisHoursTo(1, 0)
+    private val first = if (hoursLeft >= 1) hoursLeft / 2 else 3.0
 
-    @Before
-    fun setUp() {
-        val data = folder.newFile("weather.txt")
-        // Paris, 15 °C now, 18 °C for the next two days
-        data.writeText("key timezonedb ${(1..11).joinToString(" ") { "TIMEZONEDB_API_KEY_$it" }}\nplace 48.85 2.35 Europe/Paris\n" +
-            "0 15 90 80 1010 5 220 0 none 0 0\n" + (1..16).joinToString("") { "${it * 3} 18 90 60 1015 2 180 0 none 0 0\n" })
-        server = WeatherServer(0, data, folder.root)
-        server.start()
-        AppSettings.serverBaseUrl = "http://127.0.0.1:${server.port()}"
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        AppSettings.serverBaseUrl = null
-        // what the jobs set goes back to the defaults for later tests
-        AppSettings.manualDisplayCloud = -1f
-        AppSettings.manualDisplayFog = -1f
-        AppSettings.precipitationType = -1
-        AppSettings.useNotification = false
-        AppSettings.notificationBackground = 0f
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    @get:Rule
+    val server = WeatherServerRule("$TIMEZONEDB_KEYS\nplace 48.85 2.35 Europe/Paris\n0 15 90 80 1010 5 220 0 none 0 0\n" +
+        (0 until 16).joinToString("") { "${first + it * 3} 18 90 60 1015 2 180 0 none 0 0\n" })
 
     /** Paris chosen; the app's own background load then fetches its weather. */
     private fun parisWeather() {
@@ -99,15 +79,6 @@ class RemoteJobsTest {
         }
         engine.locationHolder.setLocation(LocationPoint(48.85f, 2.35f, "Paris", "France, Paris", "Paris//FR", false))
         assertEquals(2, statuses.poll(20, TimeUnit.SECONDS))
-        idle()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // background loopers' delays go by too
-        }
         idle()
     }
 
@@ -133,11 +104,14 @@ class RemoteJobsTest {
 
         for (w in listOf(1, 2, 6, 7, 8, 9, 10, 11, 12)) assertEquals("widget $w", "15°", text(w, R.id.temperatureTextView))
         for (w in listOf(2, 4, 6, 7, 8, 9, 10)) assertEquals("widget $w", "Paris", text(w, R.id.locationTextView))
-        assertEquals("18°", text(3, R.id.tempTextView))
-        assertEquals("18°", text(4, R.id.temp0TextView))
-        assertEquals("18° / 15°", text(10, R.id.time0TempTextView))
+        // today's max and today's range (one value when the 18 °C readings start tomorrow)
+        val (max, range) = if (first < hoursLeft) "18°" to "18° / 15°" else "15°" to "15°"
+        assertEquals(max, text(3, R.id.tempTextView))
+        assertEquals(max, text(4, R.id.temp0TextView))
+        assertEquals(range, text(10, R.id.time0TempTextView))
         assertEquals(View.VISIBLE, view<View>(2, R.id.time0).visibility)
-        assertEquals("GMT+01:00", view<TextClock>(8, R.id.timeTextView).timeZone)
+        assertEquals("GMT+%02d:00".format(TimeZone.getTimeZone("Europe/Paris").getOffset(System.currentTimeMillis()) / 3600000),
+            view<TextClock>(8, R.id.timeTextView).timeZone)
 
         // widget 5: cloudy sky, fog and snow for the wallpaper
         for (button in intArrayOf(R.id.cloudSkyImage, R.id.fogImage, R.id.snowImage)) view<View>(5, button).performClick()
@@ -148,7 +122,7 @@ class RemoteJobsTest {
         assertEquals(255, view<ImageView>(5, R.id.cloudSkyImage).imageAlpha)
         assertEquals(128, view<ImageView>(5, R.id.rainImage).imageAlpha)
 
-        // the opacity chosen for widget 1 shows at the next refresh
+        // the opacity chosen for widget 1 shows at once; a later one stored for it shows at the next refresh
         fun configure(percent: Int) {
             val screen = Robolectric.buildActivity(WidgetConfigActivity::class.java,
                 Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0])).setup().get()
@@ -156,32 +130,36 @@ class RemoteJobsTest {
             screen.onClick(null)
             assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).resultCode)
         }
+        fun store(percent: Int) = app.getSharedPreferences("widget_pref", 0).edit().putInt("widget_alpha_${ids[0]}", percent).commit()
         fun opacity() = view<ImageView>(1, R.id.circleImageView).imageAlpha
         configure(80)
+        idle()
+        assertEquals(204, opacity())
+        store(20)
         val job = WorkManager.getInstance().getWorkInfosByTag("widgetUpdaterWork").get().single { it.state == WorkInfo.State.ENQUEUED }
         tenMinutesPass()
         WorkManagerImpl.getInstance(app).startWork(job.id.toString()) // as the job scheduler does when the delay is over
         // its refresh re-chains the work, cancelling this one by its tag
-        waitFor { WorkManager.getInstance().getWorkInfoById(job.id).get().state.isFinished }
-        assertEquals(204, opacity())
+        await { WorkManager.getInstance().getWorkInfoById(job.id).get().state.isFinished }
+        assertEquals(51, opacity())
         assertEquals(1, WorkManager.getInstance().getWorkInfosByTag("widgetUpdaterWork").get().count { it.state == WorkInfo.State.ENQUEUED })
 
-        configure(20)
+        store(100)
         tenMinutesPass()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         idle()
-        assertEquals(51, opacity())
+        assertEquals(255, opacity())
 
         // nothing is redrawn while the screen is off
-        configure(100)
+        store(20)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         tenMinutesPass()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         idle()
-        assertEquals(51, opacity())
+        assertEquals(255, opacity())
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         idle()
-        assertEquals(255, opacity())
+        assertEquals(51, opacity())
     }
 
     @Test
@@ -224,12 +202,12 @@ class RemoteJobsTest {
 
     @Test
     fun aPushMessagePostsItsNotificationWithItsPictureAndOpensItsScreen() {
-        ImageIO.write(BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "png", File(folder.root, "icon.png"))
+        ImageIO.write(BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "png", File(server.folder, "icon.png"))
         Robolectric.buildService(MyFirebaseMessagingService::class.java, Intent(app, MyFirebaseMessagingService::class.java)
             .putExtra("title", "New scenes").putExtra("text", "Open the shop").putExtra("activity", "shop")
-            .putExtra("largeIcon", "http://127.0.0.1:${server.port()}/files/icon.png")).create().startCommand(0, 1)
+            .putExtra("largeIcon", AppSettings.serverBaseUrl + "/files/icon.png")).create().startCommand(0, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        waitFor { notifications.getNotification(110) != null }
+        await { notifications.getNotification(110) != null }
 
         val message = notifications.getNotification(110)
         assertEquals("New scenes", message.extras.getString("android.title"))

@@ -2,8 +2,7 @@ package ru.dorveto.livewallpapers.render
 
 import com.badlogic.gdx.math.Vector3
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.AppSettingsRule
 import ru.dorveto.livewallpapers.TestApp
 import ru.dorveto.livewallpapers.ads.WallpaperLoader
 import ru.dorveto.livewallpapers.entities.State
@@ -24,6 +24,8 @@ import ru.dorveto.livewallpapers.scene.objects.GroupObject
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class BuiltInPackTest {
+    @get:Rule
+    val settings = AppSettingsRule()
 
     private fun scene(): Map<String, SceneObject> =
         (SceneManager.objects as Iterable<*>).map { it as SceneObject }.associateBy { it.name }

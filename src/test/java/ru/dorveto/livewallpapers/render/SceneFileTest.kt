@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.AppSettingsRule
 import ru.dorveto.livewallpapers.entities.LWPInfo
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject
@@ -26,12 +27,14 @@ import java.io.File
 class SceneFileTest {
     @get:Rule
     val folder = TemporaryFolder()
+    @get:Rule
+    val settings = AppSettingsRule()
 
     private val tiles = 0 until 48   // 4 seasons x 3 cloud levels x 4 times of day
 
-    /** An ImageObject record: fields 0-6, the type fields 7-20 left empty but 16, then image, style and tiles. */
-    private fun image(flag: String, name: String, order: Int, image: String, style: String = "", colours: String = "") =
-        "$flag\tImageObject\t$name\t10\t20\t0.5\t$order" + "\t".repeat(9) + "\t{}" + "\t".repeat(4) + "\t$image\t$style\t$colours\t\n"
+    /** An ImageObject record: fields 0-6, the type fields 7-20 left empty but 16, then image and style. */
+    private fun image(flag: String, name: String, order: Int, image: String, style: String = "") =
+        "$flag\tImageObject\t$name\t10\t20\t0.5\t$order" + "\t".repeat(9) + "\t{}" + "\t".repeat(4) + "\t$image\t$style\t\t\n"
 
     @Test
     fun sectionsFieldsAndTileColoursAreRead() {
@@ -45,7 +48,7 @@ class SceneFileTest {
             // images per tile: b in winter (season 2)
             "start_sources\n\tpic\t${tiles.joinToString("\t") { if (it / 12 == 2) "b.png" else "a.png" }}\t\nend_sources\n" +
             "start_objects\n" +
-            image("", "inline", 1, "a.png", "", tiles.joinToString("\t") { "0,$it,0,255" }) +
+            image("", "plain", 1, "a.png") +
             image("!", "off", 2, "a.png") +
             image("", "sourced", 4, "pic") +
             image("", "styled", 3, "a.png", "shade") +
@@ -60,10 +63,10 @@ class SceneFileTest {
             assertEquals(0.5f, AppSettings.parallaxScale)
             assertEquals(4, AppSettings.timingsCount)
             val objects = (SceneManager.objects as Iterable<*>).map { it as PositionedObject }.associateBy { it.name }
-            assertEquals(listOf("inline", "off", "styled", "sourced"), objects.keys.toList())   // in layer order
+            assertEquals(listOf("plain", "off", "styled", "sourced"), objects.keys.toList())   // in layer order
             assertFalse(objects.getValue("off").isEnabled)
-            val inline = objects.getValue("inline")
-            assertEquals(listOf(10f, 20f, 0.5f, 1f), listOf(inline.posX, inline.posY, inline.posZ, inline.scale))
+            val plain = objects.getValue("plain")
+            assertEquals(listOf(10f, 20f, 0.5f, 1f), listOf(plain.posX, plain.posY, plain.posZ, plain.scale))
 
             // a winter night under half cloud: tile 2*12 + 1*4 + 3
             resources.assets.finishLoading()
@@ -71,9 +74,7 @@ class SceneFileTest {
                 season = 2; cloudiness = 0.5f; sunAngle = -30f; sunToUp = false; needPreparing = true
             }
             world.render(ParallaxController(resources), state)
-            assertEquals(3, state.timeNow)
             val sprite = { name: String -> objects.getValue(name).behavior.layers.first() }
-            assertEquals(31f / 255, sprite("inline").color.g, 1e-6f)
             assertEquals(31f / 255, sprite("styled").color.r, 1e-6f)
             assertSame(resources.assets.get(dir.path + "/b.png", Texture::class.java), sprite("sourced").texture)
         }

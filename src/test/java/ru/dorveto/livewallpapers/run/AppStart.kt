@@ -9,13 +9,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.mock.input.MockInput
-import com.badlogic.gdx.math.Vector3
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,25 +26,23 @@ import org.robolectric.shadows.ShadowDialog
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.TestApp
-import ru.dorveto.livewallpapers.ads.InfoListener
-import ru.dorveto.livewallpapers.entities.LWPInfo
-import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.frame
+import ru.dorveto.livewallpapers.idle
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity
-import ru.dorveto.livewallpapers.render.ParallaxController
 import weatherserver.WeatherServer
 import java.io.File
 
 /**
  * Starts the app with Robolectric as its host and the weather stand-in on 127.0.0.1 serving the
- * weather file -Dweather=<file>: App, then DetailActivity as the launcher intent opens it. The app
- * asks for the location, the user allows it and the device is at the file's first place; frames of
- * the scene run until the weather is in. Prints the texts the screen shows and writes a PNG of it
- * (-Dpng=<file>, default target/app-start.png). With -Dwallpaper=<frames> it starts the live
- * wallpaper service instead of the screen, once the weather is in, and runs that many frames of its
- * renderer (WallpaperRun), printing what the scene holds. Not a test (Surefire runs *Test classes
- * only): README "Start" has the command.
+ * weather file -Dweather=<file> and the packs in stubs/weatherserver/packs: App, then DetailActivity
+ * as the launcher intent opens it. The app asks for the location, the user allows it and the device
+ * is at the file's first place; frames of the scene run until the weather is in. Prints the texts
+ * the screen shows and writes a PNG of it (-Dpng=<file>, default target/app-start.png). With
+ * -Dwallpaper=<frames> it starts the live wallpaper service instead of the screen, once the weather
+ * is in, and runs that many frames of its renderer (WallpaperRun), printing what the scene holds.
+ * Not a test (Surefire runs *Test classes only): README "Start" has the command.
  */
 @RunWith(AppStart.Host::class)
 @Config(application = TestApp::class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -61,18 +57,6 @@ class AppStart {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** A frame of the scene as the renderer runs it (pack loaded): the clock steps on, then the state is filled. */
-    private fun frame() {
-        val core = App.locator.getStateCore(app)
-        core.loadInfo(3, core.sceneStore.info, object : InfoListener {
-            override fun onInfoChanged(info: LWPInfo) {}
-        })
-        core.onFrame(ParallaxController(null), State(0L, 0, 0L), Vector3())
-        idle()
-    }
-
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
@@ -83,7 +67,7 @@ class AppStart {
     @Test
     fun start() {
         val weather = File(System.getProperty("weather") ?: error("give the weather file: -Dweather=<file>"))
-        val server = WeatherServer(0, weather, System.getProperty("packs")?.let(::File))
+        val server = WeatherServer(0, weather, File("stubs/weatherserver/packs"))
         server.start()
         AppSettings.serverBaseUrl = "http://127.0.0.1:${server.port()}"
         println("weather server on ${AppSettings.serverBaseUrl}, serving $weather")
@@ -94,7 +78,9 @@ class AppStart {
 
         // the app asks for the device's location and the user allows it
         var asked: Intent? = null
+        val asking = System.currentTimeMillis() + 30000
         while (asked == null) {
+            check(System.currentTimeMillis() < asking) { "the app did not ask for the location within 30 s" }
             Thread.sleep(50)
             asked = generateSequence { shadowOf(app).nextStartedActivity }
                 .firstOrNull { it.component?.className == GPSPermissionRequestActivity::class.java.name }

@@ -1,14 +1,11 @@
 package ru.dorveto.livewallpapers.statecore
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -16,11 +13,12 @@ import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.TestApp
+import ru.dorveto.livewallpapers.WeatherServerRule
+import ru.dorveto.livewallpapers.await
 import ru.dorveto.livewallpapers.entities.LWPInfo
 import ru.dorveto.livewallpapers.launch.LauncherCallbacks
 import ru.dorveto.livewallpapers.run.WallpaperRun
 import ru.dorveto.livewallpapers.scene.SceneManager
-import weatherserver.WeatherServer
 import java.io.File
 
 /** J4: packs downloaded from the pack server stand-in, selected, loaded by the wallpaper and deleted. */
@@ -28,33 +26,11 @@ import java.io.File
 @Config(application = TestApp::class)
 class PackDownloadTest {
     @get:Rule
-    val folder = TemporaryFolder()
-    private lateinit var server: WeatherServer
+    val server = WeatherServerRule("", File("stubs/weatherserver/packs"))
 
-    @Before
-    fun setUp() {
-        server = WeatherServer(0, folder.newFile("weather.txt"), File("stubs/weatherserver/packs"))
-        server.start()
-        AppSettings.serverBaseUrl = "http://127.0.0.1:${server.port()}"
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        AppSettings.serverBaseUrl = null
-    }
-
-    /** A downloadable pack as WallpaperStateManager names them. */
+    /** A downloadable pack named as WallpaperStateManager names them, but free (its london is paid). */
     private fun pack(name: String) = LWPInfo("ru.dorveto.livewallpapers.$name", name, true,
         "http://203.0.113.10/files/ru.dorveto.livewallpapers.$name.zip", null, true, null, false, 0, null)
-
-    private fun waitFor(what: () -> Boolean) {
-        for (i in 0 until 100) {
-            if (what()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun aDownloadedPackIsSelectedShownAndDeletedAndAFailedOneChangesNothing() {
@@ -64,7 +40,7 @@ class PackDownloadTest {
         val london = pack("london")
 
         assertFalse(store.selectLWP(london, true))   // not on the device: it is downloaded first
-        waitFor { store.info === london }
+        await { store.info === london }
         assertTrue(File(london.mainPath + london.dataPath).isFile)
         WallpaperRun.frames(LauncherCallbacks(core), 10)
         assertEquals("london", AppSettings.wallpaperName)
@@ -73,7 +49,7 @@ class PackDownloadTest {
         // the server has no such pack: the download fails and the wallpaper stays as it was
         val sydney = pack("sydney")
         assertFalse(store.selectLWP(sydney, true))
-        waitFor { sydney.downloadProgress == -1f }
+        await { sydney.downloadProgress == -1f }
         assertSame(london, store.info)
         assertFalse(File(sydney.mainPath).exists())
         london.checkIsDownload()

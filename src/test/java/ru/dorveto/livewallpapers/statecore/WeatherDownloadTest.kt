@@ -2,26 +2,25 @@ package ru.dorveto.livewallpapers.statecore
 
 import android.app.Application
 import androidx.work.Configuration
-import androidx.work.WorkManager
-import org.junit.After
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.AppSettings
+import ru.dorveto.livewallpapers.TIMEZONEDB_KEYS
+import ru.dorveto.livewallpapers.WeatherServerRule
 import ru.dorveto.livewallpapers.callbacks.TimeManager
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.presentation.contract.StateListener
 import ru.dorveto.livewallpapers.statecore.android.location.GeocoderLocationProvider
 import ru.dorveto.livewallpapers.statecore.android.location.GpsLocationTracker
-import weatherserver.WeatherServer
-import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -33,17 +32,15 @@ import java.util.concurrent.TimeUnit
 @Config(application = Application::class)
 class WeatherDownloadTest {
     @get:Rule
-    val folder = TemporaryFolder()
-    private lateinit var server: WeatherServer
-    private lateinit var data: File
+    val server = WeatherServerRule("")
     private val context: Application = RuntimeEnvironment.getApplication()
     private val statuses = LinkedBlockingQueue<Int>()
 
     /** Paris, with the given temperature and cloud cover now and three hours on. */
-    private fun weather(temp: Int, clouds: Int) = data.writeText("""
+    private fun weather(temp: Int, clouds: Int) = server.file.writeText("""
         key darksky DSKEY
         key wunderground WUKEY
-        key timezonedb ${(1..11).joinToString(" ") { "TIMEZONEDB_API_KEY_$it" }}
+        $TIMEZONEDB_KEYS
         place 48.85 2.35 Europe/Paris
         0 $temp $clouds 80 1010 5 220 0 none 0 0
         3 ${temp + 3} $clouds 60 1015 2 180 0 none 0 0
@@ -51,22 +48,9 @@ class WeatherDownloadTest {
 
     @Before
     fun setUp() {
-        data = folder.newFile("weather.txt")
-        server = WeatherServer(0, data, null)
-        server.start()
-        AppSettings.serverBaseUrl = "http://127.0.0.1:${server.port()}"
-        // widget refreshes schedule work; WorkManager stays set up from an earlier test
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (alreadySetUp: IllegalStateException) {
-        }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        AppSettings.serverBaseUrl = null
-        AppSettings.weatherSource = 0
+        // widget refreshes schedule work: this app gets its own WorkManager, as TestApp's do
+        val work = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, work, WorkManagerTaskExecutor(work.taskExecutor)))
     }
 
     private fun newEngine() = StateManager(context, TimeManager(), GeocoderLocationProvider(context), GpsLocationTracker(context)).also {
@@ -135,7 +119,7 @@ class WeatherDownloadTest {
         assertEquals(20f, now(engine).temperature, 0.1f)
 
         AppSettings.darkSkyApiKey = "DSKEY"
-        data.writeText("not a weather file")
+        server.file.writeText("not a weather file")
         assertEquals(4, download(engine))
         assertEquals(20f, now(engine).temperature, 0.1f)
     }

@@ -41,7 +41,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         // the extra carries the id the host expects back.
         setResult(RESULT_CANCELED, resultIntent);
 
-        SessionState.AppUtils.showWallpaperChooser(getApplicationContext(), true);
+        App.locator.getRemoteService().refresh(getApplicationContext(), true);
 
     }
 
@@ -59,7 +59,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         ed.commit();
 
         setResult(RESULT_OK, resultIntent);
-        SessionState.AppUtils.showWallpaperChooser(getApplicationContext(), true);
+        App.locator.getRemoteService().refresh(getApplicationContext(), true);
 
         finish();
     }

@@ -173,6 +173,7 @@ class MetNoSource : ForecastProvider() {
      */
     private fun assignPrecipitation(state: State, periods: Array<PrecipitationPeriod>) {
         // keep only the shortest of the active periods
+        entries.clear()
         var t= -1L
         for (i in 0 until periods.size) {
             val p = periods.get(i) as PrecipitationPeriod

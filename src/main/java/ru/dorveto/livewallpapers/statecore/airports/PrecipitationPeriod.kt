@@ -57,7 +57,7 @@ class PrecipitationPeriod(private val mother: MetNoSource, private val startTime
         // amount.
         precipitationType = if (precipitation != 0.0f) {
             when (symbolNumber) {
-                5, 6, 9, 10, 11, 22, 25, 24, 30, 40, 46 -> 1 // rain
+                5, 6, 9, 10, 11, 22, 25, 24, 30, 40, 41, 46 -> 1 // rain
                 8, 13, 14, 21, 28, 29, 33, 34, 44, 45, 49, 50 -> 2 // snow
                 7, 12, 20, 23, 26, 27, 31, 32, 42, 43, 47, 48 -> 3 // sleet
                 else -> 0

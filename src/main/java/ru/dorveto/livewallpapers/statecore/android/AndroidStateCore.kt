@@ -110,8 +110,8 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
         val result = this.translation.updateTranslation(context, translation, state.time, refresher.isAdjusting(), touchPos)
         if (!result && AppSettings.licensed)
             checkLicense()
-        if (!AppSettings.disabled && !AppSettings.messageSent && !AppSettings.proPurchased && (AppSettings.openSettingsMode == 1 && translation.wasFlicked() || AppSettings.openSettingsMode == 2 && translation.isThreeFingerTap)) {
-            AppSettings.messageSent = true
+        if (!AppSettings.disabled && !AppSettings.detailActivityOpened && !AppSettings.proPurchased && (AppSettings.openSettingsMode == 1 && translation.wasFlicked() || AppSettings.openSettingsMode == 2 && translation.isThreeFingerTap)) {
+            AppSettings.detailActivityOpened = true
             handler.obtainMessage(0, 0).sendToTarget()
         }
     }

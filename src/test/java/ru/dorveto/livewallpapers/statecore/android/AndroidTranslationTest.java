@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector3;
 import java.lang.reflect.Proxy;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ru.dorveto.livewallpapers.AppSettings;
+import ru.dorveto.livewallpapers.AppSettingsRule;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 
 /**
@@ -29,6 +31,8 @@ import ru.dorveto.livewallpapers.render.ParallaxController;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AndroidTranslationTest {
+    @Rule
+    public final AppSettingsRule settings = new AppSettingsRule();
     private final Application context = RuntimeEnvironment.getApplication();
     private final AndroidTranslation translation = new AndroidTranslation();
     private final ParallaxController pc = new ParallaxController(null);
@@ -73,7 +77,7 @@ public class AndroidTranslationTest {
         assertFalse(frame());
         // first frame after c(): 1 ms, not the time since the last frame
         assertEquals(1f, pc.getDurationMs(), 0f);
-        assertEquals(1f, pc.getSpeedFactor(), 0f);
+        assertEquals(0f, pc.getSpeedFactor(), 0f);
     }
 
     @Test
