@@ -144,6 +144,9 @@ def scene(pack):
         ('Haze', 'haze', 0, 1400, 0.8, 11, [0.4, 1.2, 1.5, 2], 'fog.png', 'haze', (1440, 240)),
         ('Rain', 'rain', 0, 0, 1, 12, ['', 160, 1.2, 5, 1, 3, 40], 'rain.png', 'rain', (3, 40)),
         ('Snow', 'snow', 0, 0, 1, 13, ['', 100, 0.9, 6, 8, 0.5, 18, 6, 1.5], 'snow.png', 'snow', (2, 20)),
+        # the river's reflection band (start x, start y, width, height): every object is drawn
+        # through the reflection pass, whose buffers are this band's size
+        ('Waves', 'river', 0, 0, 1, 14, ['', 0, 1560, 1440, 120], 'fog.png', 'haze', (60, 3)),
     ]
     for kind, name, x, y, z, order, extra, image, style, *rest in rows:
         size = rest[0] if rest else ('', '')

@@ -1,5 +1,5 @@
 // Stands in for FCM's FirebaseMessagingService. With no push server, a message arrives as an Intent
-// started on the service: its string extras are the message's data map, handed to onMessageReceived.
+// started on the service, its extras made into a RemoteMessage handed to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;

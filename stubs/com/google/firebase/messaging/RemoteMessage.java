@@ -1,5 +1,6 @@
-// Stands in for FCM's RemoteMessage: a data message built from a Bundle of string values. The
-// messages delivered here carry data only, so there is never a notification payload.
+// Stands in for FCM's RemoteMessage, built from the delivered Intent's extras: the notification part
+// from "gcm.notification.title" and "gcm.notification.body" (null when neither is there), the data
+// map from the other string values.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -10,14 +11,20 @@ import java.util.Map;
 public class RemoteMessage {
 
     private final Map<String, String> data = new HashMap<String, String>();
+    private Notification notification;
 
     public RemoteMessage(Bundle bundle) {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                if (value instanceof String) {
+                if (value instanceof String && !key.startsWith("gcm.")) {
                     data.put(key, (String) value);
                 }
+            }
+            String title = bundle.getString("gcm.notification.title");
+            String body = bundle.getString("gcm.notification.body");
+            if (title != null || body != null) {
+                notification = new Notification(title, body);
             }
         }
     }
@@ -27,7 +34,7 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return null;
+        return notification;
     }
 
     public static class Notification {

@@ -4,12 +4,13 @@ import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
+import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public class Thunder extends PositionedObject {
-    public static SettingsSchema factory = new RainbowFactory(Thunder.class, PositionedObject.descriptor, "");
+    public static SettingsSchema factory = new ThunderFactory(Thunder.class, PositionedObject.descriptor, "");
 
     private long lastFlashTime = 0L;
 
@@ -53,6 +54,20 @@ public class Thunder extends PositionedObject {
         }
         else {
             this.onScreen = false;
+        }
+    }
+
+    /**
+     * Schema for Thunder. It adds no settings beyond PositionedObject's.
+     */
+    static final class ThunderFactory extends SettingsSchema {
+        ThunderFactory(Class type, SettingsSchema parentSchema, String params) {
+            super(type, parentSchema, params);
+        }
+
+        @Override
+        public SceneObject createObject(String[] params, ResourceLoader logger) {
+            return new Thunder(params, logger);
         }
     }
 }

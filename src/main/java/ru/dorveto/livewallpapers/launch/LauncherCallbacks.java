@@ -47,9 +47,11 @@ public final class LauncherCallbacks extends WallpaperRenderer implements Androi
 	/** {@inheritDoc} */
 	@Override
 	public final void dispose() {
-		// An exception from dispose propagates. Exceptions from stop() are printed and swallowed.
+		// An exception from this first call propagates. Exceptions from the second call or from
+		// stop() are printed and swallowed.
 		super.dispose();
 		try {
+			super.dispose();
             state2.stop();
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -215,5 +215,12 @@ class RemoteJobsTest {
         assertEquals(12, (message.getLargeIcon().loadDrawable(app) as BitmapDrawable).bitmap.width)
         message.contentIntent.send()
         assertEquals(ShopActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // a message with a notification part: its title and body come before the data's
+        Robolectric.buildService(MyFirebaseMessagingService::class.java, Intent(app, MyFirebaseMessagingService::class.java)
+            .putExtra("gcm.notification.title", "Winter sale").putExtra("gcm.notification.body", "Packs at half price")
+            .putExtra("title", "New scenes").putExtra("largeIcon", AppSettings.serverBaseUrl + "/files/icon.png")).create().startCommand(0, 2)
+        await { notifications.getNotification(110).extras.getString("android.title") == "Winter sale" }
+        assertEquals("Packs at half price", notifications.getNotification(110).extras.getString("android.text"))
     }
 }

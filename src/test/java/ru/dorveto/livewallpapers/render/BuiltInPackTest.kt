@@ -63,7 +63,7 @@ class BuiltInPackTest {
             }
         }
         assertEquals(listOf(
-            "objects [sky, stars, moon, sun, overcast, cloud1, cloud2, lightning, landmark, ground, haze, rain, snow]",
+            "objects [sky, stars, moon, sun, overcast, cloud1, cloud2, lightning, landmark, ground, haze, rain, snow, river]",
             "day: sun true moon false stars 0 rain 0",
             "rain: rain true snow 0",
             "night: sun false moon true stars true"), seen)

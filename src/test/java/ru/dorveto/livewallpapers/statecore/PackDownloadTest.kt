@@ -44,7 +44,7 @@ class PackDownloadTest {
         assertTrue(File(london.mainPath + london.dataPath).isFile)
         WallpaperRun.frames(LauncherCallbacks(core), 10)
         assertEquals("london", AppSettings.wallpaperName)
-        assertEquals(13, SceneManager.objects.size)
+        assertEquals(14, SceneManager.objects.size)
 
         // the server has no such pack: the download fails and the wallpaper stays as it was
         val sydney = pack("sydney")

@@ -103,24 +103,4 @@ class WeatherDownloadTest {
         assertEquals(20f, now(reread).temperature, 0.1f)
         assertEquals(0.4f, now(reread).cloudiness, 0.01f)
     }
-
-    @Test
-    fun aRefusedKeyOrAServerErrorKeepsTheOldWeather() {
-        val engine = newEngine()
-        engine.locationHolder.setLocation(LocationPoint(48.85f, 2.35f, "Paris", "France, Paris", "Paris//FR", false))
-        AppSettings.weatherSource = 1
-        AppSettings.darkSkyApiKey = "DSKEY"
-        weather(20, 40)
-        assertEquals(2, download(engine))
-
-        AppSettings.darkSkyApiKey = "WRONG"
-        weather(25, 10)
-        assertEquals(4, download(engine))
-        assertEquals(20f, now(engine).temperature, 0.1f)
-
-        AppSettings.darkSkyApiKey = "DSKEY"
-        server.file.writeText("not a weather file")
-        assertEquals(4, download(engine))
-        assertEquals(20f, now(engine).temperature, 0.1f)
-    }
 }

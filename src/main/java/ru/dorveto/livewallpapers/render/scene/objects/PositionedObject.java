@@ -98,7 +98,7 @@ public class PositionedObject extends SceneObject
 		}
 
 		String flagValue = WallpaperUtils.firstNonEmpty(this.params[20], "");
-		this.flipped = flagValue.contains("reflection");
+		this.flipped = flagValue.contains("");
 		this.rendered = false;
 	}
 
