@@ -1,11 +1,6 @@
 package ru.dorveto.livewallpapers.statecore
 
-import android.app.Application
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.TIMEZONEDB_KEYS
+import ru.dorveto.livewallpapers.TestApp
 import ru.dorveto.livewallpapers.WeatherServerRule
 import ru.dorveto.livewallpapers.callbacks.TimeManager
 import ru.dorveto.livewallpapers.entities.LocationPoint
@@ -26,14 +22,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The weather of a location downloaded from the server stand-in, merged, saved and read back.
- * A plain Application: the test builds its own engine.
+ * The test builds its own engine beside the app's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = TestApp::class)
 class WeatherDownloadTest {
     @get:Rule
     val server = WeatherServerRule("")
-    private val context: Application = RuntimeEnvironment.getApplication()
+    private val context = RuntimeEnvironment.getApplication()
     private val statuses = LinkedBlockingQueue<Int>()
 
     /** Paris, with the given temperature and cloud cover now and three hours on. */
@@ -45,13 +41,6 @@ class WeatherDownloadTest {
         0 $temp $clouds 80 1010 5 220 0 none 0 0
         3 ${temp + 3} $clouds 60 1015 2 180 0 none 0 0
         """.trimIndent())
-
-    @Before
-    fun setUp() {
-        // widget refreshes schedule work: this app gets its own WorkManager, as TestApp's do
-        val work = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, work, WorkManagerTaskExecutor(work.taskExecutor)))
-    }
 
     private fun newEngine() = StateManager(context, TimeManager(), GeocoderLocationProvider(context), GpsLocationTracker(context)).also {
         it.callback = object : StateListener {
