@@ -1,15 +1,13 @@
 package ru.dorveto.livewallpapers
 
 import android.os.Looper
-import com.badlogic.gdx.math.Vector3
+import android.support.v4.app.FragmentActivity
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.dorveto.livewallpapers.ads.InfoListener
-import ru.dorveto.livewallpapers.entities.LWPInfo
-import ru.dorveto.livewallpapers.entities.State
-import ru.dorveto.livewallpapers.render.ParallaxController
+import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
+import ru.dorveto.livewallpapers.parislwp.R
+import ru.dorveto.livewallpapers.run.WallpaperRun
 import weatherserver.WeatherServer
 import java.io.File
 import java.lang.reflect.Field
@@ -73,21 +71,21 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
  * each turn so that delayed posts, also those of background loopers, fall due; fails after 20 s.
  */
 fun await(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20000
-    while (!condition()) {
-        assertTrue("timed out", System.currentTimeMillis() < end)
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
+    assertTrue("timed out", WallpaperRun.runLooperUntil(20000, condition))
     idle()
 }
 
-/** A frame of the scene as the renderer runs it (pack loaded): the clock steps on, then the state is filled. */
-fun frame() {
-    val core = App.locator.getStateCore(RuntimeEnvironment.getApplication())
-    core.loadInfo(3, core.sceneStore.info, object : InfoListener {
-        override fun onInfoChanged(info: LWPInfo) {}
-    })
-    core.onFrame(ParallaxController(null), State(0L, 0, 0L), Vector3())
-    idle()
+/**
+ * Frames of [screen]'s preview as its GL thread runs them: the listener its LiveWallpaperFragment
+ * handed to initializeForView runs on libGDX's headless backend while the main looper runs here,
+ * until [condition] holds ([await]); then the frames stop and the preview stays.
+ */
+fun previewFrames(screen: FragmentActivity, condition: () -> Boolean) {
+    val preview = screen.supportFragmentManager.findFragmentById(R.id.content_framelayout) as LiveWallpaperFragment
+    val frames = WallpaperRun.start(preview.applicationListener, surfaceGone = false)
+    try {
+        await(condition)
+    } finally {
+        frames.stop()
+    }
 }

@@ -51,9 +51,9 @@ import ru.dorveto.livewallpapers.TIMEZONEDB_KEYS
 import ru.dorveto.livewallpapers.TestApp
 import ru.dorveto.livewallpapers.WeatherServerRule
 import ru.dorveto.livewallpapers.await
-import ru.dorveto.livewallpapers.frame
 import ru.dorveto.livewallpapers.idle
 import ru.dorveto.livewallpapers.parisHoursTo
+import ru.dorveto.livewallpapers.previewFrames
 import ru.dorveto.livewallpapers.entities.LWPInfo
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
@@ -172,7 +172,8 @@ class ScreensTest {
         assertTrue(refresh.isRefreshing)
         await { hourly.adapter!!.itemCount > 0 }
         assertFalse(refresh.isRefreshing)
-        frame()
+        // the preview's frames bring the weather to the current weather block
+        previewFrames(detail) { text(detail, R.id.tempTextView) != "0°" }
         assertEquals("Paris", text(detail, R.id.locationTextView))
         assertEquals("15°", text(detail, R.id.tempTextView))
         assertEquals(app.getString(R.string.weather_provided) + " " + app.getString(R.string.met_norway), text(detail, R.id.weatherSourceTextView))
@@ -355,10 +356,10 @@ class ScreensTest {
         AppPrefs.preferences.edit().putInt(app.getString(R.string.launch_count_key), 5).putLong(installKey, dayAgo).commit()
         val detail = Robolectric.buildActivity(DetailActivity::class.java).setup().get()
         val presenter = DetailActivity.getPresenter(detail) as MainPresenter
-        frame()
 
-        // no ad in this paid edition, Play services are there: the licence dialog ends the first pass
-        StartupChecksTask(presenter).run()
+        // the preview's frames: the licence check refuses, and the first pass of the checks runs a few
+        // seconds on. No ad in this paid edition, Play services are there: the licence dialog ends it
+        previewFrames(detail) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(presenter.locationChecked && presenter.playServicesChecked && presenter.dialogChecked && !presenter.tutorialChecked)
         assertEquals(app.getString(R.string.not_licensed_summary), latestDialog().findViewById<TextView>(android.R.id.message)!!.text)
         press(DialogInterface.BUTTON_POSITIVE)

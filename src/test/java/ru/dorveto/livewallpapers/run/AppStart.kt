@@ -12,8 +12,6 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.backends.headless.mock.input.MockInput
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.TestApp
-import ru.dorveto.livewallpapers.frame
 import ru.dorveto.livewallpapers.idle
+import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
 import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity
@@ -38,10 +36,12 @@ import java.io.File
  * Starts the app with Robolectric as its host and the weather stand-in on 127.0.0.1 serving the
  * weather file -Dweather=<file> and the packs in stubs/weatherserver/packs: App, then DetailActivity
  * as the launcher intent opens it. The app asks for the location, the user allows it and the device
- * is at the file's first place; frames of the scene run until the weather is in. Prints the texts
- * the screen shows and writes a PNG of it (-Dpng=<file>, default target/app-start.png). With
- * -Dwallpaper=<frames> it starts the live wallpaper service instead of the screen, once the weather
- * is in, and runs that many frames of its renderer (WallpaperRun), printing what the scene holds.
+ * is at the file's first place. The frames come from the screen's preview, its LiveWallpaperFragment's
+ * listener run as its GL thread runs it (WallpaperRun.start), until the weather is in and the dialog of
+ * the startup checks is up. Prints that dialog and the texts the screen shows and writes a PNG of it
+ * (-Dpng=<file>, default target/app-start.png). With -Dwallpaper=<frames> it starts the live wallpaper
+ * service instead of the screen, whose renderer's frames run until that many have run with the weather
+ * in (WallpaperRun), then prints what the scene holds.
  * Not a test (Surefire runs *Test classes only): README "Start" has the command.
  */
 @RunWith(AppStart.Host::class)
@@ -101,24 +101,27 @@ class AppStart {
         fix.time = System.currentTimeMillis()
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
 
-        // frames of the scene until the weather is in (without the screen's preview, nothing has set
-        // libGDX's input yet: the headless backend's stands in, no finger down)
-        if (detail == null) Gdx.input = MockInput()
-        val end = System.currentTimeMillis() + 30000
-        do {
-            frame()
-            Thread.sleep(100)
-        } while (App.locator.getStateCore(app).engine.controller?.updateTime ?: 0L == 0L && System.currentTimeMillis() < end)
-        frame()
         if (detail == null) {
             WallpaperRun.run(app, wallpaperFrames!!)
             server.stop()
             return
         }
 
+        // the preview's frames, as its GL thread runs them, while the main looper runs: until the
+        // weather is in and the dialog the first startup checks bring is up, or 60 s
+        val preview = detail.supportFragmentManager.findFragmentById(R.id.content_framelayout) as LiveWallpaperFragment
+        val frames = WallpaperRun.start(preview.applicationListener, surfaceGone = false)
+        val core = App.locator.getStateCore(app)
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        if (!WallpaperRun.runLooperUntil(60000) { frames.ended || core.engine.controller?.updateTime ?: 0L != 0L && dialog() != null }) {
+            println("within 60 s the weather was not in or no dialog came up")
+        }
+        frames.stop()
+        idle()
+        dialog()?.let { println("Dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+
         println("Screen:")
         texts(detail.window.decorView).forEach { println("  $it") }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("Dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
 
         val png = File(System.getProperty("png") ?: "target/app-start.png")
         if (nativeGraphics) {

@@ -1,12 +1,14 @@
 package ru.dorveto.livewallpapers.run
 
 import android.content.Context
+import android.os.Looper
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.HeadlessApplication
 import headlessgl.HeadlessGL20
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.launch.AndroidWallpaperLauncher
@@ -16,6 +18,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject
 import ru.dorveto.livewallpapers.render.scene.objects.SceneObject
 import ru.dorveto.livewallpapers.scene.SceneManager
 import ru.dorveto.livewallpapers.scene.objects.GroupObject
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -23,7 +26,8 @@ import java.util.concurrent.CountDownLatch
  * the wallpaper service is created, an engine made and handed its surface, which makes the service
  * build its LauncherCallbacks over the app's state core. Robolectric has no GL surface, so the GL
  * thread of libGDX's Android backend can't start; libGDX's headless backend (with the GL stand-in
- * HeadlessGL20) runs the renderer's create(), resize() and render() instead, frame after frame.
+ * HeadlessGL20) runs the renderer's create(), resize() and render() instead, frame after frame;
+ * [start] does the same for the listener the screen's preview (LiveWallpaperFragment) hands to libGDX.
  */
 object WallpaperRun {
 
@@ -50,14 +54,51 @@ object WallpaperRun {
                 ?: throw IllegalStateException("the wallpaper made no callbacks", stopped)
             stopped?.let { println("the engine's surface set-up stopped at: $it") }
             renderer.previewStateChange(false)   // on the home screen, not in the picker's preview
-            frames(renderer, frames) { frame ->
-                if (frame == frames) {
-                    println("pack " + App.locator.getStateCore(context).sceneStore.info.fullName + " after $frames frames")
+            // the renderer's frames go on while the main looper runs, until [frames] have run with the weather in
+            val weatherIn = { App.locator.getStateCore(context).engine.controller?.updateTime ?: 0L != 0L }
+            var withWeather = 0
+            val run = start(renderer) {
+                if (weatherIn() && ++withWeather == frames) {
+                    println("pack " + App.locator.getStateCore(context).sceneStore.info.fullName + " after $it frames, the last $frames with the weather in")
                     println(describe(renderer))
+                    Gdx.app.exit()
                 }
             }
+            if (!runLooperUntil(60000) { run.ended }) println("the weather was not in within 60 s")
+            run.stop()
         } finally {
             service.onDestroy()
+        }
+    }
+
+    /**
+     * Runs the main looper on this thread, its clock 50 ms on each turn so that delayed posts fall due,
+     * until [condition] holds; false if it did not within [millis].
+     */
+    fun runLooperUntil(millis: Long, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        return true
+    }
+
+    /** Frames that [start] runs on the headless backend's thread. */
+    class Frames(private val app: HeadlessApplication, private val done: CountDownLatch, private val failure: () -> Throwable?) {
+        val ended get() = done.count == 0L
+
+        /** Waits until the backend's thread has ended, with the first error it met thrown again here. */
+        fun await() {
+            done.await()
+            failure()?.let { throw it }
+        }
+
+        /** Ends the frames after the current one and waits for that. */
+        fun stop() {
+            app.exit()
+            await()
         }
     }
 
@@ -66,13 +107,20 @@ object WallpaperRun {
      * frames of render(), [afterFrame] after each on the same thread; then pause() and dispose().
      * Returns when the backend's thread has ended, with the first error it met thrown again here.
      */
-    fun frames(listener: ApplicationListener, count: Int, afterFrame: (Int) -> Unit = {}) {
+    fun frames(listener: ApplicationListener, count: Int, afterFrame: (Int) -> Unit = {}) = start(listener, count, true, afterFrame).await()
+
+    /**
+     * Starts [listener] on the headless backend, as the GL thread runs it, and returns: create() and
+     * resize() to the surface, then up to [count] frames of render(), [afterFrame] after each on the
+     * same thread. At the end pause() and dispose() when [surfaceGone], else nothing (the view stays).
+     */
+    fun start(listener: ApplicationListener, count: Int = Int.MAX_VALUE, surfaceGone: Boolean = true, afterFrame: (Int) -> Unit = {}): Frames {
         val done = CountDownLatch(1)
         var failure: Throwable? = null
         var frame = 0
         Gdx.gl = HeadlessGL20.create()
         Gdx.gl20 = Gdx.gl
-        HeadlessApplication(object : ApplicationListener {
+        val app = HeadlessApplication(object : ApplicationListener {
             fun guarded(step: () -> Unit) = try {
                 step()
             } catch (t: Throwable) {
@@ -95,15 +143,14 @@ object WallpaperRun {
             }
 
             override fun resize(width: Int, height: Int) {}
-            override fun pause() = guarded { listener.pause() }
+            override fun pause() = guarded { if (surfaceGone) listener.pause() }
             override fun resume() {}
             override fun dispose() {
-                guarded { listener.dispose() }
+                guarded { if (surfaceGone) listener.dispose() }
                 done.countDown()
             }
         })
-        done.await()
-        failure?.let { throw it }
+        return Frames(app, done) { failure }
     }
 
     /** Runs [body] on the headless backend, where Gdx.app, files and gl are set. */
