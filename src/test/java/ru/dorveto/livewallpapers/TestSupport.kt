@@ -5,8 +5,6 @@ import android.support.v4.app.FragmentActivity
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
-import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
-import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.run.WallpaperRun
 import weatherserver.WeatherServer
 import java.io.File
@@ -81,8 +79,7 @@ fun await(condition: () -> Boolean) {
  * until [condition] holds ([await]); then the frames stop and the preview stays.
  */
 fun previewFrames(screen: FragmentActivity, condition: () -> Boolean) {
-    val preview = screen.supportFragmentManager.findFragmentById(R.id.content_framelayout) as LiveWallpaperFragment
-    val frames = WallpaperRun.start(preview.applicationListener, surfaceGone = false)
+    val frames = WallpaperRun.startPreview(screen)
     try {
         await(condition)
     } finally {

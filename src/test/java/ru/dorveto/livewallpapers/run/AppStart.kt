@@ -25,8 +25,6 @@ import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.TestApp
 import ru.dorveto.livewallpapers.idle
-import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
-import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity
 import weatherserver.WeatherServer
@@ -109,8 +107,7 @@ class AppStart {
 
         // the preview's frames, as its GL thread runs them, while the main looper runs: until the
         // weather is in and the dialog the first startup checks bring is up, or 60 s
-        val preview = detail.supportFragmentManager.findFragmentById(R.id.content_framelayout) as LiveWallpaperFragment
-        val frames = WallpaperRun.start(preview.applicationListener, surfaceGone = false)
+        val frames = WallpaperRun.startPreview(detail)
         val core = App.locator.getStateCore(app)
         val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         if (!WallpaperRun.runLooperUntil(60000) { frames.ended || core.engine.controller?.updateTime ?: 0L != 0L && dialog() != null }) {

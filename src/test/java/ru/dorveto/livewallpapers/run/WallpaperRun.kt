@@ -2,6 +2,7 @@ package ru.dorveto.livewallpapers.run
 
 import android.content.Context
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import com.badlogic.gdx.ApplicationAdapter
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
@@ -13,6 +14,8 @@ import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.launch.AndroidWallpaperLauncher
 import ru.dorveto.livewallpapers.launch.LauncherCallbacks
+import ru.dorveto.livewallpapers.launch.LiveWallpaperFragment
+import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.render.WallpaperRenderer
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject
 import ru.dorveto.livewallpapers.render.scene.objects.SceneObject
@@ -152,6 +155,13 @@ object WallpaperRun {
         })
         return Frames(app, done) { failure }
     }
+
+    /**
+     * Starts the frames of [screen]'s preview: the listener its LiveWallpaperFragment handed to
+     * initializeForView, as the GL thread runs it; when they stop, the preview stays.
+     */
+    fun startPreview(screen: FragmentActivity) =
+        start((screen.supportFragmentManager.findFragmentById(R.id.content_framelayout) as LiveWallpaperFragment).applicationListener, surfaceGone = false)
 
     /** Runs [body] on the headless backend, where Gdx.app, files and gl are set. */
     fun onHeadless(body: () -> Unit) = frames(object : ApplicationAdapter() {
