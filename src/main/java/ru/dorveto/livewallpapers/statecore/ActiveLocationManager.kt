@@ -217,6 +217,7 @@ class ActiveLocationManager(
         if (updated != activeLocation || userLocationIsDefault) {
             activeLocation = updated
             userLocationIsDefault = false
+            save()
             gpsTracker.stopLocationUpdates()
             notifyActiveLocationChanged()
         }

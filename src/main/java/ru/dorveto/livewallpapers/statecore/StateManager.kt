@@ -30,7 +30,8 @@ class StateManager(
     val weatherDownloader: WeatherLoader= WeatherDownloader(context,timeManager,this)
     val locationHolder: ActiveLocationManager=ActiveLocationManager(context, androidLocationGeocoder, gpsTracker, this)
     /**
-     * Entries are matched by locationId and only ever added here, never removed.
+     * Entries are matched by locationId and only ever added here, never removed. The background
+     * refresh thread shares it, so it is read and changed only under its own lock.
      */
     private val weatherLocations = ArrayList<WeatherLocation>()
     private var lastUpdateTime: Long = 0
@@ -93,19 +94,21 @@ class StateManager(
      * appended.
      */
     fun getOrCreateWeatherLocation(locationPoint: LocationPoint): LocationStore {
-        var result: WeatherLocation? = null
-        for (weatherLocation in weatherLocations) {
-            val lp = weatherLocation.currentPoint
-            if (lp != null && lp.locationId == locationPoint.locationId) {
-                result = weatherLocation
-                break
+        synchronized(weatherLocations) {
+            var result: WeatherLocation? = null
+            for (weatherLocation in weatherLocations) {
+                val lp = weatherLocation.currentPoint
+                if (lp != null && lp.locationId == locationPoint.locationId) {
+                    result = weatherLocation
+                    break
+                }
             }
+            if (result==null) {
+                result = WeatherLocation(locationPoint, timeManager, weatherDownloader)
+                weatherLocations.add(result)
+            }
+            return result
         }
-        if (result==null) {
-            result = WeatherLocation(locationPoint, timeManager, weatherDownloader)
-            weatherLocations.add(result)
-        }
-        return result
     }
 
     fun loadFromCache(){
@@ -134,7 +137,7 @@ class StateManager(
         // For change type 2, locations and weather responses are saved and widgets are refreshed.
         if(changeType==2){
             locationHolder.save()
-            WeatherResponsesJson(WeatherResponsesJson.getWeatherResponses(weatherLocations,timeManager.currentTime())).save(context)
+            WeatherResponsesJson(synchronized(weatherLocations) { WeatherResponsesJson.getWeatherResponses(weatherLocations,timeManager.currentTime()) }).save(context)
             App.locator.getRemoteService().refresh(context)
         }
         // Only changes to the active location are reported to the callback.

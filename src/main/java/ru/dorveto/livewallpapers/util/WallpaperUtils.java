@@ -156,21 +156,21 @@ public final class WallpaperUtils {
     float progress;
     if (end > start) {
       if (time <= start) {
-        return 0.0f;
+        return from;
       }
       if (time >= end) {
         return to;
       }
       progress = ((float) (time - start)) / ((float) (end - start));
     } else if (time >= start) {
-      return 0.0f;
+      return from;
     } else {
       if (time <= end) {
         return to;
       }
       progress = 1.0f - (((float) (time - end)) / ((float) (start - end)));
     }
-    return (to * progress) + 0.0f;
+    return ((to - from) * progress) + from;
   }
 
   public static long lerpLong(long from, long to, float divisor) {
@@ -180,26 +180,26 @@ public final class WallpaperUtils {
   public static long lerpLongRange(long from, long to, long elapsed, long start, long duration) {
     float progress;
     if (duration > 0) {
-      if (elapsed <= 0) {
-        return 0;
+      if (elapsed <= start) {
+        return from;
       }
-      if (elapsed >= duration) {
+      if (elapsed >= start + duration) {
         return to;
       }
-      progress = ((float) elapsed) / ((float) duration);
-    } else if (elapsed >= 0) {
-      return 0;
+      progress = ((float) (elapsed - start)) / ((float) duration);
+    } else if (elapsed >= start) {
+      return from;
     } else {
-      if (elapsed <= duration) {
+      if (elapsed <= start + duration) {
         return to;
       }
-      progress = 1.0f - (((float) (elapsed - duration)) / ((float) (0 - duration)));
+      progress = 1.0f - (((float) (elapsed - start - duration)) / ((float) (0 - duration)));
     }
-    return (long) (((float) to) * progress);
+    return ((long) (((float) (to - from)) * progress)) + from;
   }
 
   public static float addGaussianNoise(float value, float range) {
-    return randomGaussian(value * 0.5f) + value;
+    return randomGaussian(value * range) + value;
   }
 
   public static float randomGaussian(float scale) {

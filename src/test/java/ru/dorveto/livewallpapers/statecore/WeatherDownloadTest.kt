@@ -21,7 +21,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * The weather of a location downloaded from the server stand-in, merged, saved and read back.
+ * The weather of a location downloaded from the server stand-in, merged, saved and read back, and
+ * the chosen location read back.
  * The test builds its own engine beside the app's.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +92,27 @@ class WeatherDownloadTest {
         reread.loadFromCache()
         assertEquals(20f, now(reread).temperature, 0.1f)
         assertEquals(0.4f, now(reread).cloudiness, 0.01f)
+    }
+
+    @Test
+    fun aRefusedKeyKeepsTheOldWeather() {
+        val engine = newEngine()
+        engine.locationHolder.setLocation(LocationPoint(48.85f, 2.35f, "Paris", "France, Paris", "Paris//FR", false))
+        AppSettings.weatherSource = 1
+        AppSettings.darkSkyApiKey = "DSKEY"
+        weather(20, 40)
+        assertEquals(2, download(engine))
+
+        AppSettings.darkSkyApiKey = "WRONG"
+        assertEquals(4, download(engine))
+        assertEquals(20f, now(engine).temperature, 0.1f)
+    }
+
+    @Test
+    fun aManualLocationIsActiveAfterTheNextLoad() {
+        newEngine().locationHolder.setLocation(LocationPoint(48.85f, 2.35f, "Paris", "France, Paris", "Paris//FR", false))
+        val reread = newEngine()
+        reread.loadFromCache()
+        assertEquals("Paris//FR", reread.locationHolder.activeLocation?.locationId)
     }
 }

@@ -39,4 +39,11 @@ class TimeUtilsTest {
         assertEquals(3, TimeUtils.getDayPeriod(lastDay, utc))
         assertEquals(0, TimeUtils.getDayPeriod(firstDay, utc))
     }
+
+    @Test
+    fun interpolationRunsFromTheFromValue() {
+        assertEquals(15f, WallpaperUtils.lerpByTime(10f, 20f, 150L, 100L, 200L), 0.001f)
+        assertEquals(10f, WallpaperUtils.lerpByTime(10f, 20f, 50L, 100L, 200L), 0f)
+        assertEquals(15L, WallpaperUtils.lerpLongRange(10L, 20L, 150L, 100L, 100L))
+    }
 }

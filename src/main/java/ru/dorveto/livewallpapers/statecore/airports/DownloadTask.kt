@@ -8,6 +8,7 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.util.WallpaperUtils
+import java.io.IOException
 import java.net.URL
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,8 @@ internal class DownloadTask constructor(private val provider: ForecastProvider,
                     .header("User-Agent", "BastionWeatherWallpaper/1.5.8")
                     .build()
             val response = httpClient.newCall(request).execute()
+            // An error status (a refused key, an exceeded quota) is reported below with status 4.
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
             // A missing body throws at !!. That is not an IllegalStateException, so it is reported
             // below with status 4.
             val body = response.body()!!.string()
