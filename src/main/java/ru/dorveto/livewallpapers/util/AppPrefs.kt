@@ -524,7 +524,7 @@ object AppPrefs {
 
     fun setRateMessageDismissed(context: Context, dismissed: Boolean) {
         val editor = preferences.edit()
-        editor.putBoolean(context.getString(R.string.dont_show_rate_message_key), true)
+        editor.putBoolean(context.getString(R.string.dont_show_rate_message_key), dismissed)
         editor.apply()
     }
 

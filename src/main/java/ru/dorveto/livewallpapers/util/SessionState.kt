@@ -226,8 +226,8 @@ class SessionState {
          * Runs on a new thread, so callback is invoked on that thread, not the caller's.
          */
         fun initTrueTime(context: Context, maxRetries: Int, delay: Long, callback: TimeManager?) {
-            // retries always wait 5 s between attempts
-            val thread = Thread(TrueTimeSyncTask(maxRetries, context, callback, 5000L))
+            // retries wait delay ms between attempts
+            val thread = Thread(TrueTimeSyncTask(maxRetries, context, callback, delay))
             thread.start()
         }
     }

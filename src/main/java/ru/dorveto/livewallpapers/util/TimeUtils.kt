@@ -21,7 +21,7 @@ class TimeUtils {
             val nowCalendar = Calendar.getInstance(timeZone)
             val compareCalendar = Calendar.getInstance(timeZone)
             compareCalendar.timeInMillis = time
-            return nowCalendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
+            return nowCalendar[Calendar.YEAR] == compareCalendar[Calendar.YEAR] && nowCalendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
         }
 
         fun isTomorrow(time: Long, timeZone: TimeZone): Boolean {
@@ -31,7 +31,7 @@ class TimeUtils {
             nowCalendar.add(Calendar.DAY_OF_YEAR, 1)
             val compareCalendar = Calendar.getInstance(timeZone)
             compareCalendar.timeInMillis = time
-            return nowCalendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
+            return nowCalendar[Calendar.YEAR] == compareCalendar[Calendar.YEAR] && nowCalendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
         }
 
         /**

@@ -27,7 +27,9 @@ internal class DarkSkyProvider : ForecastProvider() {
     private val languageParam: String
         get() {
             val myLocale = Locale.getDefault()
-            val language = myLocale.language
+            // A regional entry, such as zh-tw for Taiwan, wins over the bare language.
+            val regional = (myLocale.language + "-" + myLocale.country).toLowerCase(Locale.ROOT)
+            val language = if (regional in supportedLanguages) regional else myLocale.language
             for (supportedLanguage in supportedLanguages) {
                 if (supportedLanguage == language) {
                     languageSupported = true
@@ -112,11 +114,11 @@ internal class DarkSkyProvider : ForecastProvider() {
                 ph.temperatureFeelsLike = node.getFloat("apparentTemperatureMin", 0f)
             }
             if (languageSupported) {
-                ph.description = node.getString("summary")
+                ph.description = node.getString("summary", "")
                 // Makes the first letter upper case and the rest lower case, so "LIGHT rain"
-                // becomes "Light rain". An empty summary throws here and drops the whole state.
-                ph.description = (ph.description!!.substring(0, 1).toUpperCase()
-                        + ph.description!!.substring(1).toLowerCase())
+                // becomes "Light rain". A missing or empty summary stays empty.
+                ph.description = (ph.description!!.take(1).toUpperCase()
+                        + ph.description!!.drop(1).toLowerCase())
             }
             ph.cloudiness = node.getFloat("cloudCover", 0f)
             ph.windSpeed = node.getFloat("windSpeed", 0f)
