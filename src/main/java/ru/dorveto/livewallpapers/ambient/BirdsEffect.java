@@ -23,12 +23,12 @@ final class BirdsEffect extends SingleSoundEffect {
         // A zero from any factor silences the birds. For example, precipitation 0.075 with sun
         // angle -4 gives 0.5 × 0.5 = 0.25 in low wind.
         float volume = precipitationCurve * sunAngleCurve * windCurve * 1;
-        if (AppSettings.wallpaperName.equals("snowwallpapers")) {
+        if ("snowwallpapers".equals(AppSettings.wallpaperName)) {
             volume *= 0.5f;
         }
         // This check comes after the snow halving, so these two wallpapers stay at 0 whatever the
         // curves give.
-        if (AppSettings.wallpaperName.equals("beachpalms") || AppSettings.wallpaperName.equals("lighthouse")) {
+        if ("beachpalms".equals(AppSettings.wallpaperName) || "lighthouse".equals(AppSettings.wallpaperName)) {
             volume = 0f;
         }
         return volume;

@@ -17,7 +17,7 @@ final class DaylightEffect extends SingleSoundEffect {
     public final float getTargetVolume(State state) {
         // beachpalms gets through whatever sunToUp is, since NightEffect returns 0 for it.
         // snowwallpapers never reaches the curves.
-        if (AppSettings.wallpaperName.equals("beachpalms") || (state.sunToUp && !AppSettings.wallpaperName.equals("snowwallpapers"))) {
+        if ("beachpalms".equals(AppSettings.wallpaperName) || (state.sunToUp && !"snowwallpapers".equals(AppSettings.wallpaperName))) {
             // no sound when raining or at high wind
             float precipitationCurve = WallpaperUtils.lerpWithRange(1, 0, state.precipitation, 0.01f, 0.07f);
             float windCurve = WallpaperUtils.lerpWithRange(1, 0, state.windSpeed, 12, 20);

@@ -16,7 +16,7 @@ final class NightEffect extends SingleSoundEffect {
     @Override
     public final float getTargetVolume(State state) {
         // Night sounds play only while sunToUp is false. DaylightEffect covers the sunToUp side.
-        if (state.sunToUp || AppSettings.wallpaperName.equals("snowwallpapers") || AppSettings.wallpaperName.equals("beachpalms") || AppSettings.wallpaperName.equals("lighthouse")) {
+        if (state.sunToUp || "snowwallpapers".equals(AppSettings.wallpaperName) || "beachpalms".equals(AppSettings.wallpaperName) || "lighthouse".equals(AppSettings.wallpaperName)) {
             return 0;
         }
         // no night sounds when raining or at high wind

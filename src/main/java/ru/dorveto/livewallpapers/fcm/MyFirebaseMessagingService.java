@@ -159,6 +159,10 @@ public class MyFirebaseMessagingService
             }
 
         }
+        else
+        {
+            showNotification(title, text, pendingIntent, bitmap);
+        }
     }
 
     final void showNotification(String title, String text, PendingIntent pendingIntent,

@@ -222,5 +222,10 @@ class RemoteJobsTest {
             .putExtra("title", "New scenes").putExtra("largeIcon", AppSettings.serverBaseUrl + "/files/icon.png")).create().startCommand(0, 2)
         await { notifications.getNotification(110).extras.getString("android.title") == "Winter sale" }
         assertEquals("Packs at half price", notifications.getNotification(110).extras.getString("android.text"))
+
+        // a notification part alone, no large icon: posted with the launcher icon
+        Robolectric.buildService(MyFirebaseMessagingService::class.java, Intent(app, MyFirebaseMessagingService::class.java)
+            .putExtra("gcm.notification.title", "Snow tonight")).create().startCommand(0, 3)
+        assertEquals("Snow tonight", notifications.getNotification(110).extras.getString("android.title"))
     }
 }

@@ -16,7 +16,6 @@ import ru.dorveto.livewallpapers.ads.LocationStore
 import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.util.SessionState
 import ru.dorveto.livewallpapers.entities.State
-import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.remote.WidgetUpdater
 
 abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider() {
@@ -200,7 +199,7 @@ abstract class BaseWidgetProvider(private val layoutId: Int): AppWidgetProvider(
     }
 
     protected fun setLocation(widgetView: RemoteViews, text: String, locationTextId: Int) {
-        widgetView.setTextViewText(R.id.locationTextView, text)
+        widgetView.setTextViewText(locationTextId, text)
     }
 
     /**

@@ -27,7 +27,7 @@ class DailyAdapter(internal val context: Context, portrait: Boolean) : RecyclerV
     internal val shortDayNameFormat = SimpleDateFormat("EEE")
 
     init {
-        updatePortrait(true)
+        updatePortrait(portrait)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
