@@ -1,11 +1,11 @@
 package ru.dorveto.livewallpapers.remote
 
-import android.app.KeyguardManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.PowerManager
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import ru.dorveto.livewallpapers.util.Logger
@@ -82,11 +82,11 @@ class WidgetUpdater {
             if (!receiverRegistered) {
                 context.registerReceiver(screenReceiver, screenFilter)
                 receiverRegistered = true
-                // Screen events sent before registration were missed, so the current lock state is
-                // read directly.
+                // Screen events sent before registration were missed, so the current screen state
+                // is read directly.
                 keyguardLocked =
-                    (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)
-                        .inKeyguardRestrictedInputMode()
+                    !(context.getSystemService(Context.POWER_SERVICE) as PowerManager)
+                        .isScreenOn
             }
         } else {
             // Nothing left to refresh, so screen events are no longer needed.

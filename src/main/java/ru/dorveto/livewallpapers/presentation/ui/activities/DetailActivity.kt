@@ -95,7 +95,7 @@ class DetailActivity : FragmentActivity(),
     private val longDateFormat24 = SimpleDateFormat("HH:mm, EEE, d MMM")
     private val longDateFormat12 = SimpleDateFormat("hh:mm a, EEE, d MMM")
     private val timeFormat24 = SimpleDateFormat("HH:mm")
-    private val timeFormat12 = SimpleDateFormat("hh:mm")
+    private val timeFormat12 = SimpleDateFormat("hh:mm a")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.log("onCreate $this")

@@ -22,9 +22,9 @@ public class DotViewFlipper extends ViewFlipper {
         super.dispatchDraw(canvas);
         float r = 5f;
         float distance = 22f;
-        // Example: width 300, 4 children, distance 22 gives startX = 150 - 44 = 106. The dots then
-        // sit at 106, 128, 150 and 172.
-        float startX = getWidth()/2 - (float) ((getChildCount() * distance)/2);
+        // Example: width 300, 4 children, distance 22 gives startX = 150 - 33 = 117. The dots then
+        // sit at 117, 139, 161 and 183.
+        float startX = getWidth()/2 - (float) (((getChildCount() - 1) * distance)/2);
         // The dot centre sits r + 1 px above the bottom edge, so each circle ends 1 px inside the
         // view.
         float startY = getHeight() - 5 - 1f;
