@@ -35,12 +35,12 @@ public class ColorItem {
         this.second = second.trim();
         this.colorValue = colorValue;
 
-        if(first.equals("") && second.equals("")) {
+        if(this.first.equals("") && this.second.equals("")) {
             hash = 0;
             empty = true;
         } else {
             // The hash covers both names joined together, so equal pairs give equal hashes.
-            hash = (first + second).hashCode();
+            hash = (this.first + this.second).hashCode();
             empty = false;
         }
     }
@@ -72,6 +72,7 @@ public class ColorItem {
             hash = colorItem.hash;
             first = colorItem.first;
             second = colorItem.second;
+            empty = colorItem.empty;
             colorValue.copyFrom(colorItem.colorValue);
         } catch (Exception e) {
             e.printStackTrace();

@@ -240,7 +240,7 @@ public class Scene {
 
     /**
      * Lists existing variants by counting the trailing digit upward until an asset is missing,
-     * with at most 1000 entries. With an empty primary the extension is split off first and added
+     * with at most 1000 entries. With an empty primary any extension is split off first and added
      * back, e.g. "sky2.png" tries sky2.png, sky3.png and so on.
      */
     public String[][] getVariants() {
@@ -251,12 +251,12 @@ public class Scene {
 
         String ext = "";
 
-        if (primaryName.equals("")) {
+        if (primaryName.equals("") && secondaryName.contains(".")) {
             ext = secondaryName.substring(secondaryName.lastIndexOf("."));
             secondaryName = secondaryName.substring(0, secondaryName.lastIndexOf("."));
         }
 
-        String numStr = secondaryName.substring(secondaryName.length() - 1);
+        String numStr = secondaryName.substring(Math.max(secondaryName.length() - 1, 0));
         int start, stop;
 
         // Only the final character is read, so "sky12" keeps "sky1" as the prefix and tries sky12,

@@ -130,6 +130,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 
 		// Reset here so the source links are looked up again after a reparse.
 		initialized4 = false;
+		alphaLink = scaleXLink = scaleYLink = null;
 	}
 	
 	/**

@@ -90,11 +90,11 @@ public class LinkedImageElement extends LampGroupLayer {
 			
 			if (scaleApplied) {
 				if (this.behavior.getScaleX() != 1) {
-					originX += this.behavior.getWidth() * (target.getBehavior().getScaleX() - 1) / 2;
+					originX += this.behavior.getWidth() * (this.behavior.getScaleX() - 1) / 2;
 				}
 
 				if (this.behavior.getScaleY() != 1) {
-					originY += this.behavior.getHeight() * (target.getBehavior().getScaleY() - 1) / 2;
+					originY += this.behavior.getHeight() * (this.behavior.getScaleY() - 1) / 2;
 				}
 			}
 		}

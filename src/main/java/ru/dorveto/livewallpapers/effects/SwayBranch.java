@@ -92,9 +92,9 @@ public class SwayBranch extends PositionedObject {
                     createSpring();
                 }
             }
-        } else if (!linked) {
+        } else if (!linked || parent != null) {
             // With no parent name, a branch built as linked gets no spring, and applyScale then
-            // returns early.
+            // returns early. One that was linked to a named parent gets its own spring again.
             createSpring();
         }
     }

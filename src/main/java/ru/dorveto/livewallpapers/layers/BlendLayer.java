@@ -125,15 +125,16 @@ public final class BlendLayer extends BaseLayer {
             }
 
             // The selection can change on each recompute, so sprites are fetched again and their
-            // geometry re-applied.
+            // geometry re-applied, defaults included, as a cached sprite may keep older values.
             layers.clear();
             for (int i = 0; i < layerCount; i++) {
                 // Relies on rebuild() having cached a sprite under every slot's key.
                 final SceneSprite sprite = (SceneSprite) layerCache.get(blendLayers[i].getHash());
                 sprite.setViewport(blendLayers[i].getColorValue());
                 if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
-                if (rotation != 0f) sprite.setRotation(rotation);
-                if (scale != 1f) sprite.setScaleFactor(scale);
+                sprite.setRotation(rotation);
+                sprite.setScaleFactor(scale);
+                sprite.setScale(getScaleX(), getScaleY());
                 if (centered) sprite.setOriginCenter();
                 else sprite.setPosition(offsetX, offsetY);
 

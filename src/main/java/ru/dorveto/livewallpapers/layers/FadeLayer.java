@@ -49,6 +49,7 @@ public final class FadeLayer extends BaseLayer {
         baseWidth = sprite.getBaseWidth();
         baseHeight = sprite.getBaseHeight();
 
+        layers.clear();
         layers.add(sprite);
 
         initialized = true;

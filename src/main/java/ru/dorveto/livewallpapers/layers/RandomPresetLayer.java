@@ -56,6 +56,8 @@ public final class RandomPresetLayer extends BaseLayer {
         if (customWidth > 0f && customHeight > 0f) sprite.setSize(customWidth, customHeight);
         if (rotation != 0f) sprite.setRotation(rotation);
         if (scale != 1f) sprite.setScaleFactor(scale);
+        // A preset switched in later keeps the layer's scale.
+        sprite.setScale(getScaleX(), getScaleY());
         if (centered) sprite.setOriginCenter();
         else sprite.setPosition(offsetX, offsetY);
 

@@ -92,6 +92,7 @@ public final class ResourceLoader {
 
     public final void reset() {
         if (assetManager != null) assetManager.clear();
+        logo.dispose();
         logo = new Texture("logo.png");
     }
 
@@ -344,12 +345,12 @@ public final class ResourceLoader {
                 } else {
                     String msg = objs.get(i);
                     msg = msg.replace("\t", " ");
-                    this.objects.add("Не удалось загрузить объект (" + msg + ")");
+                    synchronized (this.objects) { this.objects.add("Не удалось загрузить объект (" + msg + ")"); }
                 }
             } catch (Exception e) {
                 Gdx.app.log("BS7 Resources", "Error in load objects");
                 e.printStackTrace();
-                return null;
+                continue;
             }
         }
 
@@ -365,6 +366,6 @@ public final class ResourceLoader {
     }
 
     public final void logParamError(String[] params, int i, String message) {
-        this.objects.add("Не удалось загрузить параметр " + ((i >= 7) ? (i - 6) + " " : "") + " (" + params[i] + "" + params[6] + ". " + params[2] + " (" + params[1] + ") " + message);
+        synchronized (this.objects) { this.objects.add("Не удалось загрузить параметр " + ((i >= 7) ? (i - 6) + " " : "") + " (" + params[i] + "" + params[6] + ". " + params[2] + " (" + params[1] + ") " + message); }
     }
 }

@@ -148,11 +148,9 @@ public final class ShaderBatch extends SpriteBatch {
 
    @Override
    public final void begin() {
-      // Every begin() resets brightness and contrast to neutral 0 and 1 and uploads them. Each pass
-      // therefore starts unadjusted.
+      // Every begin() uploads the stored brightness and contrast, so values set while the batch was
+      // not drawing take effect.
       super.begin();
-      this.brightness = 0.0F;
-      this.contrast = 1.0F;
       this.applyUniforms();
    }
 

@@ -136,6 +136,8 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
                 // применяем камеру к батчу с шейдерами
                 batch.setProjectionMatrix(hudCamera.combined);
                 Texture logo = resources.getLogo();
+                // the logo is drawn unadjusted, whatever the scene's last sprite asked for
+                batch.setBrightnessContrast(0f, 1f);
                 batch.begin();
                 b.setColor(1, 1, 1, alpha);
                 b.draw(logo, AppSettings.scaledTextureWidth / 2 - logo.getWidth() / 2, AppSettings.scaledTextureHeight / 2 - logo.getHeight() / 2);

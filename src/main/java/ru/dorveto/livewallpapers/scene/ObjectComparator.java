@@ -11,6 +11,6 @@ public final class ObjectComparator implements Comparator
 	{
 		SceneObject obj1 = (SceneObject) lhs;
 		SceneObject obj2 = (SceneObject) rhs;
-		return (obj1.getScale() < obj2.getScale()) ? -1 : 1;
+		return Float.compare(obj1.getScale(), obj2.getScale());
 	}
 }

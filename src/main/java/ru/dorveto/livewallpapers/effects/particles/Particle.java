@@ -58,7 +58,7 @@ final class Particle extends ChildObject {
         offsetY = 0;
         period = WallpaperUtils.randomFloat(3, 7);
         // start the wave at a random point of its period
-        phase = (long) (period * WallpaperUtils.randomFloat(0, 1));
+        phase = period * WallpaperUtils.randomFloat(0, 1);
         ((ProxyLayer) behavior).setColor(red, green, blue);
     }
 
