@@ -8,7 +8,7 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 class SunCalculator( private val location :LocationPoint) :SunProperties() {
     private var lastUpdate = 0L
     private val calendar = Calendar.getInstance()
-    override fun c( time :Long) {
+    override fun update( time :Long) {
         // Recomputes at most once per 12 hours (43,200,000 ms) of difference in either direction.
         if( Math.abs( time - lastUpdate) > 43200000) {
             calendar.timeInMillis = time
@@ -58,15 +58,15 @@ class SunCalculator( private val location :LocationPoint) :SunProperties() {
                 null
             }
             if( nowData != null) {
-                a(nowData[ 0])
-                b(nowData[ 1])
-                a(nowData[2] / 10000f)
-                b((nowData[3]).toFloat())
-                // Equals (43,200,000 - span) * 180 / 86,400,000, where span is d() to e() modulo
-                // one day: a 16-hour span gives -30 and a 12-hour span gives 0.
-                c((4.32E07f - msIntoDay(d(), e())) * 360f / 2f / 8.64E07f)
-                e((((a() - b()) * 1f) - a() * Math.sin(Math.toRadians(c().toDouble()))).toFloat())
-                d((((a() - b()) * -1f) - a() * Math.sin(Math.toRadians(c().toDouble()))).toFloat())
+                setSunrise(nowData[ 0])
+                setSunset(nowData[ 1])
+                setGradient(nowData[2] / 10000f)
+                setSteps((nowData[3]).toFloat())
+                // Equals (43,200,000 - span) * 180 / 86,400,000, where span is getSunrise() to
+                // getSunset() modulo one day: a 16-hour span gives -30 and a 12-hour span gives 0.
+                setOffset((4.32E07f - msIntoDay(getSunrise(), getSunset())) * 360f / 2f / 8.64E07f)
+                setMaxAngle((((getGradient() - getSteps()) * 1f) - getGradient() * Math.sin(Math.toRadians(getOffset().toDouble()))).toFloat())
+                setMinAngle((((getGradient() - getSteps()) * -1f) - getGradient() * Math.sin(Math.toRadians(getOffset().toDouble()))).toFloat())
             }
             lastUpdate = time
             lastUpdate = time

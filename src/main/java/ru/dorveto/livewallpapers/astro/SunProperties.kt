@@ -3,9 +3,9 @@ package ru.dorveto.livewallpapers.astro
 import ru.dorveto.livewallpapers.entities.State
 
 /**
- * Sun of one day: sunrise and sunset, the elevation model (amplitude a() - b(), horizon offset
- * c()) and the lowest and highest sun angle. Without a place it keeps a twelve-hour day whose sun
- * climbs to 45 degrees; SunCalculator fills it for a location.
+ * Sun of one day: sunrise and sunset, the elevation model (amplitude getGradient() - getSteps(),
+ * horizon offset getOffset()) and the lowest and highest sun angle. Without a place it keeps a
+ * twelve-hour day whose sun climbs to 45 degrees; SunCalculator fills it for a location.
  */
 open class SunProperties {
     private var sunrise = 6 * 3600000L
@@ -17,52 +17,52 @@ open class SunProperties {
     private var maxAngle = 45f
 
     /** Brings the values up to date for the given time. */
-    open fun c(time: Long) {
+    open fun update(time: Long) {
     }
 
-    fun a(sunrise: Long) {
+    fun setSunrise(sunrise: Long) {
         this.sunrise = sunrise
     }
 
-    fun b(sunset: Long) {
+    fun setSunset(sunset: Long) {
         this.sunset = sunset
     }
 
     /** 90 minus the latitude the values were computed for. */
-    fun a(gradient: Float) {
+    fun setGradient(gradient: Float) {
         this.gradient = gradient
     }
 
     /** Number of 1-degree steps towards the equator taken to find a sunrise and a sunset. */
-    fun b(steps: Float) {
+    fun setSteps(steps: Float) {
         this.steps = steps
     }
 
     /** Angle by which the horizon crossing is shifted from a twelve-hour day. */
-    fun c(offset: Float) {
+    fun setOffset(offset: Float) {
         this.offset = offset
     }
 
-    fun d(minAngle: Float) {
+    fun setMinAngle(minAngle: Float) {
         this.minAngle = minAngle
     }
 
-    fun e(maxAngle: Float) {
+    fun setMaxAngle(maxAngle: Float) {
         this.maxAngle = maxAngle
     }
 
-    fun a(): Float = gradient
+    fun getGradient(): Float = gradient
 
-    fun b(): Float = steps
+    fun getSteps(): Float = steps
 
-    fun c(): Float = offset
+    fun getOffset(): Float = offset
 
-    fun d(): Long = sunrise
+    fun getSunrise(): Long = sunrise
 
-    fun e(): Long = sunset
+    fun getSunset(): Long = sunset
 
     /** Copies sunrise, sunset and the day's lowest and highest sun angle into the state. */
-    fun a(state: State) {
+    fun applyTo(state: State) {
         state.sunrise = sunrise
         state.sunset = sunset
         state.sunMinAngle = minAngle

@@ -11,7 +11,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 class SunTransitioner private constructor(sunProperties: SunProperties) : StateTransitioner {
 
-    private val a: SunProperties = sunProperties
+    private val sun: SunProperties = sunProperties
 
     constructor(locationPoint: LocationPoint) : this(SunCalculator(locationPoint))
 
@@ -29,26 +29,26 @@ class SunTransitioner private constructor(sunProperties: SunProperties) : StateT
         val height = state.sunAngle
         val up = state.sunToUp
 
-        val dyNNVal = (height + sin(toRadians(a.c().toDouble())) * a.a().toDouble()).toFloat() / (a.a() - a.b())
+        val sinAngle = (height + sin(toRadians(sun.getOffset().toDouble())) * sun.getGradient().toDouble()).toFloat() / (sun.getGradient() - sun.getSteps())
 
-        var angle = toDegrees(asin(dyNNVal.toDouble())).toFloat()
+        var angle = toDegrees(asin(sinAngle.toDouble())).toFloat()
 
         if (!up) {
             angle = 180 - angle
         }
 
-        state.dayNightPercent = e(angle)
+        state.dayNightPercent = angleToPercent(angle)
     }
 
     override fun next(state: State): State {
-        a.c(state.time)
+        sun.update(state.time)
 
-        a.a(state)
+        sun.applyTo(state)
 
         run setDayNightPercent@ {
             var time = state.time
-            val sunrise = a.d()
-            val sunset = a.e()
+            val sunrise = sun.getSunrise()
+            val sunset = sun.getSunset()
 
             // bring time into [sunrise, sunrise + one day]
             while (time < sunrise)
@@ -68,34 +68,34 @@ class SunTransitioner private constructor(sunProperties: SunProperties) : StateT
             state.dayNightPercent = percent
         }
 
-        val dayNightPercent = a(state.dayNightPercent)
+        val angle = percentToAngle(state.dayNightPercent)
 
-        state.sunToUp = b(dayNightPercent)
-        state.sunAngle = c(dayNightPercent)
+        state.sunToUp = isRising(angle)
+        state.sunAngle = elevation(angle)
         return state
     }
 
-    private fun b(dayNightPercent: Float): Boolean {
-        return !(dayNightPercent > 90) || !(dayNightPercent <= 270)
+    private fun isRising(angle: Float): Boolean {
+        return !(angle > 90) || !(angle <= 270)
     }
 
-    private fun a(percent: Float): Float {
+    private fun percentToAngle(percent: Float): Float {
         val normalAngle: Float
         if (percent >= 0) {
-            normalAngle = WallpaperUtils.lerp(a.c(), 180 - a.c(), percent)
+            normalAngle = WallpaperUtils.lerp(sun.getOffset(), 180 - sun.getOffset(), percent)
         } else {
-            normalAngle = WallpaperUtils.lerp(180 - a.c(), 360 + a.c(), -percent)
+            normalAngle = WallpaperUtils.lerp(180 - sun.getOffset(), 360 + sun.getOffset(), -percent)
         }
 
-        return d(normalAngle)
+        return normalizeAngle(normalAngle)
     }
 
-    private fun c(dayNightPercent: Float): Float {
-        return ((a.a() - a.b()).toDouble() * sin(toRadians(dayNightPercent.toDouble())) - a.a().toDouble() * sin(toRadians(a.c().toDouble()))).toFloat()
+    private fun elevation(angle: Float): Float {
+        return ((sun.getGradient() - sun.getSteps()).toDouble() * sin(toRadians(angle.toDouble())) - sun.getGradient().toDouble() * sin(toRadians(sun.getOffset().toDouble()))).toFloat()
     }
 
 
-    private fun d(angle: Float): Float {
+    private fun normalizeAngle(angle: Float): Float {
         var tempAngle = angle
 
         tempAngle %= 360f
@@ -106,21 +106,21 @@ class SunTransitioner private constructor(sunProperties: SunProperties) : StateT
         return tempAngle
     }
 
-    private fun e(angle: Float): Float {
+    private fun angleToPercent(angle: Float): Float {
 
         var percent: Float
 
-        if (a.c() >= 0) {
-            if (angle >= a.c() && angle < (180 - a.c())) {
-                percent = WallpaperUtils.lerpWithRange(0f, 1f, angle, a.c(), (180 - a.c()))
+        if (sun.getOffset() >= 0) {
+            if (angle >= sun.getOffset() && angle < (180 - sun.getOffset())) {
+                percent = WallpaperUtils.lerpWithRange(0f, 1f, angle, sun.getOffset(), (180 - sun.getOffset()))
             } else {
-                percent = WallpaperUtils.lerpWithRange(0f, -1f, if (angle <= a.c()) angle + 360 else angle, 180 - a.c(), 360 + a.c())
+                percent = WallpaperUtils.lerpWithRange(0f, -1f, if (angle <= sun.getOffset()) angle + 360 else angle, 180 - sun.getOffset(), 360 + sun.getOffset())
             }
         } else {
-            if (angle >= (180 - a.c()) && angle < (360 + a.c())) {
-                percent = WallpaperUtils.lerpWithRange(0f, -1f, angle, 180 - a.c(), 360 + a.c())
+            if (angle >= (180 - sun.getOffset()) && angle < (360 + sun.getOffset())) {
+                percent = WallpaperUtils.lerpWithRange(0f, -1f, angle, 180 - sun.getOffset(), 360 + sun.getOffset())
             } else {
-                percent = WallpaperUtils.lerpWithRange(0f, 1f, if (angle > 360 + a.c()) angle - 360 else angle, a.c(), 180 - a.c())
+                percent = WallpaperUtils.lerpWithRange(0f, 1f, if (angle > 360 + sun.getOffset()) angle - 360 else angle, sun.getOffset(), 180 - sun.getOffset())
             }
         }
 
@@ -128,14 +128,14 @@ class SunTransitioner private constructor(sunProperties: SunProperties) : StateT
     }
 
     override fun interpolate(resultState: State, startRewindState: State, finishRewindState: State, percent: Float) {
-        val angle1 = a(startRewindState.dayNightPercent)
-        val angle2 = a(finishRewindState.dayNightPercent)
+        val angle1 = percentToAngle(startRewindState.dayNightPercent)
+        val angle2 = percentToAngle(finishRewindState.dayNightPercent)
 
         val angle = WallpaperUtils.lerpAngle(angle1, angle2, 360f, percent)
 
-        resultState.dayNightPercent = e(angle)
-        resultState.sunToUp = b(angle)
-        resultState.sunAngle = c(angle)
+        resultState.dayNightPercent = angleToPercent(angle)
+        resultState.sunToUp = isRising(angle)
+        resultState.sunAngle = elevation(angle)
     }
 
     companion object {
