@@ -11,9 +11,9 @@ class MoonPhase {
 
     private val calendar = Calendar.getInstance( TimeZone.getTimeZone("UTC"))
     /**
-     * Built on the same calendar instance, which is set just before computeSunPercent is called.
+     * Built on the same calendar instance, which is set just before computeIllumination is called.
      */
-    private val ageCalculator = SolarPosition(calendar)
+    private val illuminationCalculator = SolarPosition(calendar)
     private var moonPhase = 0.5f
     private var lastUpdate = 0L
 
@@ -22,9 +22,9 @@ class MoonPhase {
         // Recomputes at most once per hour of state time, in either direction.
         if (Math.abs(time - lastUpdate) > updateIntevalMs) {
             calendar.timeInMillis = time
-            val dayFraction = ageCalculator.computeSunPercent()
-            // dayFraction 0 gives 0.0 and 100 gives 0.5; below -200 the remainder turns negative.
-            moonPhase = ((((dayFraction + 100.0) / 200.0) + 0.5) % 1.0).toFloat()
+            val illumination = illuminationCalculator.computeIllumination()
+            // illumination 0 gives 0.0 and 100 gives 0.5; below -200 the remainder turns negative.
+            moonPhase = ((((illumination + 100.0) / 200.0) + 0.5) % 1.0).toFloat()
             lastUpdate = time
         }
         state.moonPhase = moonPhase

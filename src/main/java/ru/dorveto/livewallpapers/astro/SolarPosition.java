@@ -3,12 +3,12 @@ package ru.dorveto.livewallpapers.astro;
 import java.util.Calendar;
 
 /**
- * Holds the Julian date and result of the last computeSunPercent call. Each call reads the
+ * Holds the Julian date and result of the last computeIllumination call. Each call reads the
  * calendar again.
  */
 public final class SolarPosition {
   private Calendar calendar;
-  private double sunPercent;
+  private double illumination;
   private double julianDate;
 
   public SolarPosition(Calendar calendar) {
@@ -23,7 +23,7 @@ public final class SolarPosition {
   }
 
   // Illuminated part of the Moon's disc in percent, negative while waning
-  public final double computeSunPercent() {
+  public final double computeIllumination() {
     Calendar calendar = this.calendar;
     // These are the Calendar constants YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR_OF_DAY, MINUTE
     // and SECOND.
@@ -128,7 +128,7 @@ public final class SolarPosition {
       percent = -percent;
     }
     normalizeDegrees(moonAge);
-    this.sunPercent = percent;
-    return this.sunPercent;
+    this.illumination = percent;
+    return this.illumination;
   }
 }
