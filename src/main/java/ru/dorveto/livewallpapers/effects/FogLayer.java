@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.effects;
 
-import android.support.a.ColorValue;
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.layers.StaticLayer;

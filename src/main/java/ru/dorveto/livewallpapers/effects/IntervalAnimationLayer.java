@@ -8,6 +8,7 @@ import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.layers.RandomPresetLayer;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 /**
  * Проигрывает анимацию циклами с паузой между ними
@@ -23,7 +24,7 @@ public class IntervalAnimationLayer extends PositionedObject {
     public IntervalAnimationLayer(String[] params,ResourceLoader loader){
         // The behavior is always a RandomPresetLayer built here, so the cast on the next line
         // cannot fail.
-        super(params,new RandomPresetLayer(new android.support.a.Scene(params,loader),loader),loader);
+        super(params,new RandomPresetLayer(new Scene(params,loader),loader),loader);
         animator=(RandomPresetLayer)behavior;
 
     }

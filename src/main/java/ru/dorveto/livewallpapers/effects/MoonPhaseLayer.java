@@ -6,6 +6,7 @@ import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.layers.RandomPresetLayer;
 import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 /**
  * Изменяет спрайт на зависимости от фазы луны
@@ -26,7 +27,7 @@ public class MoonPhaseLayer extends PositionedObject {
     private int lastPhaseIndex = -1;
     //массив параметров
     public MoonPhaseLayer(String[] params, ResourceLoader loader){
-        super(params, new RandomPresetLayer(new android.support.a.Scene(params,loader),loader),loader);
+        super(params, new RandomPresetLayer(new Scene(params,loader),loader),loader);
         moonSprites = (RandomPresetLayer) behavior;
     }
 

@@ -17,6 +17,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.PositionedObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 /**
  * One santaModel plus three models sharing a second data set. It moves from y 650 to y -50 while
@@ -56,7 +57,7 @@ public class Santa extends PositionedObject {
     private float animSpeed = 1.25f;
 
     public Santa(String[] params, ResourceLoader loader) {
-        super(params, new StaticLayer(new android.support.a.Scene(params, loader), loader), loader);
+        super(params, new StaticLayer(new Scene(params, loader), loader), loader);
         // Initial X range, used until the mover first recalculates.
         minX = -200;
         maxX = 1660;

@@ -14,6 +14,8 @@ import ru.dorveto.livewallpapers.layers.StaticLayer;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 /**
  * SwayBranch drawn as an animated skeleton while skeletons are enabled. Otherwise it paints
@@ -39,7 +41,7 @@ public class Skeleton extends SwayBranch {
     private Color bounds = new Color();
 
     public Skeleton(String[] params, boolean mirrored, ResourceLoader logger) {
-        super(params, new StaticLayer(new android.support.a.Scene(params, logger), logger), mirrored, logger);
+        super(params, new StaticLayer(new Scene(params, logger), logger), mirrored, logger);
     }
 
     @Override
@@ -110,7 +112,7 @@ public class Skeleton extends SwayBranch {
                 // The angle comes from sway(offset), not from elapsedTime.
                 trackEntry.setTrackTime(sway(this.offset));
                 skeleton.updateWorldTransform();
-                android.support.a.ColorValue colorValue = ((StaticLayer) behavior).getTransform();
+                ColorValue colorValue = ((StaticLayer) behavior).getTransform();
                 // The first three components are multiplied by AppSettings.brightness, and the
                 // fourth is passed unscaled.
                 bounds.set(colorValue.getRed() * AppSettings.brightness, colorValue.getGreen() * AppSettings.brightness, colorValue.getBlue() * AppSettings.brightness, colorValue.getAlpha());

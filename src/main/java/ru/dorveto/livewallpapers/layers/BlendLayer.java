@@ -3,9 +3,9 @@ package ru.dorveto.livewallpapers.layers;
 import java.util.HashMap;
 import java.util.Map;
 
-import android.support.a.ColorValue;
-import android.support.a.ColorItem;
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.ColorItem;
+import ru.dorveto.livewallpapers.scene.Scene;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;

@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.Scene;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;

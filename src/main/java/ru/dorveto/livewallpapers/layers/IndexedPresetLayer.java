@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.ColorValue;
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 import com.badlogic.gdx.assets.AssetManager;
 import ru.dorveto.livewallpapers.render.ParallaxController;
 import ru.dorveto.livewallpapers.render.ResourceLoader;

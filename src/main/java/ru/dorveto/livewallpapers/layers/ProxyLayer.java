@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.layers;
 
-import android.support.a.ColorValue;
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 import ru.dorveto.livewallpapers.render.ResourceLoader;
 import ru.dorveto.livewallpapers.sprites.SceneSprite;
 

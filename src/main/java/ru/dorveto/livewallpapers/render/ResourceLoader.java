@@ -27,6 +27,7 @@ import ru.dorveto.livewallpapers.scene.settings.ObjectRegistry;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.effects.SwayBranch;
 import ru.dorveto.livewallpapers.util.WallpaperUtils;
+import ru.dorveto.livewallpapers.scene.ColorValue;
 
 public final class ResourceLoader {
 
@@ -36,7 +37,7 @@ public final class ResourceLoader {
 
     public String basePath = "data/";
 
-    private Map<String, android.support.a.ColorValue[]> regionsByName = new HashMap<String, android.support.a.ColorValue[]>();
+    private Map<String, ColorValue[]> regionsByName = new HashMap<String, ColorValue[]>();
     private Map<String, String[]> valuesByName = new HashMap<String, String[]>();
 
     private int maxObjectsPerChunk = 50;
@@ -101,16 +102,16 @@ public final class ResourceLoader {
         return assetManager.update();
     }
 
-    private void putColors(String key, android.support.a.ColorValue[] colors) {
+    private void putColors(String key, ColorValue[] colors) {
         regionsByName.put(key, colors);
     }
 
-    public final android.support.a.ColorValue getColor(String key, int tileIndex) {
+    public final ColorValue getColor(String key, int tileIndex) {
         if (regionsByName.containsKey(key))
             return regionsByName.get(key)[tileIndex];
-        android.support.a.ColorValue[] tempColors = new android.support.a.ColorValue[WallpaperUtils.getTileCount()];
+        ColorValue[] tempColors = new ColorValue[WallpaperUtils.getTileCount()];
         for (int i = 0; i < tempColors.length; i++)
-            tempColors[i] = new android.support.a.ColorValue();
+            tempColors[i] = new ColorValue();
         putColors(key, tempColors);
         return tempColors[tileIndex];
     }
@@ -231,9 +232,9 @@ public final class ResourceLoader {
             String[] elements = styles[i].split("\t");
             String key = elements[1];
             String[] values = WallpaperUtils.extractFields(elements, 2);
-            android.support.a.ColorValue[] tempColors = new android.support.a.ColorValue[WallpaperUtils.getTileCount()];
+            ColorValue[] tempColors = new ColorValue[WallpaperUtils.getTileCount()];
             for (int j = 0; j < tempColors.length; j++) {
-                tempColors[j] = new android.support.a.ColorValue(values[j]);
+                tempColors[j] = new ColorValue(values[j]);
             }
             putColors(key, tempColors);
         }

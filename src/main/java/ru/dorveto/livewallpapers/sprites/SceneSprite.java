@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.Texture;
 
-import android.support.a.ColorValue;
+import ru.dorveto.livewallpapers.scene.ColorValue;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ShaderBatch;
 

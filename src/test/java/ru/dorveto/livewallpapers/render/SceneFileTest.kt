@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.render
 
 import android.app.Application
-import android.support.a.Scene
+import ru.dorveto.livewallpapers.scene.Scene
 import com.badlogic.gdx.graphics.Texture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,8 +3,8 @@ package ru.dorveto.livewallpapers.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.a.ColorValue;
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 import org.junit.Test;
 

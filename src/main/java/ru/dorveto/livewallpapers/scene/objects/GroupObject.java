@@ -12,6 +12,8 @@ import ru.dorveto.livewallpapers.render.ShaderBatch;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
+import ru.dorveto.livewallpapers.scene.ColorValue;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 public abstract class GroupObject extends SceneObject {
 
@@ -22,7 +24,7 @@ public abstract class GroupObject extends SceneObject {
 	 * with.
 	 */
 	public static SettingsSchema schema = new DefaultObject(GroupObject.class, "");
-	public android.support.a.ColorValue bounds;
+	public ColorValue bounds;
 	protected boolean visible = true;
 	/**
 	 * Field initializers run after the super constructor returns. This reads behavior as it stands
@@ -31,7 +33,7 @@ public abstract class GroupObject extends SceneObject {
 	public RandomPresetLayer config = (RandomPresetLayer) behavior;
 
 	public GroupObject(String[] prematurelyParsedParameters, ResourceLoader resources) {
-		super(prematurelyParsedParameters, new RandomPresetLayer(new android.support.a.Scene(prematurelyParsedParameters, resources), resources), resources);
+		super(prematurelyParsedParameters, new RandomPresetLayer(new Scene(prematurelyParsedParameters, resources), resources), resources);
 	}
 
 	@Override

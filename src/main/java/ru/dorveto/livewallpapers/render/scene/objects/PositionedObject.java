@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.render.scene.objects;
 
-import android.support.a.Scene;
+import ru.dorveto.livewallpapers.scene.Scene;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.render.ParallaxController;

@@ -1,4 +1,4 @@
-package android.support.a;
+package ru.dorveto.livewallpapers.scene;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.effects.FogLayer;

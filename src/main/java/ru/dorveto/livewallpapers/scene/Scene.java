@@ -1,4 +1,4 @@
-package android.support.a;
+package ru.dorveto.livewallpapers.scene;
 
 import java.util.ArrayList;
 
