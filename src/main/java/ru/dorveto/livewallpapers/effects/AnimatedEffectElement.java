@@ -14,7 +14,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 	/**
 	 * Дескриптор <code>AnimatedEffectElement</code>
 	 */
-	public static SettingsSchema ANIMATION_TYPE = new AnimatedEffectElementType(AnimatedEffectElement.class, LampGroupLayer.descriptor4,
+	public static SettingsSchema ANIMATION_TYPE = new AnimatedEffectElementType(AnimatedEffectElement.class, LampGroupLayer.factory,
 			"16, Период изменения альфы (в секундах), slider, 1, , , alpha_period, 1;" +
 			"16, Начальная альфы, slider, 1, , , alpha_start, 2;" +
 			"16, Конечная альфы, slider, 1, , , alpha_end, 3;" +

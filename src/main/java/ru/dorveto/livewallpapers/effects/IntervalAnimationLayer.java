@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.scene.Scene;
 
 public class IntervalAnimationLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor2 = new SceneFactory(IntervalAnimationLayer.class,descriptor,
+    public static SettingsSchema factory = new SceneFactory(IntervalAnimationLayer.class,descriptor,
             "16, Перерыв между показом анимации" + " (сек)" + ", number, 0, , , " + "animation_wait_time" + ", 1;" +
             "8, Время одного цикла анимации" + ", slider" + ", 1,0.01,2;");
 

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 /**
- * Factory behind LampGroupLayer.descriptor4; each call builds a new LampGroupLayer from a
+ * Factory behind LampGroupLayer.factory; each call builds a new LampGroupLayer from a
  * parameter row.
  */
 final class LampGroupFactory extends SettingsSchema

@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public class LampGroupLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor4 = new LampGroupFactory(LampGroupLayer.class,descriptor,
+    public static SettingsSchema factory = new LampGroupFactory(LampGroupLayer.class,descriptor,
             "7, Номер группы лампочек (отключается вся группа), numeric" + ", 0"          +";" +
             "8, Начальное x зоны нажатия, numeric" + ", 0"          +";"+
             "9, Конечное x зоны нажатия, numeric" + ", 0"           +";" +

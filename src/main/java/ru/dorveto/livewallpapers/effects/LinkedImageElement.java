@@ -15,7 +15,7 @@ public class LinkedImageElement extends LampGroupLayer {
 	/**
 	 * Дескриптор <code>LinkedImageElement</code>
 	 */
-	public static SettingsSchema ATTACHED_TYPE = new LinkedImageElementType(LinkedImageElement.class, LampGroupLayer.descriptor4,
+	public static SettingsSchema ATTACHED_TYPE = new LinkedImageElementType(LinkedImageElement.class, LampGroupLayer.factory,
 			"16, Имя главного объекта, string,;");
 
 	/** Имя объекта, прикрепление к которому выполняется */

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 /**
- * Factory behind MoonPhaseLayer.descriptor6; builds a MoonPhaseLayer from a parameter row.
+ * Factory behind MoonPhaseLayer.factory; builds a MoonPhaseLayer from a parameter row.
  */
 final class MoonPhaseFactory extends SettingsSchema
 {

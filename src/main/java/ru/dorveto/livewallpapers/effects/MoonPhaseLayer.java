@@ -15,7 +15,7 @@ import ru.dorveto.livewallpapers.scene.Scene;
 
 public class MoonPhaseLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor6 = new MoonPhaseFactory(MoonPhaseLayer.class,descriptor,"");
+    public static SettingsSchema factory = new MoonPhaseFactory(MoonPhaseLayer.class,descriptor,"");
     //статические поля для обмена данными между разными слоями
     public static float baseX = 0; //исходная точка луны.
     public static float baseY = 0;

@@ -16,7 +16,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public class SunLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor7 = new SunLayerFactory(SunLayer.class,descriptor,
+    public static SettingsSchema factory = new SunLayerFactory(SunLayer.class,descriptor,
             "3, x"                  + ", numeric" + ", 0"   + ";" +
             "4, y"                  + ", numeric" + ", 0"   + ";" +
             "5, z"                  + ", slider"         + ", 1"   + ";" +

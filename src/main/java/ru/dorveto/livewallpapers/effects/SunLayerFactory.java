@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 /**
- * Factory behind SunLayer.descriptor7; builds a SunLayer from a parameter row.
+ * Factory behind SunLayer.factory; builds a SunLayer from a parameter row.
  */
 final class SunLayerFactory extends SettingsSchema
 {

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 /**
- * Factory behind ThunderLayer.descriptor5; builds a ThunderLayer from a parameter row.
+ * Factory behind ThunderLayer.factory; builds a ThunderLayer from a parameter row.
  */
 final class ThunderFactory extends SettingsSchema
 {

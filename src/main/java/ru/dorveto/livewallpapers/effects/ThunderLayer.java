@@ -15,7 +15,7 @@ import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
  */
 public class ThunderLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor5 = new ThunderFactory(ThunderLayer.class,descriptor,
+    public static SettingsSchema factory = new ThunderFactory(ThunderLayer.class,descriptor,
             "3, " + "Начальное x появления" + ", numeric, 0"                   + ";" +
             "7, " + "Конечное x появления" + ", numeric, 0"                   + ";" +
             "8, " + "Частота появления (сек)" + ", slider, 5,1,10"                   + ";");

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.render.scene.objects.SceneObject;
 import ru.dorveto.livewallpapers.scene.settings.SettingsSchema;
 
 /**
- * Factory behind ZoneFadeLayer.descriptor3; builds a ZoneFadeLayer from a parameter row.
+ * Factory behind ZoneFadeLayer.factory; builds a ZoneFadeLayer from a parameter row.
  */
 final class ZoneFadeFactory extends SettingsSchema
 {

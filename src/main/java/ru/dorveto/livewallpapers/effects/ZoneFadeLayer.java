@@ -14,7 +14,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
 
 public class ZoneFadeLayer extends PositionedObject {
     //регистрация фабрики объектов в головном классе
-    public static SettingsSchema descriptor3 = new ZoneFadeFactory(ZoneFadeLayer.class,descriptor,
+    public static SettingsSchema factory = new ZoneFadeFactory(ZoneFadeLayer.class,descriptor,
             "7, Имя главного объекта, string,"                    +";" +
             "8, x начала зоны исчезания, numeric" + ", 0"          +";"+
             "9, x конца зоны исчезания, numeric" + ", 0"           +";" +

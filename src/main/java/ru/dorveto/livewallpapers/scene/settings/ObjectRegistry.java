@@ -90,7 +90,7 @@ public final class ObjectRegistry {
 			descriptors.add(new ObjectRegistry("Wall", LeafOffset.class, LeafOffset.SETTINGS));
 			descriptors.add(new ObjectRegistry("Haze", FogLayer.class, FogLayer.FACTORY));
 			descriptors.add(new ObjectRegistry("Sun", SunArc.class, SunArc.factory));
-			descriptors.add(new ObjectRegistry("Moon", MoonPhaseLayer.class, MoonPhaseLayer.descriptor6));
+			descriptors.add(new ObjectRegistry("Moon", MoonPhaseLayer.class, MoonPhaseLayer.factory));
 			descriptors.add(new ObjectRegistry("Tree", SwayBranch.class, SwayBranch.SETTINGS));
 			descriptors.add(new ObjectRegistry("SkeletonTree", Skeleton.class, Skeleton.factory));
 			descriptors.add(new ObjectRegistry("PalmSkeleton", SkeletonSway.class, SkeletonSway.swayFactory));
@@ -98,14 +98,14 @@ public final class ObjectRegistry {
 			descriptors.add(new ObjectRegistry("Baloon", Bush.class, Bush.SETTINGS));
 			descriptors.add(new ObjectRegistry("Boat", PendulumElement.class, PendulumElement.PENDULUM_TYPE));
 
-			descriptors.add(new ObjectRegistry("Light", LampGroupLayer.class, LampGroupLayer.descriptor4));
+			descriptors.add(new ObjectRegistry("Light", LampGroupLayer.class, LampGroupLayer.factory));
 			descriptors.add(new ObjectRegistry("DependetLight", LinkedImageElement.class, LinkedImageElement.ATTACHED_TYPE));
 			descriptors.add(new ObjectRegistry("FallingStar", CloudLayer.class, CloudLayer.FACTORY));
-			descriptors.add(new ObjectRegistry("HiddenObject", ZoneFadeLayer.class, ZoneFadeLayer.descriptor3));
-			descriptors.add(new ObjectRegistry("Animation", IntervalAnimationLayer.class, IntervalAnimationLayer.descriptor2));
-			descriptors.add(new ObjectRegistry("Lightning", ThunderLayer.class, ThunderLayer.descriptor5));
+			descriptors.add(new ObjectRegistry("HiddenObject", ZoneFadeLayer.class, ZoneFadeLayer.factory));
+			descriptors.add(new ObjectRegistry("Animation", IntervalAnimationLayer.class, IntervalAnimationLayer.factory));
+			descriptors.add(new ObjectRegistry("Lightning", ThunderLayer.class, ThunderLayer.factory));
 			descriptors.add(new ObjectRegistry("Rainbow", Thunder.class, Thunder.factory));
-			descriptors.add(new ObjectRegistry("MoonShine", SunLayer.class, SunLayer.descriptor7));
+			descriptors.add(new ObjectRegistry("MoonShine", SunLayer.class, SunLayer.factory));
 			descriptors.add(new ObjectRegistry("SunGlare", Comet.class, Comet.factory));
 			descriptors.add(new ObjectRegistry("SunReflection", HorizonGlow.class, HorizonGlow.factory));
 			descriptors.add(new ObjectRegistry("MovingObject", LightRays.class, LightRays.FACTORY));
