@@ -92,7 +92,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 	private float scaleY;
 	
 	/** Признак первой инициализации */
-	private boolean initialized4;
+	private boolean linksResolved;
 	
 	/**
 	 * Конструктор
@@ -129,7 +129,7 @@ public class AnimatedEffectElement extends LampGroupLayer {
 		scaleYSource = readString("scaley_source");
 
 		// Reset here so the source links are looked up again after a reparse.
-		initialized4 = false;
+		linksResolved = false;
 		alphaLink = scaleXLink = scaleYLink = null;
 	}
 	
@@ -143,8 +143,8 @@ public class AnimatedEffectElement extends LampGroupLayer {
 
 		// Sources are looked up once, on the first update. An empty or unknown name leaves the
 		// link null, and the element then runs its own timer.
-		if (! initialized4) {
-			initialized4 = true;
+		if (! linksResolved) {
+			linksResolved = true;
 			if (! alphaSource.isEmpty()) {
 				alphaLink = (AnimatedEffectElement)SceneManager.findObject(alphaSource, AnimatedEffectElement.class);
 			}

@@ -33,7 +33,7 @@ public class CloudElement extends PositionedObject {
 	/** Позиция по Z для верхнего края изображения */
 	private float upperZ;
 	/** Признак первой инициализации */
-	private boolean initialized5;
+	private boolean behaviorInitialized;
 
 	/** Точка начала появления */
 	private float fadeInStart;
@@ -105,8 +105,8 @@ public class CloudElement extends PositionedObject {
 		}
 		
 		// initialize() runs only once, after the first alpha has been set.
-		if (! initialized5) {
-			initialized5 = true;
+		if (! behaviorInitialized) {
+			behaviorInitialized = true;
 			behavior.initialize();
 		}
 		

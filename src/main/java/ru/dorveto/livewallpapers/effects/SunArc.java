@@ -38,7 +38,7 @@ public class SunArc extends PositionedObject
 	private float rotationSpeed;
 	private float sunAngleDeg;
 	private float rotation;
-	private float scale8;
+	private float sunScale;
 
 	public static float centerX=0;
 	public static float centerY=0;
@@ -155,11 +155,11 @@ public class SunArc extends PositionedObject
 		// A rising sun blends from the dawn scale towards the zenith scale. A setting sun blends
 		// from the zenith scale towards the dusk scale.
 		if (state.sunToUp)
-			scale8=WallpaperUtils.lerpWithRange(dawnScale,sunZenithScale,sunAngleDeg,0,maxAngle);
+			sunScale=WallpaperUtils.lerpWithRange(dawnScale,sunZenithScale,sunAngleDeg,0,maxAngle);
 		else
-			scale8=WallpaperUtils.lerpWithRange(sunZenithScale,duskScale,sunAngleDeg,maxAngle,0);
-		scale8 *= WallpaperUtils.lerp(1,cloudScaleFactor,state.cloudiness);
-		behavior.setScale(scale8);
+			sunScale=WallpaperUtils.lerpWithRange(sunZenithScale,duskScale,sunAngleDeg,maxAngle,0);
+		sunScale *= WallpaperUtils.lerp(1,cloudScaleFactor,state.cloudiness);
+		behavior.setScale(sunScale);
 
 		posY-=behavior.getHeight()/2;
 		posX-=behavior.getWidth()/2;

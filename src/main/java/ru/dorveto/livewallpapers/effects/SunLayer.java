@@ -37,7 +37,7 @@ public class SunLayer extends PositionedObject {
     public final void parseParams() {
         super.parseParams();
         // Forces the base size to be read again on the next prepared frame.
-        initialized2=false;
+        baseSizeRead=false;
         // baseX/baseY hold the unscaled origin; posX/posY are derived from them at the end of
         // applyScale.
         baseX = posX;
@@ -62,10 +62,10 @@ public class SunLayer extends PositionedObject {
         // Alpha and scale are recomputed only on frames flagged needPreparing; other frames keep
         // the last values.
         if(parameters.needPreparing){
-            if(!initialized2){//первая инициализация
+            if(!baseSizeRead){//первая инициализация
                 initialWidth = behavior.getBaseWidth();
                 initialHeight = behavior.getBaseHeight();
-                initialized2 = true;
+                baseSizeRead = true;
             }
             // Folds phase 0..1 into 0..1..0; e.g. 0.25 and 0.75 both give 0.5.
             float osnova = parameters.moonPhase*2;
@@ -129,7 +129,7 @@ public class SunLayer extends PositionedObject {
     private float clearFullScale;
     private float cloudyEmptyScale;
     private float cloudyFullScale;
-    private boolean initialized2;
+    private boolean baseSizeRead;
     private float emptyAlpha;
     private float fullAlpha;
     private float currentAlpha;

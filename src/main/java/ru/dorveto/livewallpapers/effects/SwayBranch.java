@@ -40,7 +40,6 @@ public class SwayBranch extends PositionedObject {
     private int side;  // сторона крепления относительно центра спрайта; 0 - сверху, 1 - справа, 2 - снизу, 3 - слева, 4 - центр
     private Envelope spring;
     private SwayBranch parent;
-    private boolean initialized3 = false;
 
     // Конструктор для создания с родителем
     public SwayBranch(String[] params, BaseLayer layer, boolean linked, ResourceLoader loader) {

@@ -15,17 +15,17 @@ public final class LauncherCallbacks extends WallpaperRenderer implements Androi
     /**
      * Same state core as the one handed to the superclass, kept with its AndroidStateCore type.
      */
-    private AndroidStateCore state2;
+    private AndroidStateCore stateCore;
 
     public LauncherCallbacks(AndroidStateCore state) {
         super(state);
-        state2 = state;
+        stateCore = state;
     }
 
 	/** {@inheritDoc} */
     @Override
     public final void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-        state2.getTranslation().setPixelOffset(xPixelOffset);
+        stateCore.getTranslation().setPixelOffset(xPixelOffset);
         AppSettings.running = true;
     }
 
@@ -41,7 +41,7 @@ public final class LauncherCallbacks extends WallpaperRenderer implements Androi
         // c() is called in both cases.
         AppSettings.isPreviewMode = paused;
         if (!paused) AppSettings.running = true;
-        state2.getTranslation().c();
+        stateCore.getTranslation().c();
     }
 
 	/** {@inheritDoc} */
@@ -52,7 +52,7 @@ public final class LauncherCallbacks extends WallpaperRenderer implements Androi
 		super.dispose();
 		try {
 			super.dispose();
-            state2.stop();
+            stateCore.stop();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

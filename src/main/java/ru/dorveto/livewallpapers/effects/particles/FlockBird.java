@@ -30,7 +30,7 @@ final class FlockBird extends ChildObject {
 
     private float baseY;
 
-    private float scale4;
+    private float uniformScale;
 
     public FlockBird(BirdFlock owner, IndexedPresetLayer renderer, int pX, int pY, float scale, ResourceLoader config) {
         super(renderer, 0, 0, scale, config);
@@ -70,14 +70,14 @@ final class FlockBird extends ChildObject {
 
         phase = WallpaperUtils.randomFloat(0, owner.birdX * 10);
         // Each drop gets a size between 0.9 and about 1.11 times birdScale.
-        scale4 =  owner.birdScale * WallpaperUtils.randomFloat(ratio, 1 / ratio);
+        uniformScale =  owner.birdScale * WallpaperUtils.randomFloat(ratio, 1 / ratio);
 
         period = WallpaperUtils.randomFloat(ratio * owner.birdX, owner.birdX / ratio);
     }
 
     @Override
     public final void applyScale(ParallaxController params, State world) {
-        behavior.setUniformScale(scale4);
+        behavior.setUniformScale(uniformScale);
         float dx = params.getDurationSec();
 
         posX += velocity * dx;

@@ -133,9 +133,9 @@ public final class ObjectRegistry {
 		String[] registeredNames = ObjectRegistry.names;
 	}
 
-	private ObjectRegistry(String name, Class shit, SettingsSchema schema) {
+	private ObjectRegistry(String name, Class type, SettingsSchema schema) {
 		this.name = name;
-		this.type = shit;
+		this.type = type;
 		this.schema = schema;
 	}
 
