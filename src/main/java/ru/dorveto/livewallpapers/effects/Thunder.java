@@ -12,7 +12,7 @@ import ru.dorveto.livewallpapers.util.WallpaperUtils;
 public class Thunder extends PositionedObject {
     public static SettingsSchema factory = new ThunderFactory(Thunder.class, PositionedObject.descriptor, "");
 
-    private long lastFlashTime = 0L;
+    private long lastRainTime = 0L;
 
     private float intensity = 0.0f;
 
@@ -35,18 +35,18 @@ public class Thunder extends PositionedObject {
         if ((state.precipitationType == 1) && (state.precipitation > 0.0F)) {
             // Stamped with the state time on every update that has precipitation type 1 and a
             // positive amount.
-            this.lastFlashTime = state.time;
+            this.lastRainTime = state.time;
         }
         // visible for 15 minutes after the last precipitation
-        float f1 = 0.0F;
+        float target = 0.0F;
         // 900000 ms is 15 minutes. Outside this window the target stays 0. Inside it, the target
         // is the product of a cloudiness mapping and a sun-angle mapping, and a sun angle of 0
         // gives 0.
-        if (WallpaperUtils.isInRange(this.lastFlashTime, this.lastFlashTime + 900000L, state.time)) {
-            f1 = WallpaperUtils.lerpWithRange(1.0F, 0.0F, state.cloudiness, 0.4F, 0.6F) * WallpaperUtils.lerpWithRange(0.0F, 1.0F, state.sunAngle, 0.0F, 5.0F);
+        if (WallpaperUtils.isInRange(this.lastRainTime, this.lastRainTime + 900000L, state.time)) {
+            target = WallpaperUtils.lerpWithRange(1.0F, 0.0F, state.cloudiness, 0.4F, 0.6F) * WallpaperUtils.lerpWithRange(0.0F, 1.0F, state.sunAngle, 0.0F, 5.0F);
         }
         // Intensity moves toward the target at rate 10 instead of jumping.
-        this.intensity = WallpaperUtils.stepTowards(this.intensity, f1, 10.0F);
+        this.intensity = WallpaperUtils.stepTowards(this.intensity, target, 10.0F);
         if (this.intensity > 0.0F) {
             super.update(controller, state);
             // Intensity doubles as the draw scale.
