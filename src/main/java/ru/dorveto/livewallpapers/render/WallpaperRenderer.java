@@ -2,6 +2,7 @@ package ru.dorveto.livewallpapers.render;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
@@ -34,8 +35,8 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
 
     private ResourceLoader resources;
     private SceneManager world;
-    private AmbientSoundManager objectsRenderer;
-    private ParallaxController effects;
+    private AmbientSoundManager soundManager;
+    private ParallaxController parallax;
     private State state;
 
     private LWPInfo info = null;
@@ -64,16 +65,16 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
         batch = new ShaderBatch(5000, camera);
 
         resources = new ResourceLoader();
-        effects = new ParallaxController(resources);
+        parallax = new ParallaxController(resources);
         state = new State(0L, 0, 0L);
-        objectsRenderer = new AmbientSoundManager(resources);
+        soundManager = new AmbientSoundManager(resources);
     }
 
     @Override
     public final void render() {
 
         Gdx.gl.glClearColor(0.234f, 0.246f, 0.254f, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
         // применяем камеру к батчу с шейдерами
         batch.setProjectionMatrix(camera.combined);
@@ -99,7 +100,7 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
         AppSettings.needsRedraw = status != 3;
 
         host.loadInfo(status, info, this);
-        host.onFrame(effects, state, touch);
+        host.onFrame(parallax, state, touch);
 
         if (fadeFrames == 0 && status == 1) {
             AppSettings.wallpaperName = "";
@@ -129,7 +130,6 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
         try {
             if (status != 3) {
 
-                ShaderBatch b = batch;
                 if (status != 2) alpha = 0f;
                 alpha = WallpaperUtils.stepTowards(alpha, 1, 100);
                 hudCamera.update();
@@ -139,19 +139,18 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
                 // the logo is drawn unadjusted, whatever the scene's last sprite asked for
                 batch.setBrightnessContrast(0f, 1f);
                 batch.begin();
-                b.setColor(1, 1, 1, alpha);
-                b.draw(logo, AppSettings.scaledTextureWidth / 2 - logo.getWidth() / 2, AppSettings.scaledTextureHeight / 2 - logo.getHeight() / 2);
+                batch.setColor(1, 1, 1, alpha);
+                batch.draw(logo, AppSettings.scaledTextureWidth / 2 - logo.getWidth() / 2, AppSettings.scaledTextureHeight / 2 - logo.getHeight() / 2);
                 batch.end();
                 fadeFrames = Math.max(0, fadeFrames - 1);
 
             } else {
 
-                world.render(effects, state);
-                objectsRenderer.update(effects, state);
+                world.render(parallax, state);
+                soundManager.update(parallax, state);
                 batch.begin();
-                ShaderBatch b = batch;
                 for (SceneObject obj : (Iterable<SceneObject>) SceneManager.objects) {
-                    if (obj.isEnabled()) obj.paint(b);
+                    if (obj.isEnabled()) obj.paint(batch);
                 }
                 ThunderLayer.peakFlash = 0f;
                 batch.end();
@@ -169,7 +168,7 @@ public class WallpaperRenderer extends ApplicationAdapter implements InfoListene
         }
 
         if (status == 3) {
-            StartTimeHolder.Companion companion = StartTimeHolder.Companion; // simple limiter
+            // simple limiter
             float targetFPS = AppSettings.fps;
             if (targetFPS > 58)
                 return;
