@@ -24,15 +24,13 @@ public final class SolarPosition {
 
   // Illuminated part of the Moon's disc in percent, negative while waning
   public final double computeIllumination() {
-    Calendar calendar = this.calendar;
-    // These are the Calendar constants YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR_OF_DAY, MINUTE
-    // and SECOND.
-    int year = calendar.get(1);
-    int month = calendar.get(2);
-    int day = calendar.get(5);
-    int hour = calendar.get(11);
-    int minute = calendar.get(12);
-    int second = calendar.get(13);
+    // MONTH counts from zero.
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
+    int second = calendar.get(Calendar.SECOND);
     int adjustedYear = year;
     int adjustedMonth = month + 1;
     // January and February count as months 13 and 14 of the previous year, so the leap day falls
