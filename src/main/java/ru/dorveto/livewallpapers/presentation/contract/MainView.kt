@@ -12,11 +12,11 @@ interface MainView {
 
     fun setProgress(phase: Float)
 
-    fun showForecast(list: ArrayList<State>, timeZone: TimeZone)
+    fun showHourly(list: ArrayList<State>, timeZone: TimeZone)
 
-    fun showHourly(list: ArrayList<StateSummary>, timeZone: TimeZone)
+    fun showDaily(list: ArrayList<StateSummary>, timeZone: TimeZone)
 
-    fun showWeatherView()
+    fun showRefreshing()
 
     /**
      * time is the data timestamp; the presenter passes its dataTimestamp here.
@@ -24,7 +24,7 @@ interface MainView {
     fun showWeather(state: State, timeZone: TimeZone, cityName: String, time: Long)
 
 
-    fun showLocationPrompt()
+    fun hideRefreshing()
 
     /**
      * Set before weather is pushed; in preview mode no weather follows.

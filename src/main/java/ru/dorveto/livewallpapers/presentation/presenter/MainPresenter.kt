@@ -132,10 +132,10 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
 
 
             if (view != null) {
-                view!!.showForecast(locations.getLocations(), timeZone)
+                view!!.showHourly(locations.getLocations(), timeZone)
             }
             if (view != null) {
-                view!!.showHourly(locations.getFavorites(-1, true), timeZone)
+                view!!.showDaily(locations.getFavorites(-1, true), timeZone)
             }
         } else if (view != null) {
             // Without stored locations only the loading indicator is cleared; no lists are shown.
@@ -159,14 +159,14 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
     internal fun updateLocationStatus() {
         // Try update layout
         val currentPoint = appComponent.engine.locationHolder.location
-        // The refresh spinner shows (showWeatherView) only while the current location's weather
-        // is downloading; otherwise showLocationPrompt stops it.
+        // The refresh spinner shows (showRefreshing) only while the current location's weather
+        // is downloading; otherwise hideRefreshing stops it.
         if (currentPoint != null && appComponent.engine.controller?.downloading == true) {
             if (view != null) {
-                view!!.showWeatherView()
+                view!!.showRefreshing()
             }
         } else if (view != null) {
-            view!!.showLocationPrompt()
+            view!!.hideRefreshing()
         }
     }
 

@@ -251,11 +251,11 @@ class DetailActivity : FragmentActivity(),
         }
     }
 
-    override fun showForecast(statesArray: ArrayList<State>, timeZone: TimeZone) {
+    override fun showHourly(statesArray: ArrayList<State>, timeZone: TimeZone) {
         hourlyListAdapter.setData(statesArray, timeZone)
     }
 
-    override fun showHourly(summary: ArrayList<StateSummary>, timeZone: TimeZone) {
+    override fun showDaily(summary: ArrayList<StateSummary>, timeZone: TimeZone) {
         dailyListAdapter.updateSummaries(summary, timeZone)
     }
 
@@ -300,7 +300,7 @@ class DetailActivity : FragmentActivity(),
         }
     }
 
-    override fun showWeatherView() {
+    override fun showRefreshing() {
         // The spinner is shown only outside preview. `refreshing` is set either way, so
         // setPreviewMode can restore the spinner later.
         if (!inPreview) {
@@ -310,7 +310,7 @@ class DetailActivity : FragmentActivity(),
     }
 
 
-    override fun showLocationPrompt() {
+    override fun hideRefreshing() {
         // The spinner and the `refreshing` flag are cleared together, so a later switch out of
         // preview does not bring the spinner back.
         findViewById<SwipeRefreshLayout>(ViewIds.refresh).isRefreshing = false
