@@ -108,7 +108,7 @@ class WeatherLocation(
 
     }
 
-    override fun getLocations(): ArrayList<State> {
+    override fun getHourlyStates(): ArrayList<State> {
         val result = ArrayList<State>()
         val states = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullHourlyStates(locationPoint.timeZone, solarHelper)
         if (states != null) {
@@ -126,7 +126,7 @@ class WeatherLocation(
         return result
     }
 
-    override fun getPage(page: Int, pageSize: Boolean): ArrayList<StateSummary> {
+    override fun getTimeOfDaySummaries(page: Int, pageSize: Boolean): ArrayList<StateSummary> {
         val result = ArrayList<StateSummary>()
         val allStates = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullTimeOfDaySummary(locationPoint.timeZone)
         if (allStates != null) {
@@ -156,7 +156,7 @@ class WeatherLocation(
      * Daily summaries: because includeIfEmpty is true, the entry for today is kept, and i caps how
      * many are returned.
      */
-    override fun getFavorites(i: Int, j: Boolean): ArrayList<StateSummary> {
+    override fun getDailySummaries(i: Int, j: Boolean): ArrayList<StateSummary> {
         val result = ArrayList<StateSummary>()
         val allStates = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullDailySummary(locationPoint.timeZone)
         if (allStates != null) {

@@ -39,7 +39,7 @@ class ForecastListsTest {
             override fun canLoad() = false
         })
         location.setWeather(WeatherResponse(System.currentTimeMillis(), points, point.locationId, 2, 2))
-        assertEquals(3, location.getFavorites(-1, true).size)
+        assertEquals(3, location.getDailySummaries(-1, true).size)
     }
 
     @Test

@@ -132,10 +132,10 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
 
 
             if (view != null) {
-                view!!.showHourly(locations.getLocations(), timeZone)
+                view!!.showHourly(locations.getHourlyStates(), timeZone)
             }
             if (view != null) {
-                view!!.showDaily(locations.getFavorites(-1, true), timeZone)
+                view!!.showDaily(locations.getDailySummaries(-1, true), timeZone)
             }
         } else if (view != null) {
             // Without stored locations only the loading indicator is cleared; no lists are shown.

@@ -50,7 +50,7 @@ class DetailWidget10: BaseWidgetProvider(R.layout.widget10) {
         drawWeather(context, widgetView, stateNow, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
 
         /* next times of day */
-        val nextTimesOfDaySummary = m.getFavorites(3, true)
+        val nextTimesOfDaySummary = m.getDailySummaries(3, true)
         val nextStateTimeZone = m.currentPoint.timeZone
 
         drawTimeSlot(context, widgetView, appWidgetId, nextTimesOfDaySummary.getOrNull(0),

@@ -45,7 +45,7 @@ class DetailWidget2: BaseWidgetProvider(R.layout.widget2) {
         drawWeather(context, widgetView, stateNow, null, R.id.descriptionTextView, R.id.temperatureTextView)
 
         /* next times of day */
-        val nextTimesOfDaySummary = m.getPage(3, false)
+        val nextTimesOfDaySummary = m.getTimeOfDaySummaries(3, false)
         Logger.d("nextTimesOfDaySummary = $nextTimesOfDaySummary")
 
         drawTimeSlot(context, widgetView, appWidgetId, nextTimesOfDaySummary.getOrNull(0),

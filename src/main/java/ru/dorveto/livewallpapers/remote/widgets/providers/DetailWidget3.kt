@@ -13,7 +13,7 @@ import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
  * Widget drawn from layout widget3: time, date, and the icon plus max and min temperatures of the
- * first favorite summary.
+ * first daily summary.
  */
 class DetailWidget3 : BaseWidgetProvider(R.layout.widget3) {
 
@@ -46,8 +46,8 @@ class DetailWidget3 : BaseWidgetProvider(R.layout.widget3) {
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
         // Only one summary is requested; getOrNull turns an empty list into null.
-        val favoriteSummaries = locationStore.getFavorites(1, true)
-        val today = favoriteSummaries.getOrNull(0)
+        val dailySummaries = locationStore.getDailySummaries(1, true)
+        val today = dailySummaries.getOrNull(0)
 
         val imageId: Int? = R.id.weatherImageView
         val temp2Id: Int? = R.id.temp2TextView

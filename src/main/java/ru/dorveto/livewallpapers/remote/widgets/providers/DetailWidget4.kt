@@ -15,7 +15,7 @@ import ru.dorveto.livewallpapers.util.WeatherFormatter
 import ru.dorveto.livewallpapers.util.TimeUtils
 
 /**
- * Widget drawn from layout widget4: the location name and up to seven favorite summaries, one row
+ * Widget drawn from layout widget4: the location name and up to seven daily summaries, one row
  * each.
  */
 class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
@@ -47,7 +47,7 @@ class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
 
         // Seven rows are requested; if fewer come back, getOrNull gives null for the missing rows
         // and they are hidden.
-        val favoriteSummaries = locationStore.getFavorites(7, true)
+        val favoriteSummaries = locationStore.getDailySummaries(7, true)
         val timeZone = locationStore.currentPoint.timeZone
         // Row i uses the ids ending in i; the view whose id ends in "i2" holds the min
         // temperature.

@@ -14,7 +14,7 @@ import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
  * Widget drawn from layout widget6: clock, date, location, current weather, and three entries from
- * the store's page.
+ * the time-of-day summaries.
  */
 class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
 
@@ -54,7 +54,7 @@ class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
 
         // Three entries are requested; getOrNull turns missing ones into null and hides their
         // slots.
-        val page = locationStore.getPage(3, false)
+        val page = locationStore.getTimeOfDaySummaries(3, false)
 
         fillHourItem(context, widgetView, appWidgetId, page.getOrNull(0),
                 R.id.time0, R.id.time0TextView, R.id.time0weatherImageView, R.id.time0TempTextView)

@@ -67,7 +67,7 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         }
 
         // A shorter list is padded by getOrNull with null, which hides the matching slot.
-        val forecastList = LocationStore.getPage(3, false)
+        val forecastList = LocationStore.getTimeOfDaySummaries(3, false)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(0), R.id.time0, R.id.time0TextView, R.id.time0weatherImageView, R.id.time0TempTextView)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(1), R.id.time1, R.id.time1TextView, R.id.time1weatherImageView, R.id.time1TempTextView)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(2), R.id.time2, R.id.time2TextView, R.id.time2weatherImageView, R.id.time2TempTextView)
