@@ -1,15 +1,15 @@
 package ru.dorveto.livewallpapers.ads
 
 /**
- * A location tracker. setView hands over a SizeListener, which then receives location fixes and
- * the "no location" event.
+ * setFixListener hands over a SizeListener, which then receives location fixes and the
+ * "no location" event.
  */
 interface LiveController {
     fun isLocationUpdating(): Boolean
 
     fun getLastUpdateTime(): Long
 
-    fun setView(sizeListener: SizeListener)
+    fun setFixListener(fixListener: SizeListener)
 
     fun release()
 
@@ -18,5 +18,5 @@ interface LiveController {
     /**
      * Starts location updates, with high accuracy when highAccuracy is true.
      */
-    fun setMuted(highAccuracy: Boolean)
+    fun startLocationUpdates(highAccuracy: Boolean)
 }

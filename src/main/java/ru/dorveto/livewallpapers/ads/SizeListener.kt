@@ -5,7 +5,7 @@ interface SizeListener {
     /**
      * A location fix; onFinish means the search ended without one.
      */
-    fun onResize(lat: Float, lng: Float)
+    fun onLocationFix(lat: Float, lng: Float)
 
     fun onFinish()
 }

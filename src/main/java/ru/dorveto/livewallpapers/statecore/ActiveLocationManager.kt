@@ -48,7 +48,7 @@ class ActiveLocationManager(
     private var userLocationIsDefault = true
 
     init {
-        gpsTracker.setView(this)
+        gpsTracker.setFixListener(this)
     }
 
     override val controller: LiveController
@@ -72,7 +72,7 @@ class ActiveLocationManager(
                     gpsTracker.stopLocationUpdates()
                 }
                 if (!gpsTracker.isLocationUpdating()) {
-                    gpsTracker.setMuted(userLocationIsDefault)
+                    gpsTracker.startLocationUpdates(userLocationIsDefault)
                 }
             }
         }
@@ -126,7 +126,7 @@ class ActiveLocationManager(
         return null
     }
 
-    override fun onResize(lat: Float, lng: Float) {
+    override fun onLocationFix(lat: Float, lng: Float) {
         Logger.log("OnLocationUpdated lat=$lat lng=$lng")
         lastLocationUpdateTime = System.currentTimeMillis()
         Logger.log("setNewUserLocation lat=$lat lng=$lng")

@@ -18,8 +18,8 @@ import ru.dorveto.livewallpapers.ads.SizeListener
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity
 
 /**
- * setMuted starts fused location updates, and each fix is passed to the SizeListener through
- * onResize.
+ * startLocationUpdates starts fused location updates, and each fix is passed to the
+ * SizeListener through onLocationFix.
  */
 class GpsLocationTracker(private val context: Context) :
     OnSuccessListener<Any>, LiveController {
@@ -38,7 +38,7 @@ class GpsLocationTracker(private val context: Context) :
     }
 
     @SuppressLint("MissingPermission")
-    override fun setMuted(muted: Boolean) {
+    override fun startLocationUpdates(highAccuracy: Boolean) {
         // Ignored while updates run or a permission request is pending, so only one request is
         // active and the permission activity opens once.
         if (isRequesting || permissionPending) return
@@ -74,7 +74,7 @@ class GpsLocationTracker(private val context: Context) :
             mLocationRequest.interval = 10000
             mLocationRequest.fastestInterval = (5000).toLong()
             mLocationRequest.priority =
-                if (muted) LocationRequest.PRIORITY_HIGH_ACCURACY else LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+                if (highAccuracy) LocationRequest.PRIORITY_HIGH_ACCURACY else LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
             // Results are delivered on the main thread.
             fusedLocationClient.requestLocationUpdates(
                 mLocationRequest,
@@ -86,7 +86,7 @@ class GpsLocationTracker(private val context: Context) :
 
     override fun stopLocationUpdates() {
         Logger.log("stopLocationUpdates")
-        // Cleared before removal so setMuted can restart even if removal throws.
+        // Cleared before removal so startLocationUpdates can restart even if removal throws.
         isRequesting = false
         try {
             fusedLocationClient.removeLocationUpdates(locationCallback)
@@ -104,7 +104,7 @@ class GpsLocationTracker(private val context: Context) :
         return lastUpdateTime
     }
 
-    override fun setView(v: SizeListener) {
+    override fun setFixListener(v: SizeListener) {
         callback = v
     }
 
@@ -116,7 +116,7 @@ class GpsLocationTracker(private val context: Context) :
         Logger.log("permissionObtained")
         permissionPending = false
         // After permission is granted, updates restart with high accuracy.
-        setMuted(true)
+        startLocationUpdates(true)
     }
 
     override fun onSuccess(location: Any?) {
@@ -129,7 +129,7 @@ class GpsLocationTracker(private val context: Context) :
             // The cached location is forwarded only before any live fix, so it cannot overwrite a
             // fresh one.
             if (!locationReceived && callback != null)
-                callback!!.onResize(
+                callback!!.onLocationFix(
                     location.latitude.toFloat(),
                     location.longitude.toFloat()
                 )

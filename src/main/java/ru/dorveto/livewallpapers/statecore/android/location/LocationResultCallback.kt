@@ -18,7 +18,7 @@ class LocationResultCallback(private val owner: GpsLocationTracker) : LocationCa
                 // Set before forwarding so a late lastLocation success is dropped.
                 GpsLocationTracker.markLocationReceived(owner, true)
                 GpsLocationTracker.getCallback(owner)?.let {
-                    it.onResize(
+                    it.onLocationFix(
                         location.latitude.toFloat(),
                         location.longitude.toFloat()
                     )
