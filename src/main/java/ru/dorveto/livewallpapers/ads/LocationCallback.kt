@@ -12,7 +12,7 @@ interface LocationCallback {
     fun onLocation(location: LocationPoint)
 
     /**
-     * Same as onLocation, but firstLoad marks whether this is the initial delivery.
+     * The favorite star of location was toggled; favorite is its new state.
      */
-    fun onLocationWithFlag(location: LocationPoint, firstLoad: Boolean)
+    fun onFavoriteChanged(location: LocationPoint, favorite: Boolean)
 }

@@ -7,7 +7,7 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
  */
 interface LocationPresenter {
 
-    fun moveTo(location: LocationPoint, all: Boolean)
+    fun setFavorite(location: LocationPoint, favorite: Boolean)
 
     fun setLocation(location: LocationPoint)
 

@@ -109,7 +109,7 @@ class ActiveLocationManager(
     override val points: ArrayList<LocationPoint>
         get() = locationPoints
 
-    override fun moveTo(locationPoint: LocationPoint, favorite: Boolean) {
+    override fun setFavorite(locationPoint: LocationPoint, favorite: Boolean) {
         locationPoint.favorites = favorite
         mergeLocationPoint(locationPoint)
     }

@@ -214,7 +214,7 @@ class ScreensTest {
         val device = "40.4, -3.7"
         await { holder.activeLocation?.name == device }
 
-        holder.moveTo(LocationPoint(51.5f, -0.12f, "London", "United Kingdom, London", "London//GB", false), true)
+        holder.setFavorite(LocationPoint(51.5f, -0.12f, "London", "United Kingdom, London", "London//GB", false), true)
         geocoderKnows(place("Berlin", "Germany", 52.52, 13.4))
         val locations = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
         val list = locations.findViewById<RecyclerView>(R.id.locationListView)

@@ -136,8 +136,8 @@ class FindActivity : AppCompatActivity(), LocationCallback {
     /**
      * Unlike onLocation, this leaves the screen open.
      */
-    override fun onLocationWithFlag(locationPoint: LocationPoint, withFlag: Boolean) {
-        locationManager.moveTo(locationPoint, withFlag)
+    override fun onFavoriteChanged(locationPoint: LocationPoint, favorite: Boolean) {
+        locationManager.setFavorite(locationPoint, favorite)
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -58,10 +58,10 @@ class LocationActivity : AppCompatActivity(), LocationCallback {
     }
 
     /**
-     * Moves the map without closing the screen.
+     * Saves the favorite flag without closing the screen.
      */
-    override fun onLocationWithFlag(locationPoint: LocationPoint, withFlag: Boolean) {
-        locationManager.moveTo(locationPoint, withFlag)
+    override fun onFavoriteChanged(locationPoint: LocationPoint, favorite: Boolean) {
+        locationManager.setFavorite(locationPoint, favorite)
     }
 
     /**

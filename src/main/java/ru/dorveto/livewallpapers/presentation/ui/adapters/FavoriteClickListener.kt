@@ -9,7 +9,7 @@ internal class FavoriteClickListener(private val holder: LocationViewHolder, pri
         if (location != null) {
             // The toggled flag goes to the callback. The icon then reads location.favorites again,
             // so it changes only if the callback updated this object.
-            callback.onLocationWithFlag(location, !location.favorites)
+            callback.onFavoriteChanged(location, !location.favorites)
             holder.updateFavoriteIcon()
         }
     }
