@@ -13,7 +13,7 @@ interface DetailCallbacks : Presenter {
 
     fun openGpsSettings()
 
-    fun restartLocationUpdates()
+    fun setWallpaper()
 
     fun openSettings()
 
@@ -21,5 +21,5 @@ interface DetailCallbacks : Presenter {
 
     fun openWeatherSource()
 
-    fun dismissDialogs()
+    fun onBackPressed()
 }

@@ -213,7 +213,7 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
         AppUtils.openLocation(activity)
     }
 
-    override fun restartLocationUpdates() {
+    override fun setWallpaper() {
         AppUtils.showAd(activity, true, false)
         AppUtils.showWallpaperChooser(activity, false)
         activity.finish()
@@ -251,7 +251,7 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
         }
     }
 
-    override fun dismissDialogs() {
+    override fun onBackPressed() {
         AppUtils.showAd(activity, true, false)
     }
 }

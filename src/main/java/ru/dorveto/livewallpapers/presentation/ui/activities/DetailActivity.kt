@@ -361,15 +361,15 @@ class DetailActivity : FragmentActivity(),
 
     override fun onBackPressed() {
         // The presenter hears of the back press before the default handling finishes the activity.
-        presenter?.dismissDialogs()
+        presenter?.onBackPressed()
         super.onBackPressed()
     }
 
     private fun setDailyOrientation() {
         // Small screens get a vertical daily list, others a horizontal one. The adapter is told
         // which, so both stay in step. This runs again on every configuration change.
-        val rightOrientation = ScreenUtilsHolder.isSmallScreen(context)
-        findViewById<RecyclerView>(ViewIds.dailyListView).setLayoutManager(if (rightOrientation) object : LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
+        val portrait = ScreenUtilsHolder.isSmallScreen(context)
+        findViewById<RecyclerView>(ViewIds.dailyListView).setLayoutManager(if (portrait) object : LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return true
             }
@@ -378,7 +378,7 @@ class DetailActivity : FragmentActivity(),
                 return true
             }
         })
-        dailyListAdapter.updatePortrait(rightOrientation)
+        dailyListAdapter.updatePortrait(portrait)
     }
 
     override fun setProgress(progress: Float) {

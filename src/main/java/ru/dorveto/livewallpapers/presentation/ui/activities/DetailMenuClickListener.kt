@@ -18,7 +18,7 @@ internal class DetailMenuClickListener(
                 return true
             }
             R.id.setWallpaperMenu -> {
-                DetailActivity.getPresenter(activity)?.restartLocationUpdates()
+                DetailActivity.getPresenter(activity)?.setWallpaper()
                 return true
             }
             R.id.settingsMenu -> {
