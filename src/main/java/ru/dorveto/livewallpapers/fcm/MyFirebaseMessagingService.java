@@ -93,24 +93,24 @@ public class MyFirebaseMessagingService
 
         // DetailActivity is used unless "activity" names a known screen. Unknown names also fall
         // back to it.
-        Class detailAcvity = DetailActivity.class;
+        Class activityClass = DetailActivity.class;
         if(data.containsKey("activity"))
         {
             String activityName = (String)data.get("activity");
             if(activityName.equals("shop"))
             {
-                detailAcvity = ShopActivity.class;
+                activityClass = ShopActivity.class;
             }
             else if(activityName.equals("settings"))
             {
-                detailAcvity = LiveWallpaperSettings.class;
+                activityClass = LiveWallpaperSettings.class;
             }
             else if(activityName.equals("weatherSource"))
             {
-                detailAcvity = WeatherSourceActivity.class;
+                activityClass = WeatherSourceActivity.class;
             }
         }
-        Intent intent = new Intent(this, detailAcvity);
+        Intent intent = new Intent(this, activityClass);
         // If the activity is already in the task, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the intent fire only once.

@@ -53,7 +53,7 @@ final class ApiKeyValidationTask extends AsyncTask<String, Void, Void> {
                     .execute();
 
             int responseCode = response.code();
-            String responseSpace = response.body().string();
+            String responseBody = response.body().string();
             requestReachable = true;
 
             if (activity.sourceIndex == 1) {
@@ -61,7 +61,7 @@ final class ApiKeyValidationTask extends AsyncTask<String, Void, Void> {
             }
             else if (responseCode == 200) {
                 // an unknown key is reported in the response body
-                keyValid = !responseSpace.contains("keynotfound");
+                keyValid = !responseBody.contains("keynotfound");
             }
         }
         catch (Exception e) {

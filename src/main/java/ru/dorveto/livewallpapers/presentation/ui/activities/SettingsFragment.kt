@@ -190,7 +190,7 @@ class SettingsFragment : PreferenceFragment() {
                     } else {
                         // The first half of the range is the rising sun, the second half the setting sun
                         val angle: Int
-                        var teaming = false
+                        var rising = false
                         // Exactly 0.5 takes the rising branch. Above it, the range 0.5..1.0 is
                         // passed with maxSunAngle and -maxSunAngle as ends.
                         if (manualSun > 0.5f) {
@@ -198,13 +198,13 @@ class SettingsFragment : PreferenceFragment() {
                             // toInt truncates toward zero, so 12.9 becomes 12.
                             angle = result.toInt()
                         } else {
-                            teaming = true
+                            rising = true
                             val result = WallpaperUtils.lerpWithRange(-AppSettings.maxSunAngle, AppSettings.maxSunAngle, manualSun, 0.0f, 0.5f)
                             angle = result.toInt()
                         }
                         // Gives, for example, the title followed by " (↑12°)" while rising and "
                         // (↓12°)" while setting.
-                        manualSunPref.title = context.getString(R.string.manual_display_sun_title) + " (" + (if (teaming) "\u2191" else "\u2193") + angle + "\u00b0)"
+                        manualSunPref.title = context.getString(R.string.manual_display_sun_title) + " (" + (if (rising) "\u2191" else "\u2193") + angle + "\u00b0)"
                     }
                 }
             } catch (e: Exception) {

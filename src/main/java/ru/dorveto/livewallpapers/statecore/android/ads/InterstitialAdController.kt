@@ -35,11 +35,11 @@ class InterstitialAdController(private val context: Context, adCondition: AdCond
 
     override fun showAd(): Boolean {
         Logger.log("showInterstitial")
-        val time2 = System.currentTimeMillis()
-        val time1 = time2 - 120000L
+        val now = System.currentTimeMillis()
+        val windowStart = now - 120000L
         // Reload when no request is pending or the last one is outside the latest 120000 ms (two
         // minutes), so a stale request is repeated before isLoaded is checked.
-        if (!adRequested || !WallpaperUtils.isInRange(time1, time2, lastRequestTime)) {
+        if (!adRequested || !WallpaperUtils.isInRange(windowStart, now, lastRequestTime)) {
             loadAd()
         }
         if (interstitialAd.isLoaded) {
