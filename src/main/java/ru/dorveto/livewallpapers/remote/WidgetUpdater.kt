@@ -65,7 +65,7 @@ class WidgetUpdater {
             // true sends update broadcasts to every provider that has placed widgets; the returned
             // interval is not needed here.
             computeUpdateInterval(context.applicationContext, true)
-            App.locator.getNotificationService().updateNotification2(context.applicationContext)
+            App.locator.getNotificationService().updateNotification(context.applicationContext)
         }
 
         // Runs even when nothing was refreshed, so the work chain continues and receiver

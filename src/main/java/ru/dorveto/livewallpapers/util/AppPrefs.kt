@@ -561,7 +561,7 @@ object AppPrefs {
 
         editor.commit()
         // Runs after the commit returns, so the service sees the stored values.
-        App.locator.getNotificationService().updateNotification2(context)
+        App.locator.getNotificationService().updateNotification(context)
     }
 
     fun fetchRemoteConfig(context: Activity) {

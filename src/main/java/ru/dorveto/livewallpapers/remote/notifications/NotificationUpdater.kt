@@ -31,7 +31,7 @@ class NotificationUpdater {
     private lateinit var contentView: RemoteViews
     private lateinit var builder: NotificationCompat.Builder
 
-    fun updateNotification2(context: Context) {
+    fun updateNotification(context: Context) {
         Logger.log("updateNotification()")
         // Stays true unless a current location with a known weather state is found; in that case a
         // shown notification is removed below.
