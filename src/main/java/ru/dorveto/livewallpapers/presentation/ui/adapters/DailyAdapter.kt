@@ -19,8 +19,8 @@ class DailyAdapter(internal val context: Context, portrait: Boolean) : RecyclerV
     internal var portrait: Boolean = false
     private var dailySummaries = ArrayList<StateSummary>()
     private var spacingPx: Int = 0
-    internal var textScale: Float = 0.toFloat()
-    internal var density: Float = 0.toFloat()
+    internal var screenWidthDp: Float = 0f
+    internal var density: Float = 0f
 
     internal var timeZone = TimeZone.getDefault()
     internal val dayNameFormat = SimpleDateFormat("EEEE")
@@ -46,15 +46,13 @@ class DailyAdapter(internal val context: Context, portrait: Boolean) : RecyclerV
     }
 
     /**
-     * View holders read density, textScale and the item count only when created, so views that
+     * View holders read density, screenWidthDp and the item count only when created, so views that
      * already exist keep the width they were given.
      */
     fun updatePortrait(portrait: Boolean) {
         this.portrait = portrait
-        val scale = ScreenUtils.getScreenWidthDp(context)
-        // textScale holds the screen width in dp, not a text size; DailyViewHolder divides it
-        // among the items.
-        textScale = scale
+        // DailyViewHolder divides the screen width among the items.
+        screenWidthDp = ScreenUtils.getScreenWidthDp(context)
         density = context.resources.displayMetrics.density;
         this.spacingPx = (27 * context.resources.displayMetrics.density).toInt()
         notifyDataSetChanged()

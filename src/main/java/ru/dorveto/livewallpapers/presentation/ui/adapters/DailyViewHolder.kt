@@ -10,7 +10,7 @@ import ru.dorveto.livewallpapers.parislwp.R
 import ru.dorveto.livewallpapers.util.WeatherFormatter
 
 /**
- * Reads portrait, density, textScale and item count from the adapter once, at creation.
+ * Reads portrait, density, screenWidthDp and item count from the adapter once, at creation.
  */
 class DailyViewHolder(private val adapter: DailyAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val timeView: TextView
@@ -31,7 +31,7 @@ class DailyViewHolder(private val adapter: DailyAdapter, itemView: View) : Recyc
             // Example: 360 dp wide and 4 items gives 90 dp, or 180 px at density 2. With 7 items,
             // 51.4 dp is raised to 70 dp. With no items yet, the division gives infinity, which is
             // not raised to 70.
-            params.width = (adapter.density * Math.max(70f, adapter.textScale / adapter.itemCount)).toInt()
+            params.width = (adapter.density * Math.max(70f, adapter.screenWidthDp / adapter.itemCount)).toInt()
             flowLayout.layoutParams = params
         }
     }
