@@ -6,7 +6,7 @@ package ru.dorveto.livewallpapers.ads
  */
 abstract class AdGate(private val adCondition: AdCondition) {
 
-    private var adShown = false
+    private var setUpDone = false
 
     protected abstract fun setUp()
 
@@ -28,14 +28,14 @@ abstract class AdGate(private val adCondition: AdCondition) {
     }
 
     /**
-     * adShown is set even if nothing was loaded, so a later load never triggers setUp here.
+     * setUpDone is set even if nothing was loaded, so a later load never triggers setUp here.
      */
     protected fun initialize() {
-        if (!adShown) {
+        if (!setUpDone) {
             if (adCondition.isLoaded) {
                 setUp()
             }
-            adShown = true
+            setUpDone = true
         }
     }
 }
