@@ -71,8 +71,8 @@ class RemoteJobsTest {
         val statuses = LinkedBlockingQueue<Int>()
         val engine = App.locator.getStateCore(app).engine
         engine.callback = object : StateListener {
-            override fun onWeatherUpdated(weatherResponse: Int) {
-                if (weatherResponse == 2 || weatherResponse == 4) statuses.add(weatherResponse)
+            override fun onWeatherUpdated(statusCode: Int) {
+                if (statusCode == 2 || statusCode == 4) statuses.add(statusCode)
             }
 
             override fun onStateChanged(state: State) {}

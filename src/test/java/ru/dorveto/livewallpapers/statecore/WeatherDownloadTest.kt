@@ -45,8 +45,8 @@ class WeatherDownloadTest {
 
     private fun newEngine() = StateManager(context, TimeManager(), GeocoderLocationProvider(context), GpsLocationTracker(context)).also {
         it.callback = object : StateListener {
-            override fun onWeatherUpdated(weatherResponse: Int) {
-                if (weatherResponse == 2 || weatherResponse == 4) statuses.add(weatherResponse)
+            override fun onWeatherUpdated(statusCode: Int) {
+                if (statusCode == 2 || statusCode == 4) statuses.add(statusCode)
             }
 
             override fun onStateChanged(state: State) {}

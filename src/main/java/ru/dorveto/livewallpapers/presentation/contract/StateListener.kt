@@ -7,7 +7,7 @@ interface StateListener {
     /**
      * A numeric status code; ErrorHandlerTask decides which values cause view updates.
      */
-    fun onWeatherUpdated(weatherResponse: Int)
+    fun onWeatherUpdated(statusCode: Int)
 
     fun onStateChanged(state: State)
 }

@@ -112,9 +112,9 @@ class MainPresenter(val activity: Activity) : DetailCallbacks, StateListener {
         }
     }
 
-    override fun onWeatherUpdated(weatherResponse: Int) {
-        Logger.log("updateWeatherResponse = $weatherResponse")
-        activity.runOnUiThread(ErrorHandlerTask(this, weatherResponse))
+    override fun onWeatherUpdated(statusCode: Int) {
+        Logger.log("updateWeatherResponse = $statusCode")
+        activity.runOnUiThread(ErrorHandlerTask(this, statusCode))
     }
 
     internal fun updateAllInfo() {
