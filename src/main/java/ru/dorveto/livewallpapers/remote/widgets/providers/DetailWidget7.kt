@@ -18,15 +18,15 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         return stateManager.controller
     }
 
-    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
+    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, locationStore: LocationStore?) {
         // Without a store nothing is drawn, and the views passed in are left as they are.
-        if (LocationStore == null) {
+        if (locationStore == null) {
             return
         }
         // The state is read only after it has been handed to findState, so that call must stay
         // ahead of every draw below.
         val state = State(0L, 0, 0L)
-        LocationStore.findState(state)
+        locationStore.findState(state)
         // The whole layout opens the widget action, while the time and date views get their own
         // clock and calendar actions.
         widgetView.setOnClickPendingIntent(R.id.widget7layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
@@ -34,11 +34,11 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = LocationStore.currentPoint.timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, LocationStore.currentPoint.name, R.id.locationTextView)
+        setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
         drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
 
         widgetView.setTextViewText(R.id.windPowerTextView, WeatherFormatter.formatWindSpeed(state.windSpeed, context))
@@ -67,7 +67,7 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         }
 
         // A shorter list is padded by getOrNull with null, which hides the matching slot.
-        val forecastList = LocationStore.getTimeOfDaySummaries(3, false)
+        val forecastList = locationStore.getTimeOfDaySummaries(3, false)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(0), R.id.time0, R.id.time0TextView, R.id.time0weatherImageView, R.id.time0TempTextView)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(1), R.id.time1, R.id.time1TextView, R.id.time1weatherImageView, R.id.time1TempTextView)
         bindForecastSlot(context, widgetView, appWidgetId, forecastList.getOrNull(2), R.id.time2, R.id.time2TextView, R.id.time2weatherImageView, R.id.time2TempTextView)

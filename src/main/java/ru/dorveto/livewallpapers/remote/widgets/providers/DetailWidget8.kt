@@ -15,26 +15,26 @@ class DetailWidget8 : BaseWidgetProvider(R.layout.widget8) {
         return stateManager.controller
     }
 
-    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
+    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, locationStore: LocationStore?) {
         // Without a store nothing is drawn and the views stay unchanged.
-        if (LocationStore == null) {
+        if (locationStore == null) {
             return
         }
         // Fields are read only after findState has been given this state, so it must run before
         // drawWeather.
         val state = State(0L, 0, 0L)
-        LocationStore.findState(state)
+        locationStore.findState(state)
         // The whole layout opens the widget, and time and date have their own actions.
         widgetView.setOnClickPendingIntent(R.id.widget8layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
 
         widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = LocationStore.currentPoint.timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, LocationStore.currentPoint.name, R.id.locationTextView)
+        setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
         drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
     }
 

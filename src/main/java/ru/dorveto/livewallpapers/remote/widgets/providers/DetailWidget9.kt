@@ -15,14 +15,14 @@ class DetailWidget9 : BaseWidgetProvider(R.layout.widget9) {
         return stateManager.controller
     }
 
-    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, LocationStore: LocationStore?) {
+    override fun drawWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widgetView: RemoteViews, locationStore: LocationStore?) {
         // A missing store skips drawing entirely.
-        if (LocationStore == null) {
+        if (locationStore == null) {
             return
         }
         // findState must receive this state before drawWeather reads it.
         val state = State(0L, 0, 0L)
-        LocationStore.findState(state)
+        locationStore.findState(state)
         // A layout click opens the widget; the time and date views override it with clock and
         // calendar actions.
         widgetView.setOnClickPendingIntent(R.id.widget9layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
@@ -30,11 +30,11 @@ class DetailWidget9 : BaseWidgetProvider(R.layout.widget9) {
         widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
 
-        val timeZone = LocationStore.currentPoint.timeZone
+        val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
         drawTimeZone(context, widgetView, timeZone, R.id.dateTextView)
 
-        setLocation(widgetView, LocationStore.currentPoint.name, R.id.locationTextView)
+        setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
         drawWeather(context, widgetView, state, R.id.weatherImageView, R.id.descriptionTextView, R.id.temperatureTextView, 1)
     }
 
