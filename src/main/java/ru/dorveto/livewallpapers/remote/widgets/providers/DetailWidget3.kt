@@ -35,11 +35,11 @@ class DetailWidget3 : BaseWidgetProvider(R.layout.widget3) {
         locationStore.findState(state)
 
         widgetView.setOnClickPendingIntent(R.id.widget3FullLayout,
-                createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+                createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.timeTextView,
-                createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
+                createClickIntent(ON_WIDGET_OPEN_CLOCK, context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView,
-                createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+                createClickIntent(ON_WIDGET_OPEN_CALENDAR, context, appWidgetId))
 
         val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)

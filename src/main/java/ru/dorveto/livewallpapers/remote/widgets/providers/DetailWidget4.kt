@@ -41,7 +41,7 @@ class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
             return
 
         widgetView.setOnClickPendingIntent(R.id.widget4FullLayout,
-                createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+                createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
 
         setLocation(widgetView, locationStore.currentPoint.name, R.id.locationTextView)
 
@@ -95,7 +95,7 @@ class DetailWidget4 : BaseWidgetProvider(R.layout.widget4) {
             // The summary time is appended to the action, so each row sends a different action
             // string.
             views.setOnClickPendingIntent(timeId,
-                    createClickIntent("ON_WIDGET_REVIEW_" + favorite.time, context, appWidgetId))
+                    createClickIntent(ON_WIDGET_REVIEW + favorite.time, context, appWidgetId))
         }
     }
 

@@ -36,12 +36,12 @@ class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
         locationStore.findState(state)
 
         widgetView.setOnClickPendingIntent(R.id.widget6FullLayout,
-                createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+                createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
         // The time and date views get their own actions; a tap elsewhere sends ON_WIDGET_CLICK.
         widgetView.setOnClickPendingIntent(R.id.timeTextView,
-                createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
+                createClickIntent(ON_WIDGET_OPEN_CLOCK, context, appWidgetId))
         widgetView.setOnClickPendingIntent(R.id.dateTextView,
-                createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+                createClickIntent(ON_WIDGET_OPEN_CALENDAR, context, appWidgetId))
 
         val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
@@ -87,7 +87,7 @@ class DetailWidget6 : BaseWidgetProvider(R.layout.widget6) {
             views.setTextViewText(maxTempId, WeatherFormatter.formatTemperatureRange(hour))
             // The entry time is appended to the action, so each slot sends a different action
             // string.
-            views.setOnClickPendingIntent(timeId, createClickIntent("ON_WIDGET_REVIEW_" + hour.time, context, appWidgetId))
+            views.setOnClickPendingIntent(timeId, createClickIntent(ON_WIDGET_REVIEW + hour.time, context, appWidgetId))
         }
     }
 

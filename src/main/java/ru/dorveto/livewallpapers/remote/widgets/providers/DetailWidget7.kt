@@ -29,10 +29,10 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         locationStore.findState(state)
         // The whole layout opens the widget action, while the time and date views get their own
         // clock and calendar actions.
-        widgetView.setOnClickPendingIntent(R.id.widget7layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.widget7layout, createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
 
-        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
-        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent(ON_WIDGET_OPEN_CLOCK, context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent(ON_WIDGET_OPEN_CALENDAR, context, appWidgetId))
 
         val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
@@ -103,7 +103,7 @@ class DetailWidget7 : BaseWidgetProvider(R.layout.widget7) {
         // The slot's time is part of the action name, so each slot sends a distinct action.
         views.setOnClickPendingIntent(
             containerViewId,
-            createClickIntent("ON_WIDGET_REVIEW_${summary.time}", context, appWidgetId)
+            createClickIntent(ON_WIDGET_REVIEW + summary.time, context, appWidgetId)
         )
     }
 

@@ -25,10 +25,10 @@ class DetailWidget8 : BaseWidgetProvider(R.layout.widget8) {
         val state = State(0L, 0, 0L)
         locationStore.findState(state)
         // The whole layout opens the widget, and time and date have their own actions.
-        widgetView.setOnClickPendingIntent(R.id.widget8layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.widget8layout, createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
 
-        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
-        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent(ON_WIDGET_OPEN_CLOCK, context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent(ON_WIDGET_OPEN_CALENDAR, context, appWidgetId))
 
         val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)

@@ -25,10 +25,10 @@ class DetailWidget9 : BaseWidgetProvider(R.layout.widget9) {
         locationStore.findState(state)
         // A layout click opens the widget; the time and date views override it with clock and
         // calendar actions.
-        widgetView.setOnClickPendingIntent(R.id.widget9layout, createClickIntent("ON_WIDGET_CLICK", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.widget9layout, createClickIntent(ON_WIDGET_CLICK, context, appWidgetId))
 
-        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent("ON_WIDGET_OPEN_CLOCK", context, appWidgetId))
-        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent("ON_WIDGET_OPEN_CALENDAR", context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.timeTextView, createClickIntent(ON_WIDGET_OPEN_CLOCK, context, appWidgetId))
+        widgetView.setOnClickPendingIntent(R.id.dateTextView, createClickIntent(ON_WIDGET_OPEN_CALENDAR, context, appWidgetId))
 
         val timeZone = locationStore.currentPoint.timeZone
         drawTimeZone(context, widgetView, timeZone, R.id.timeTextView)
