@@ -58,7 +58,6 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
                 // pick is made next time.
                 int index = WallpaperUtils.randomInt(0, sounds.length-1);
                 if (sounds[index] == null) {
-                    com.badlogic.gdx.audio.Sound[] soundsList = sounds;
                     String path = soundPaths[index];
                     com.badlogic.gdx.assets.AssetManager assetManager = context.getAtlas();
                     // The first miss queues every path at once, so later picks need no further
@@ -69,7 +68,7 @@ public abstract class LoopingSoundEffect implements AmbientEffect {
                         }
                         loaded = true;
                     }
-                    soundsList[index] = assetManager.update() ? assetManager.get(path, com.badlogic.gdx.audio.Sound.class) : null;
+                    sounds[index] = assetManager.update() ? assetManager.get(path, com.badlogic.gdx.audio.Sound.class) : null;
                 }
                 if (sounds[index] != null) {
                     sound = sounds[index];

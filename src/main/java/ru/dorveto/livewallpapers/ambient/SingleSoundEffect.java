@@ -70,9 +70,8 @@ public abstract class SingleSoundEffect implements AmbientEffect {
                     }
                     playing = true;
                 } else {
-                    long id = soundId;
                     if (lastVolume != playbackVolume) {
-                        sound.setVolume(id, playbackVolume);
+                        sound.setVolume(soundId, playbackVolume);
                         lastVolume = playbackVolume;
                     }
                 }

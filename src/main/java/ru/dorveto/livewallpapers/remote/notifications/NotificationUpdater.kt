@@ -37,10 +37,7 @@ class NotificationUpdater {
         // shown notification is removed below.
         var notificationNeedDelete = true
         if (AppSettings.useNotification) {
-            val appContext = context
-            val helper = App.locator.getStateCore(appContext)
-            val dataProvider = helper.engine
-            val currentLocation = dataProvider.controller
+            val currentLocation = App.locator.getStateCore(context).engine.controller
             val s = State(0, 0, 0)
             currentLocation?.findState(s)
             // weatherType 0 is treated as no data, so nothing is shown.
