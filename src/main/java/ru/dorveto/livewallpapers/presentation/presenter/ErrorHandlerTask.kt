@@ -3,12 +3,12 @@ package ru.dorveto.livewallpapers.presentation.presenter
 import ru.dorveto.livewallpapers.parislwp.R
 
 internal class ErrorHandlerTask(private val presenter: MainPresenter,
-                                private val errorCode: Int) : Runnable {
+                                 private val statusCode: Int) : Runnable {
 
     override fun run() {
         // Codes 1 and 4 refresh the location status, and 2, 3 and 7 reload everything. Any other
         // code is ignored.
-        when (errorCode) {
+        when (statusCode) {
             1 -> presenter.updateLocationStatus()
             2, 3 -> presenter.updateAllInfo()
             4 -> presenter.updateLocationStatus()
