@@ -15,13 +15,13 @@ open class DayNightTransition(private val timeManager: TimeSource) {
     private var running = false
     private var startTime = 0L
     private var toState = State(0L, 0, 0L)
-    private var wasNight = AppSettings.resumed
+    private var wasResumed = AppSettings.resumed
     private val defaultTransitioner = SunTransitioner()
 
     open fun update(lwpState: State, lwpManager: InfoProvider, locationStore: LocationStore?) {
         // Runs once per switch of AppSettings.resumed (the detail screen coming to the front or
-        // leaving it), because wasNight is updated only at the end of this block.
-        if (AppSettings.resumed != this.wasNight) {
+        // leaving it), because wasResumed is updated only at the end of this block.
+        if (AppSettings.resumed != this.wasResumed) {
             // The lookups see the smoothed time; the time is then replaced with the current time
             // below.
             fromState.time = this.timeManager.getSmoothedTime()
@@ -45,7 +45,7 @@ open class DayNightTransition(private val timeManager: TimeSource) {
             }
             this.startTime = System.currentTimeMillis()
             this.running = true
-            this.wasNight = AppSettings.resumed
+            this.wasResumed = AppSettings.resumed
         }
         val transitioner = locationStore?.getTransitioner() ?: defaultTransitioner
         if (this.running) {

@@ -1,14 +1,14 @@
 package ru.dorveto.livewallpapers.statecore
 
-internal class StateRefreshTask(private val viewModelLink: StateManager) : Runnable {
+internal class StateRefreshTask(private val stateManager: StateManager) : Runnable {
 
     override fun run() {
 
         // awaitLocation blocks; a null location is reported to the callback as code 4.
-        val location = viewModelLink.locationHolder.awaitLocation()
+        val location = stateManager.locationHolder.awaitLocation()
         location?.let {
-            val weatherLocation = viewModelLink.getOrCreateWeatherLocation(it)
+            val weatherLocation = stateManager.getOrCreateWeatherLocation(it)
             weatherLocation.refresh()
-        }?: viewModelLink.callback?.onWeatherUpdated(4)
+        }?: stateManager.callback?.onWeatherUpdated(4)
     }
 }

@@ -25,9 +25,9 @@ class WeatherLocation(
         private val timeManager: TimeSource,
         private val weatherDownloader: WeatherLoader
 ) : LocationStore, WeatherCallback {
-    private val stateFiller: MoonPhase = MoonPhase()
-    private val weatherStateFiller: SeasonProvider = SeasonProvider(locationPoint)
-    private val solarHelper: StateTransitioner = SunTransitioner(locationPoint)
+    private val moonPhase: MoonPhase = MoonPhase()
+    private val seasonProvider: SeasonProvider = SeasonProvider(locationPoint)
+    private val sunTransitioner: StateTransitioner = SunTransitioner(locationPoint)
     var weatherResponse: WeatherResponse? = null
         private set
     private var lastCheckTime: Long = 0
@@ -57,13 +57,13 @@ class WeatherLocation(
         refreshIfStale()
         if (weatherResponse != null) {
             weatherResponse?.fillState(state)
-            weatherStateFiller.updateSeason(state, weatherResponse!!)
+            seasonProvider.updateSeason(state, weatherResponse!!)
         } else {
             WeatherDefaults.resetState(state)
         }
         // Solar and moon steps run in both branches, after the weather values are set.
-        solarHelper.next(state)
-        stateFiller.applyMoonPhase(state)
+        sunTransitioner.next(state)
+        moonPhase.applyMoonPhase(state)
         return state
     }
 
@@ -104,13 +104,13 @@ class WeatherLocation(
         }
 
         downloading=false;
-        weatherStateFiller.reset()
+        seasonProvider.reset()
 
     }
 
     override fun getHourlyStates(): ArrayList<State> {
         val result = ArrayList<State>()
-        val states = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullHourlyStates(locationPoint.timeZone, solarHelper)
+        val states = if (weatherResponse == null) null else weatherResponse!!.responseSummary?.getFullHourlyStates(locationPoint.timeZone, sunTransitioner)
         if (states != null) {
             // The current state, taken at currentTime(), comes first; only hourly states later than
             // it follow.
@@ -231,6 +231,6 @@ class WeatherLocation(
     }
 
     override fun getTransitioner():StateTransitioner {
-        return  solarHelper
+        return  sunTransitioner
     }
 }

@@ -38,7 +38,7 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
     val translation = AndroidTranslation()
     val sceneStore = WallpaperStateManager(context, analytics)
     val refresher: RefreshScheduler = RefreshScheduler(context)
-    private val sceneRepository = DayNightTransition(refresher)
+    private val dayNightTransition = DayNightTransition(refresher)
     val engine = StateManager(context, refresher, GeocoderLocationProvider(context), GpsLocationTracker(context))
     private var handler: Handler = MessageHandler(this, Looper.getMainLooper())
     val billing = PurchaseHelper(context, sceneStore)
@@ -106,7 +106,7 @@ class AndroidStateCore(val context: Context) : TimeBase(), SharedPreferences.OnS
 
     override fun onFrame(translation: ParallaxController, state: State, touchPos: Vector3) {
         engine.fillState(state)
-        sceneRepository.update(state, sceneStore, engine.controller)
+        dayNightTransition.update(state, sceneStore, engine.controller)
         val result = this.translation.updateTranslation(context, translation, state.time, refresher.isAdjusting(), touchPos)
         if (!result && AppSettings.licensed)
             checkLicense()
