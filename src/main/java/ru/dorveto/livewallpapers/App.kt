@@ -22,7 +22,7 @@ open class App : Application() {
         /**
          * Stays true if this pid is not found in the running-process list.
          */
-        private var msp = false
+        private var isMainProcess = false
         @SuppressLint("StaticFieldLeak")
         @Volatile
         var stateCore: AndroidStateCore? = null
@@ -37,12 +37,12 @@ open class App : Application() {
         Timber.plant( Timber.DebugTree())
         AppSettings.filesPath = filesDir.absolutePath
         SessionState.updateTimeFormat( applicationContext)
-        msp = true
+        isMainProcess = true
         val id = android.os.Process.myPid()
         val manager = applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for ( processInfo in manager.runningAppProcesses) {
             if (id == processInfo.pid) {
-                msp = processInfo.processName == applicationContext.packageName
+                isMainProcess = processInfo.processName == applicationContext.packageName
             }
         }
 
@@ -51,7 +51,7 @@ open class App : Application() {
 
         // Preferences, the state core and the widget and notification services are set up only in
         // the process named after the package.
-        if( msp) {
+        if( isMainProcess) {
             Timber.d("main application started")
             AppPrefs.initPreferences(applicationContext)
             locator.getStateCore( applicationContext)
