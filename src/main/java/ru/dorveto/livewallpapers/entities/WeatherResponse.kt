@@ -67,8 +67,8 @@ class WeatherResponse(val downloadTime: Long, val statePoints: Array<State>?,
             // give prevI 1, which pairs 3h with 6h.
             var i = 0
             var prevI = 0
-            for (legacyWeather in statePoints) {
-                if (weatherToShowTime > legacyWeather.time) {
+            for (point in statePoints) {
+                if (weatherToShowTime > point.time) {
                     prevI = i
                 } else break
                 i++
