@@ -17,8 +17,7 @@ abstract class ForecastProvider {
     fun fetch(location: LocationPoint, weatherResponse: WeatherResponse?, callback: ServerCallback) {
         // Every fetch starts a new thread, so a callback shared by several providers is called
         // concurrently.
-        val serveraThread = Thread(DownloadTask(this, location, callback, weatherResponse))
-        serveraThread.start()
+        Thread(DownloadTask(this, location, callback, weatherResponse)).start()
     }
 
     /**
