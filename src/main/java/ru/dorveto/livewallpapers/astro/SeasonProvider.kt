@@ -40,7 +40,7 @@ class SeasonProvider( private val location :LocationPoint) {
         // If several summaries match the day, the last one wins; a null summary leaves avtSuccess
         // false.
         weatherResponse.responseSummary?.getFullDailySummary( location.timeZone)?.forEach {
-            if( TimeUtils.areSameDay( it.time, state.time, location.timeZone) == 0) {
+            if( TimeUtils.compareDays( it.time, state.time, location.timeZone) == 0) {
                 averageTemperature = it.averageTemperature
                 avtSuccess = true
             }

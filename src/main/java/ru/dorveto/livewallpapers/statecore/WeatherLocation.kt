@@ -135,7 +135,7 @@ class WeatherLocation(
                     result,
                     allStates,
                     { stSum ->
-                        var order = TimeUtils.areSameDay(stSum.time, currentTime, locationPoint.timeZone)
+                        var order = TimeUtils.compareDays(stSum.time, currentTime, locationPoint.timeZone)
                         // on the same day the time of day decides
                         if (order == 0) {
                             // Returns 0 only when the summary has the same day and the same time
@@ -165,7 +165,7 @@ class WeatherLocation(
                     result,
                     allStates,
                     { stSum ->
-                        TimeUtils.areSameDay(stSum.time, currentTime, locationPoint.timeZone)
+                        TimeUtils.compareDays(stSum.time, currentTime, locationPoint.timeZone)
                     },
                     i,
                     true

@@ -56,7 +56,7 @@ class TimeUtils {
         }
 
         // Compares the calendar days of both times: negative, zero or positive when time2's day is earlier, the same or later
-        fun areSameDay(time1: Long, time2: Long, timeZone: TimeZone): Int {
+        fun compareDays(time1: Long, time2: Long, timeZone: TimeZone): Int {
             val calendar1 = Calendar.getInstance(timeZone)
             calendar1.timeInMillis = time1
             val calendar2 = Calendar.getInstance(timeZone)

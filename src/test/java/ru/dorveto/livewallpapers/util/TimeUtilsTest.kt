@@ -33,9 +33,9 @@ class TimeUtilsTest {
     fun dayComparisonKeepsOrderAcrossTheYearEndAndPeriodsSplitTheDayInFour() {
         val lastDay = at(2024, Calendar.DECEMBER, 31, 22, 0).timeInMillis
         val firstDay = at(2025, Calendar.JANUARY, 1, 1, 0).timeInMillis
-        assertTrue(TimeUtils.areSameDay(lastDay, firstDay, utc) > 0)
-        assertTrue(TimeUtils.areSameDay(firstDay, lastDay, utc) < 0)
-        assertEquals(0, TimeUtils.areSameDay(firstDay, firstDay + 3600_000L, utc))
+        assertTrue(TimeUtils.compareDays(lastDay, firstDay, utc) > 0)
+        assertTrue(TimeUtils.compareDays(firstDay, lastDay, utc) < 0)
+        assertEquals(0, TimeUtils.compareDays(firstDay, firstDay + 3600_000L, utc))
         assertEquals(3, TimeUtils.getDayPeriod(lastDay, utc))
         assertEquals(0, TimeUtils.getDayPeriod(firstDay, utc))
     }
