@@ -15,6 +15,7 @@ import ru.dorveto.livewallpapers.ads.TimeSource
 import ru.dorveto.livewallpapers.ads.WeatherLoader
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
+import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
 import ru.dorveto.livewallpapers.presentation.contract.StateListener
 import ru.dorveto.livewallpapers.statecore.android.loaders.WeatherResponsesJson
 
@@ -135,7 +136,7 @@ class StateManager(
         // Every location change forces the next fillState to prepare the state again.
         AppSettings.forceUpdate=true
         // For change type 2, locations and weather responses are saved and widgets are refreshed.
-        if(changeType==2){
+        if(changeType==UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_SUCCESS){
             locationHolder.save()
             WeatherResponsesJson(synchronized(weatherLocations) { WeatherResponsesJson.getWeatherResponses(weatherLocations,timeManager.currentTime()) }).save(context)
             App.locator.getRemoteService().refresh(context)
@@ -150,7 +151,7 @@ class StateManager(
     override fun onReady() {
         Logger.log("onActiveLocationChanged callback = $callback")
         AppSettings.forceUpdate=true
-        callback?.onWeatherUpdated(7)
+        callback?.onWeatherUpdated(UpdateStatusesEnum.ON_DEFAULT_LOCATION_CHANGED)
         App.locator.getRemoteService().refresh(context)
     }
 }

@@ -1,5 +1,7 @@
 package ru.dorveto.livewallpapers.statecore
 
+import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
+
 internal class StateRefreshTask(private val stateManager: StateManager) : Runnable {
 
     override fun run() {
@@ -9,6 +11,6 @@ internal class StateRefreshTask(private val stateManager: StateManager) : Runnab
         location?.let {
             val weatherLocation = stateManager.getOrCreateWeatherLocation(it)
             weatherLocation.refresh()
-        }?: stateManager.callback?.onWeatherUpdated(4)
+        }?: stateManager.callback?.onWeatherUpdated(UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_FAILED)
     }
 }

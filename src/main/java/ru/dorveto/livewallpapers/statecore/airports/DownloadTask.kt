@@ -7,6 +7,7 @@ import ru.dorveto.livewallpapers.util.Logger
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 import java.io.IOException
 import java.net.URL
@@ -51,20 +52,20 @@ internal class DownloadTask constructor(private val provider: ForecastProvider,
             // sets hasError for them; it only counts them.
             if (provider is MetarSource) {
                 Logger.log("not find nearest icao")
-                callback.onResponse(ServerResponse(6,
+                callback.onResponse(ServerResponse(UpdateStatusesEnum.NOT_FIND_NEAREST_ICAO,
                         provider.source, provider.sourceType))
             } else {
-                callback.onResponse(ServerResponse(4,
+                callback.onResponse(ServerResponse(UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_FAILED,
                         provider.source, provider.sourceType))
             }
         } catch (e: UnknownHostException) {
             Logger.log("weather download failed - UnknownHostException")
-            callback.onResponse(ServerResponse(4,
+            callback.onResponse(ServerResponse(UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_FAILED,
                     provider.source, provider.sourceType))
         } catch (e: Exception) {
             Logger.log("weather download failed")
             e.printStackTrace()
-            callback.onResponse(ServerResponse(4,
+            callback.onResponse(ServerResponse(UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_FAILED,
                     provider.source, provider.sourceType))
         }
     }

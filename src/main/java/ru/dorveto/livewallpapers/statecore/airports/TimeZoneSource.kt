@@ -8,6 +8,8 @@ import ru.dorveto.livewallpapers.ads.TimeSource
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
+import ru.dorveto.livewallpapers.entities.enums.WeatherSourceEnum
 import ru.dorveto.livewallpapers.util.WallpaperUtils
 
 /**
@@ -58,7 +60,7 @@ class TimeZoneSource : ForecastProvider {
         val offset = timeZoneData[1].toLong()
         timeZoneData[2].toLong()
         location.timeZone = resolveTimeZone(timezoneId, offset)
-        return ServerResponse(3, 5, 0)
+        return ServerResponse(UpdateStatusesEnum.ON_DOWNLOAD_TIMEZONE_SUCCESS, WeatherSourceEnum.TIMEZONEDB, 0)
     }
 
     companion object {

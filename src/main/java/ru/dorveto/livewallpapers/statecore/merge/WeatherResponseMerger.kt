@@ -7,6 +7,7 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
 import ru.dorveto.livewallpapers.statecore.airports.DarkSkyProvider
 import ru.dorveto.livewallpapers.statecore.airports.ForecastProvider
 import ru.dorveto.livewallpapers.statecore.airports.MetNoSource
@@ -97,13 +98,13 @@ internal class WeatherResponseMerger constructor(private val timeManager: TimeSo
         // Each provider answers on its own download thread. The method is synchronized, so the
         // count and the lists change one call at a time.
         responseCount++
-        if (serverResponse.downloadStatus == 2
+        if (serverResponse.downloadStatus == UpdateStatusesEnum.ON_DOWNLOAD_WEATHER_SUCCESS
                 && serverResponse.sourceType != 0) {
             responses.add(serverResponse)
         }
         // Only status 2 with a non-zero source type is merged, and only status 3 sets hasError.
         // Any other status is just counted.
-        if (serverResponse.downloadStatus == 3) {
+        if (serverResponse.downloadStatus == UpdateStatusesEnum.ON_DOWNLOAD_TIMEZONE_SUCCESS) {
             hasError = true
         }
         if (responseCount == sources.size) {
