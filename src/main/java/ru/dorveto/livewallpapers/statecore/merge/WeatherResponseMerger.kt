@@ -8,6 +8,7 @@ import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.entities.enums.UpdateStatusesEnum
+import ru.dorveto.livewallpapers.entities.enums.WeatherSourceEnum
 import ru.dorveto.livewallpapers.statecore.airports.DarkSkyProvider
 import ru.dorveto.livewallpapers.statecore.airports.ForecastProvider
 import ru.dorveto.livewallpapers.statecore.airports.MetNoSource
@@ -53,32 +54,17 @@ internal class WeatherResponseMerger constructor(private val timeManager: TimeSo
         sourcesTmp.add(locationPoint.weatherSourceForDownload)
         sourcesTmp.add(locationPoint.forecastSourceForDownload)
         if (!locationPoint.timeZoneSetted) {
-            sourcesTmp.add(5)
+            sourcesTmp.add(WeatherSourceEnum.TIMEZONEDB)
         }
         for (src in sourcesTmp) {
             // An id outside 1..5 adds no provider, and so adds nothing to the count the merge
             // waits for.
             when (src) {
-                1 -> {
-                    val p = MetarSource()
-                    sources.add(p)
-                }
-                5 -> {
-                    val p = TimeZoneSource(timeManager)
-                    sources.add(p)
-                }
-                2 -> {
-                    val p = MetNoSource()
-                    sources.add(p)
-                }
-                3 -> {
-                    val p = DarkSkyProvider()
-                    sources.add(p)
-                }
-                4 -> {
-                    val p = SecondaryProvider()
-                    sources.add(p)
-                }
+                WeatherSourceEnum.METAR -> sources.add(MetarSource())
+                WeatherSourceEnum.TIMEZONEDB -> sources.add(TimeZoneSource(timeManager))
+                WeatherSourceEnum.METNORWAY -> sources.add(MetNoSource())
+                WeatherSourceEnum.DARKSKY -> sources.add(DarkSkyProvider())
+                WeatherSourceEnum.WEATHER_UNDERGROUND -> sources.add(SecondaryProvider())
             }
         }
         // Every provider is added before any fetch starts, because onResponse compares against
