@@ -105,10 +105,9 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
             // gives 15:00 and 3 gives 21:00.
             c[Calendar.HOUR_OF_DAY] = (periodIndex * 6 + 3) % 24
             // The summary key is the anchor time followed by the period index.
-            val data = longArrayOf(
+            longArrayOf(
                     c.timeInMillis,
                     periodIndex.toLong())
-            data
         }
     }
 
@@ -121,8 +120,7 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
             c[Calendar.MINUTE] = 0
             c[Calendar.SECOND] = 0
             c[Calendar.MILLISECOND] = 0
-            val data = longArrayOf(c.timeInMillis, 10)
-            data
+            longArrayOf(c.timeInMillis, 10)
         }
     }
 

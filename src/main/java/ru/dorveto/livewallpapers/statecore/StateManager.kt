@@ -80,10 +80,9 @@ class StateManager(
         }
 
 
-        val location1 = controller
         // stateFor never returns null, so this is true only when there is no active location; then
         // default weather values are written.
-        if(location1?.stateFor(state)==null){
+        if(controller?.stateFor(state)==null){
             WeatherDefaults.resetState(state)
         }
 

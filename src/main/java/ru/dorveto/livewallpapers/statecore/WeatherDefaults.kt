@@ -8,8 +8,7 @@ object WeatherDefaults {
      * instance.
      */
     fun resetState(state: State): State {
-        val newState=state
-        newState.apply {
+        state.apply {
             weatherType = 0
             windSpeed = 3f
             season = 0
@@ -19,7 +18,7 @@ object WeatherDefaults {
             precipitationType = 0
             thunder = false
         }
-        return newState
+        return state
     }
 
 }

@@ -33,8 +33,7 @@ class LocationPointsJson(
                     .add(TimeZoneMoshiAdapter())
                     .build()
                 val adapter = moshi.adapter(LocationPointsJson::class.java)
-                val obj = adapter.fromJson(json)
-                obj
+                adapter.fromJson(json)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 null

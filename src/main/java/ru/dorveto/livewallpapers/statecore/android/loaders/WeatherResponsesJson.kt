@@ -25,8 +25,7 @@ class WeatherResponsesJson(
                     .add(TimeZoneMoshiAdapter())
                     .build()
                 val adapter = moshi.adapter(WeatherResponsesJson::class.java)
-                val obj = adapter.fromJson(json)
-                obj
+                adapter.fromJson(json)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 null
