@@ -48,8 +48,8 @@ class MetNoSource : ForecastProvider() {
         for (t in 0 until length) {
             // A malformed entry is skipped here, so the rest of the forecast still loads.
             try {
-                val sf = (time.get(t) as XmlReader.Element).getAttribute("from")
-                val st = (time.get(t) as XmlReader.Element).getAttribute("to")
+                val sf = time.get(t).getAttribute("from")
+                val st = time.get(t).getAttribute("to")
                 // the server date ends with "Z", which the date format reads as GMT
                 cal.time = dateFormat.parse(sf.replace("Z", " GMT"))
                 val stamp = cal.timeInMillis
@@ -59,8 +59,8 @@ class MetNoSource : ForecastProvider() {
                 // mark an instant carrying the other weather values.
                 if (stamp != stamp2) {
                     // interval
-                    val precipitation = (time.get(t) as XmlReader.Element).getChildByNameRecursive("precipitation")
-                    val symbol = (time.get(t) as XmlReader.Element).getChildByNameRecursive("symbol")
+                    val precipitation = time.get(t).getChildByNameRecursive("precipitation")
+                    val symbol = time.get(t).getChildByNameRecursive("symbol")
                     val value = precipitation?.getFloatAttribute("value", 0f) ?: 0f
                     val p = PrecipitationPeriod(this, stamp, stamp2, value,
                         symbol?.getIntAttribute("number", 0) ?: 0)
@@ -73,36 +73,36 @@ class MetNoSource : ForecastProvider() {
                     // Source 2 matches the source property; the third argument is the download
                     // time, used later to expire old states.
                     val state = State(stamp, 2, System.currentTimeMillis())
-                    val temperature = (time.get(t) as XmlReader.Element).getChildByNameRecursive("temperature")
+                    val temperature = time.get(t).getChildByNameRecursive("temperature")
                     if (temperature != null) { // parse only non-empty states
                         state.temperature = temperature.getFloatAttribute("value", 0f)
-                        val cloudiness = (time.get(t) as XmlReader.Element).getChildByNameRecursive("cloudiness")
+                        val cloudiness = time.get(t).getChildByNameRecursive("cloudiness")
                         if (cloudiness != null) {
                             // Percent becomes a unit value passed through clampUnit, e.g. 85 gives
                             // 0.85.
                             state.cloudiness = WallpaperUtils.clampUnit(cloudiness.getFloatAttribute("percent", 0f)/100f)
                         }
-                        val windSpeed = (time.get(t) as XmlReader.Element).getChildByNameRecursive("windSpeed")
+                        val windSpeed = time.get(t).getChildByNameRecursive("windSpeed")
                         if (windSpeed != null) {
                             state.windSpeed = windSpeed.getFloatAttribute("mps", 0f)
                         }
-                        val windDirection = (time.get(t) as XmlReader.Element).getChildByNameRecursive("windDirection")
+                        val windDirection = time.get(t).getChildByNameRecursive("windDirection")
                         if (windDirection != null) {
                             state.windDirection = windDirection.getFloatAttribute("deg", 0f)
                         }
-                        val humidity = (time.get(t) as XmlReader.Element).getChildByNameRecursive("humidity")
+                        val humidity = time.get(t).getChildByNameRecursive("humidity")
                         if (humidity != null) {
                             state.humidity = WallpaperUtils.clampUnit(humidity.getFloatAttribute("value", 0f)/100f)
                         }
-                        val pressure = (time.get(t) as XmlReader.Element).getChildByNameRecursive("pressure")
+                        val pressure = time.get(t).getChildByNameRecursive("pressure")
                         if (pressure != null) {
                             state.pressure = pressure.getFloatAttribute("value", 0f)
                         }
-                        val fog = (time.get(t) as XmlReader.Element).getChildByNameRecursive("fog")
+                        val fog = time.get(t).getChildByNameRecursive("fog")
                         if (fog != null) {
                             state.fog =WallpaperUtils.clampUnit(fog.getFloatAttribute("percent", 0f)/100f)
                         }
-                        val dew = (time.get(t) as XmlReader.Element).getChildByNameRecursive("dewpointTemperature")
+                        val dew = time.get(t).getChildByNameRecursive("dewpointTemperature")
                         if (dew != null) {
                             state.dewpointTemperature = dew.getFloatAttribute("value", 0f)
                         }
@@ -176,7 +176,7 @@ class MetNoSource : ForecastProvider() {
         entries.clear()
         var t= -1L
         for (i in 0 until periods.size) {
-            val p = periods.get(i) as PrecipitationPeriod
+            val p = periods.get(i)
             if (p.isActiveAt(state.time)) {
                 val len = p.getEndTime() - p.getStartTime()
                 if (t == -1L || len < t) {
@@ -194,14 +194,14 @@ class MetNoSource : ForecastProvider() {
         var precip = 0f
         // Each value is already per hour, so tied periods are averaged below.
         for (i in 0 until entries.size) {
-            val p = entries.get(i) as PrecipitationPeriod
+            val p = entries.get(i)
             precip += p.getPrecipitation()
         }
         // now select only one type of precipitation from all active periods:
         // a period ending before the state timestamp, or the first one ending exactly at it
         var index= -1
         for (i in 0 until entries.size) {
-            val p = entries.get(i) as PrecipitationPeriod
+            val p = entries.get(i)
             if (state.time > p.getStartTime() && state.time > p.getEndTime() || index == -1 && state.time == p.getEndTime()) {
                 index = i
             }
@@ -210,7 +210,7 @@ class MetNoSource : ForecastProvider() {
         index=if (index != -1) index else 0
         // With no active period, the state's precipitation fields are left unchanged.
         if (entries.size > 0) {
-            val p = entries.get(index) as PrecipitationPeriod
+            val p = entries.get(index)
             state.precipitation = precip / entries.size
             state.precipitationType = p.getPrecipitationType()
             state.thunder = p.thunder
