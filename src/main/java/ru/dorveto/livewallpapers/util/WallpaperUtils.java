@@ -22,33 +22,27 @@ public final class WallpaperUtils {
     AppSettings.surfaceWidth = width;
     AppSettings.surfaceHeight = height;
     float baseAspect = ((float) AppSettings.baseWidth) / ((float) AppSettings.baseHeight);
-    float screenWidth = (float) width;
-    float screenHeight = (float) height;
+    float screenWidth = width;
+    float screenHeight = height;
     float screenAspect = screenWidth / screenHeight;
     if (baseAspect >= screenAspect) {
-      AppSettings.viewWidth = (int) (((float) (AppSettings.baseHeight * width)) / screenHeight);
+      AppSettings.viewWidth = (int) ((AppSettings.baseHeight * width) / screenHeight);
       AppSettings.viewHeight = AppSettings.baseHeight;
       AppSettings.fitWidth = true;
     } else {
       AppSettings.viewWidth = AppSettings.baseWidth;
-      AppSettings.viewHeight = (int) (((float) (AppSettings.baseWidth * height)) / screenWidth);
+      AppSettings.viewHeight = (int) ((AppSettings.baseWidth * height) / screenWidth);
       AppSettings.fitWidth = false;
     }
     // Same fit rule applied to the texture size.
     if (((float) AppSettings.textureWidth) / ((float) AppSettings.textureHeight) >= screenAspect) {
-      AppSettings.scaledTextureWidth = (int) (((float) (AppSettings.textureHeight * width)) / screenHeight);
+      AppSettings.scaledTextureWidth = (int) ((AppSettings.textureHeight * width) / screenHeight);
       AppSettings.scaledTextureHeight = AppSettings.textureHeight;
     } else {
       AppSettings.scaledTextureWidth = AppSettings.textureWidth;
-      AppSettings.scaledTextureHeight = (int) (((float) (AppSettings.textureWidth * height)) / screenWidth);
+      AppSettings.scaledTextureHeight = (int) ((AppSettings.textureWidth * height) / screenWidth);
     }
-    String tag = logTag;
-    StringBuilder sb = new StringBuilder();
-    sb.append("setApplicationSize width = ");
-    sb.append(width);
-    sb.append(", height = ");
-    sb.append(height);
-    com.badlogic.gdx.Gdx.app.log(tag, sb.toString());
+    com.badlogic.gdx.Gdx.app.log(logTag, "setApplicationSize width = " + width + ", height = " + height);
   }
 
   /**
@@ -73,7 +67,7 @@ public final class WallpaperUtils {
       }
       progress = 1.0f - ((value - end) / (start - end));
     }
-    return lerp(from, to, (float) Math.pow((double) progress, (double) exponent));
+    return lerp(from, to, (float) Math.pow(progress, exponent));
   }
 
   /**
@@ -207,7 +201,7 @@ public final class WallpaperUtils {
   }
 
   public static float distance(float x1, float y1, float x2, float y2) {
-    return (float) Math.pow((double) (((x1 - x2) * (x1 - x2)) + ((y1 - y2) * (y1 - y2))), 0.5d);
+    return (float) Math.pow(((x1 - x2) * (x1 - x2)) + ((y1 - y2) * (y1 - y2)), 0.5d);
   }
 
   public static float clampUnit(float value) {
@@ -261,9 +255,9 @@ public final class WallpaperUtils {
 
   // Great-circle distance in meters on a sphere with the Earth's mean radius
   public static float haversineDistance(float lat1, float lon1, float lat2, float lon2) {
-    double deltaLat = Math.toRadians((double) (lat2 - lat1));
-    double deltaLon = Math.toRadians((double) (lon2 - lon1));
-    double haversine = (Math.sin(deltaLat / 2.0d) * Math.sin(deltaLat / 2.0d)) + (Math.cos(Math.toRadians((double) lat1)) * Math.cos(Math.toRadians((double) lat2)) * Math.sin(deltaLon / 2.0d) * Math.sin(deltaLon / 2.0d));
+    double deltaLat = Math.toRadians(lat2 - lat1);
+    double deltaLon = Math.toRadians(lon2 - lon1);
+    double haversine = (Math.sin(deltaLat / 2.0d) * Math.sin(deltaLat / 2.0d)) + (Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(deltaLon / 2.0d) * Math.sin(deltaLon / 2.0d));
     return (float) (Math.atan2(Math.sqrt(haversine), Math.sqrt(1.0d - haversine)) * 2.0d * 6371000.0d);
   }
 
@@ -321,7 +315,7 @@ public final class WallpaperUtils {
    * Gives 1 at the center and 0 at or beyond radius. Halfway out gives 0.5.
    */
   public static float radialFalloff(float x, float y, float centerX, float centerY, float radius) {
-    return 1.0f - clampUnit(((float) Math.sqrt(Math.pow((double) (x - centerX), 2.0d) + Math.pow((double) (y - centerY), 2.0d))) / radius);
+    return 1.0f - clampUnit(((float) Math.sqrt(Math.pow(x - centerX, 2.0d) + Math.pow(y - centerY, 2.0d))) / radius);
   }
 
   /**
