@@ -37,7 +37,6 @@ public class Airport {
             }
             reader.close();
             Airport[] airports = parseAirports(rawAirports);
-            new StringBuilder().append("airports parsed, count = ").append(airports.length);
             return airports;
         } catch (IOException e) {
             e.printStackTrace();
