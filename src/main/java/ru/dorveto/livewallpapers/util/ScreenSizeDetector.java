@@ -19,7 +19,7 @@ public final class ScreenSizeDetector {
     if (Build.VERSION.SDK_INT < 21) {
       quality = Quality.HD;
     }
-    Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+    Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     DisplayMetrics displayMetrics = new DisplayMetrics();
     defaultDisplay.getMetrics(displayMetrics);
     int width = displayMetrics.widthPixels;

@@ -1,6 +1,7 @@
 package ru.dorveto.livewallpapers.util
 
 import android.content.Context
+import android.content.res.Configuration
 
 class ScreenUtilsHolder {
     companion object ScreenUtils {
@@ -24,7 +25,7 @@ class ScreenUtilsHolder {
 
             // Orientation 1 is portrait. There width must exceed 800 and height 450 dp. Otherwise
             // height under 450 dp alone decides.
-            return if (orientation != 1) {
+            return if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 val height = getScreenHeightDp(context)
                 height < 450
             } else {
