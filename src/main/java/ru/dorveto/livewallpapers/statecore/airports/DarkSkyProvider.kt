@@ -132,9 +132,9 @@ internal class DarkSkyProvider : ForecastProvider() {
             // The type is read only when intensity is non-zero: rain 1, snow 2, sleet 3, anything
             // else 0.
             if (ph.precipitation != 0f) {
-                val type2 = node.getString("precipType", "")
-                if (type2 !== "") {
-                    ph.precipitationType = when (type2) {
+                val precipType = node.getString("precipType", "")
+                if (precipType !== "") {
+                    ph.precipitationType = when (precipType) {
                         "rain" -> 1
                         "sleet" -> 3
                         "snow" -> 2

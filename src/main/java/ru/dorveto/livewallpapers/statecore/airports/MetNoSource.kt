@@ -122,14 +122,14 @@ class MetNoSource : ForecastProvider() {
         // Size is taken before appending, so added deltas are never visited and indices stay on
         // the sorted originals. E.g. states at 12:00 and 13:00 gain 12:05 and 12:55, each built
         // from that pair.
-        val length2 = states.size
-        while (i < length2) {
+        val originalCount = states.size
+        while (i < originalCount) {
             if (i != 0 /* not first entry */) {
                 val delta = State(states[i].time - 300000L, 2, System.currentTimeMillis())
                 delta.copyWeatherFrom(states[i - 1], states[i])
                 states.add(delta)
             }
-            if (i != length2 - 1 /* not last entry */) {
+            if (i != originalCount - 1 /* not last entry */) {
                 val delta = State(states[i].time + 300000L, 2, System.currentTimeMillis())
                 delta.copyWeatherFrom(states[i], states[i + 1])
                 states.add(delta)
@@ -138,13 +138,13 @@ class MetNoSource : ForecastProvider() {
         }
 
         // fill precipitation whole array
-        var i1 = 0
+        var j = 0
         // Includes the new delta states, so they also get precipitation and a weather type.
-        val length1 = states.size
-        while (i1 < length1) {
-            assignPrecipitation(states[i1], periods)
-            states[i1].setWeatherType()
-            i1 += 1
+        val count = states.size
+        while (j < count) {
+            assignPrecipitation(states[j], periods)
+            states[j].setWeatherType()
+            j += 1
         }
 
         // keep recently downloaded old states that lie before the new forecast
