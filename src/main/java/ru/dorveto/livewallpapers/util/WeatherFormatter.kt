@@ -6,6 +6,7 @@ import java.util.TimeZone
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
+import ru.dorveto.livewallpapers.entities.enums.WeatherUnitsEnum
 import ru.dorveto.livewallpapers.parislwp.R
 
 class WeatherFormatter {
@@ -88,14 +89,14 @@ class WeatherFormatter {
         fun formatPressure(pressure: Float, context: Context): String =
             when (AppSettings.weatherUnitsPressure) {
                 // 1013 hPa gives 760 mmHg.
-                1 -> "${Math.round(pressure * 0.75006f)} ${context.getString(R.string.mmHg)}"
-                2 -> {
+                WeatherUnitsEnum.MMHG -> "${Math.round(pressure * 0.75006f)} ${context.getString(R.string.mmHg)}"
+                WeatherUnitsEnum.INHG -> {
                     // Rounded to one decimal place: 1013 hPa gives 29.9.
                     val value = Math.round(pressure * 0.02953f * 10f) / 10f
                     "$value ${context.getString(R.string.inHg)}"
                 }
                 // hPa and millibars print the same number; only the unit label differs.
-                0 -> "${Math.round(pressure)} ${context.getString(R.string.hPa)}"
+                WeatherUnitsEnum.HPA -> "${Math.round(pressure)} ${context.getString(R.string.hPa)}"
                 else -> "${Math.round(pressure)} ${context.getString(R.string.mb)}"
             }
 
@@ -103,9 +104,9 @@ class WeatherFormatter {
 
         fun formatWindSpeed(speed: Float, context: Context): String =
             when (AppSettings.weatherUnitsSpeed) {
-                0 -> "${Math.round(speed)} ${context.getString(R.string.mps)}"
+                WeatherUnitsEnum.MPS -> "${Math.round(speed)} ${context.getString(R.string.mps)}"
                 // 10 m/s gives 22 mph here, or 36 km/h below.
-                1 -> "${Math.round(speed * 2.23694f)} ${context.getString(R.string.mph)}"
+                WeatherUnitsEnum.MPH -> "${Math.round(speed * 2.23694f)} ${context.getString(R.string.mph)}"
                 else -> "${Math.round(speed * 3.6f)} ${context.getString(R.string.kmph)}"
             }
 
