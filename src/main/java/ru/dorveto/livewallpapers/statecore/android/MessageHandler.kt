@@ -10,8 +10,7 @@ import ru.dorveto.livewallpapers.util.SessionState
 internal class MessageHandler(private val owner: AndroidStateCore, looper: Looper) : Handler(looper) {
 
     override fun handleMessage(message: Message) {
-        val cm = message.obj as Int
-        when (cm) {
+        when (message.obj as Int) {
             0 -> SessionState.openDetail(owner.context)
             1 -> Toast.makeText(owner.context, R.string.error, Toast.LENGTH_SHORT).show()
         }

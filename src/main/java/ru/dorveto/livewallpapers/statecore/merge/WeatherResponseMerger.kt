@@ -94,7 +94,7 @@ internal class WeatherResponseMerger constructor(private val timeManager: TimeSo
             hasError = true
         }
         if (responseCount == sources.size) {
-            val rt: WeatherResponse? =
+            val merged: WeatherResponse? =
                     if (responses.isNotEmpty()) {
                         // Type 1 responses are sorted last, so they are laid over the list built
                         // from the others. The comparator calls other types equal, so their
@@ -163,8 +163,8 @@ internal class WeatherResponseMerger constructor(private val timeManager: TimeSo
                                 source, forecastSource)
                     } else null
 
-            // Called once per merger. rt is null when no response was usable.
-            directCallback.onWeatherMerged(rt, locationPoint, weatherLocationCallback)
+            // Called once per merger. merged is null when no response was usable.
+            directCallback.onWeatherMerged(merged, locationPoint, weatherLocationCallback)
         }
     }
 }
